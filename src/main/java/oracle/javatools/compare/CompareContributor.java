@@ -1,0 +1,7 @@
+package oracle.javatools.compare;
+
+/**
+ * One side of a comparison.
+ */
+public interface CompareContributor {
+}

@@ -1,0 +1,7 @@
+package oracle.javatools.compare;
+
+/**
+ * The result of a comparison.
+ */
+public interface CompareModel {
+}

@@ -1,0 +1,9 @@
+package oracle.javatools.parser.java.v2;
+
+public class JavaParser
+{
+  public static JdkVersion getJdkVersion()
+  {
+    throw new UnsupportedOperationException();
+  }
+}

@@ -1,0 +1,16 @@
+package oracle.javatools.parser.java.v2.internal.compiler;
+
+import java.util.List;
+import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaHasType;
+
+public class ImportObj
+{
+  public List importList;
+
+  public JavaHasType[] importResults;
+
+  public boolean flag_resolved;
+
+  public JavaClass importQualifyingType;
+}

@@ -1,0 +1,6 @@
+package oracle.javatools.parser.java.v2.internal.symbol;
+
+public abstract class SwitchLabelSym extends TreeSym
+{
+
+}

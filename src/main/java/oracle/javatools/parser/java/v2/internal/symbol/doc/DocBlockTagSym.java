@@ -1,0 +1,8 @@
+package oracle.javatools.parser.java.v2.internal.symbol.doc;
+
+import oracle.javatools.parser.java.v2.model.doc.SourceDocBlockTag;
+
+public abstract class DocBlockTagSym extends DocTagSym implements SourceDocBlockTag
+{
+
+}

@@ -1,0 +1,14 @@
+package oracle.javatools.parser.java.v2.internal.symbol.expr;
+
+public abstract class DotExpr extends Expr
+{
+  public String getQualifiedName()
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public boolean isQualifiedName()
+  {
+    throw new UnsupportedOperationException();
+  }
+}

@@ -1,0 +1,8 @@
+package oracle.javatools.parser.java.v2.internal.symbol.stmt;
+
+import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+
+public abstract class ThrowStmt extends TreeSym
+{
+
+}

@@ -1,0 +1,18 @@
+package oracle.javatools.parser.java.v2.internal.symbol.stmt;
+
+import java.util.List;
+import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.model.SourceLocalVariableDeclaration;
+
+public abstract class TryStmt extends TreeSym
+{
+  public boolean hasResourceVariables()
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public List<SourceLocalVariableDeclaration> getResourceVariables()
+  {
+    throw new UnsupportedOperationException();
+  }
+}

@@ -1,0 +1,6 @@
+package oracle.javatools.parser.java.v2.model;
+
+public interface JavaField extends JavaVariable
+{
+
+}

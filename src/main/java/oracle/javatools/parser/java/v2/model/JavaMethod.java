@@ -1,0 +1,36 @@
+package oracle.javatools.parser.java.v2.model;
+
+import java.util.Collection;
+
+public interface JavaMethod extends JavaHasType, JavaIsGeneric
+{
+  boolean isConstructor();
+
+  SourceElement getSourceElement();
+
+  boolean isAbstract();
+
+  String getName();
+
+  Collection<JavaVariable> getParameters();
+
+  JavaType[] getParameterTypes();
+
+  boolean isVarargs();
+
+  JavaType getReturnType();
+
+  JavaType getOwningClass();
+
+  boolean isStatic();
+
+  boolean hasTypeParameters();
+
+  boolean hasActualTypeArguments();
+
+  Collection<JavaTypeVariable> getTypeParameters();
+
+  boolean isPackagePrivate();
+
+  Object getDefaultValue();
+}

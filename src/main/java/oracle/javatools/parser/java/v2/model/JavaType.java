@@ -1,0 +1,69 @@
+package oracle.javatools.parser.java.v2.model;
+
+import java.util.Collection;
+import java.util.Set;
+
+public interface JavaType extends JavaHasType, JavaIsGeneric
+{
+  String getQualifiedName();
+
+  boolean isArray();
+
+  JavaType getBaseComponentType();
+
+  Collection<JavaAnnotation> getAnnotations();
+
+  String getRawName();
+
+  boolean hasTypeParameters();
+
+  boolean isPrimitive();
+
+  boolean isInterface();
+
+  boolean isEnum();
+
+  int getModifiers();
+
+  boolean isSubtypeOf(JavaType p0);
+
+  boolean isAbstract();
+
+  boolean isStatic();
+
+  JavaClass getOwningClass();
+
+  JavaType getComponentType();
+
+  boolean hasActualTypeArguments();
+
+  Collection<JavaType> getActualTypeArguments();
+
+  JavaType getTypeErasure();
+
+  JavaHasType getThisValue();
+
+  Collection<JavaAnnotation> getTypeAnnotations();
+
+  JavaType[] EMPTY_ARRAY = null;
+
+  JavaType getSuperclass();
+
+  boolean isAnnotation();
+
+  Set<JavaType> getHierarchy();
+
+  boolean isAssignableFrom(JavaType p0);
+
+  Collection getInterfaces();
+
+  JavaMethod getDeclaredMethod(String p0, JavaType[] p1);
+
+  String getTypeSignature();
+
+  Collection<JavaMethod> getDeclaredMethods();
+
+  String getDescriptor();
+
+  String getName();
+}

@@ -1,0 +1,10 @@
+package oracle.javatools.parser.java.v2.model;
+
+import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
+
+public interface SourceAnnotation extends SourceElement, JavaAnnotation
+{
+  int getArgumentCount();
+
+  SourceExpression getArgumentAt(int p0);
+}

@@ -1,0 +1,13 @@
+package oracle.javatools.parser.java.v2.model;
+
+import java.util.List;
+import oracle.javatools.parser.java.v2.JdkVersion;
+
+public interface SourceMethod extends SourceElement, JavaMethod
+{
+  SourceBlock getBlock();
+
+  List<SourceVariable> getSourceParameters();
+
+  JdkVersion getJdkVersion();
+}

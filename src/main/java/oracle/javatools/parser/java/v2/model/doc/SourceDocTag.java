@@ -1,0 +1,26 @@
+package oracle.javatools.parser.java.v2.model.doc;
+
+public interface SourceDocTag
+{
+  String getArgumentText();
+
+  boolean isStandard();
+
+  boolean isException();
+
+  boolean isParameter();
+
+  boolean isReference();
+
+  SourceDocReference getReference();
+
+  String getReferenceText();
+
+  boolean isSerial();
+
+  boolean isSerialField();
+
+  SourceDocReference getFieldNameReference();
+
+  SourceDocReference getFieldTypeReference();
+}
