@@ -1,0 +1,80 @@
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.text.MessageFormat;
+import java.util.List;
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import oracle.javatools.compare.algorithm.sequence.SequenceCompareAlgorithm;
+import oracle.javatools.compare.algorithm.sequence.SequenceCompareContributor;
+import oracle.javatools.compare.algorithm.sequence.SequenceCompareDifference;
+import oracle.javatools.compare.algorithm.sequence.SequenceCompareModel;
+import oracle.javatools.parser.css.CSSBundle_de;
+import oracle.javatools.util.BundleLoader;
+
+/**
+ * Runs the library's jobs: see README.md for the command.
+ */
+public class Example {
+    public static void main(String[] args) throws Exception {
+        if (args.length != 2) {
+            System.err.println("usage: Example FIRST.txt SECOND.txt");
+            System.exit(2);
+        }
+        diffLines(Path.of(args[0]), Path.of(args[1]));
+        printGermanCssMessage();
+    }
+
+    /** The lines of a text file as a sequence for the compare algorithm. */
+    static class Lines implements SequenceCompareContributor {
+        final List<String> lines;
+
+        Lines(List<String> lines) {
+            this.lines = lines;
+        }
+
+        public int getLength() {
+            return lines.size();
+        }
+
+        public boolean equal(int i, SequenceCompareContributor other, int j) {
+            return lines.get(i).equals(((Lines) other).lines.get(j));
+        }
+    }
+
+    /**
+     * Prints each difference as its kind and (start, length) in each file, zero-based,
+     * then its lines: "<" from the first file, ">" from the second.
+     */
+    static void diffLines(Path first, Path second) throws Exception {
+        System.out.println("== diff " + first + " " + second);
+        SequenceCompareModel model = (SequenceCompareModel) new SequenceCompareAlgorithm()
+            .compare(new Lines(Files.readAllLines(first)), new Lines(Files.readAllLines(second)));
+        for (SequenceCompareDifference d : model.getDifferences()) {
+            System.out.println(d.getKind() + " (" + d.getFirstStart() + ", " + d.getFirstLength() +
+                               ") => (" + d.getSecondStart() + ", " + d.getSecondLength() + ")");
+            print("< ", model.getFirstContributor(), d.getFirstStart(), d.getFirstLength());
+            print("> ", model.getSecondContributor(), d.getSecondStart(), d.getSecondLength());
+        }
+    }
+
+    static void print(String prefix, SequenceCompareContributor lines, int start, int length) {
+        for (String line : ((Lines) lines).lines.subList(start, start + length)) {
+            System.out.println(prefix + line);
+        }
+    }
+
+    /** Reads the CSS messages as a JVM running in German does. */
+    static void printGermanCssMessage() {
+        System.out.println("== CSS message (de)");
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ResourceBundle bundle = BundleLoader.getBundle("oracle.javatools.parser.css.CSSBundle");
+            System.out.println(MessageFormat.format(
+                bundle.getString(CSSBundle_de.MSG_EXPECTED_INSTEAD), "}", ";"));
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+}
