@@ -1,6 +1,13 @@
 package oracle.javatools.buffer;
 
+/**
+ * Read access to a text: its length, single characters and ranges of characters.
+ */
 public interface ReadTextBuffer
 {
-  String getString(int p0, int p1);
+  int getLength();
+
+  char getChar(int offset);
+
+  String getString(int offset, int count);
 }

@@ -1,12 +1,13 @@
 package oracle.javatools.buffer;
 
-public interface TextBuffer
+/**
+ * A text that can be edited, with a line map that follows the edits.
+ */
+public interface TextBuffer extends ReadTextBuffer
 {
-  String getString(int p0, int p1);
+  void insert(int offset, String text);
 
-  void remove(int p0, int p1);
+  void remove(int offset, int count);
 
-  int getLength();
-
-  char getChar(int p0);
+  LineMap getLineMap();
 }
