@@ -4,6 +4,6 @@ public class JavaParser
 {
   public static JdkVersion getJdkVersion()
   {
-    throw new UnsupportedOperationException();
+    return new JdkVersion(8);
   }
 }

@@ -2,18 +2,25 @@ package oracle.javatools.parser.java.v2;
 
 public class JdkVersion
 {
+  private final int jdkMajor;
+
+  JdkVersion(int jdkMajor)
+  {
+    this.jdkMajor = jdkMajor;
+  }
+
   public boolean isJdk8OrAbove()
   {
-    throw new UnsupportedOperationException();
+    return jdkMajor >= 8;
   }
 
   public boolean isJdk5OrAbove()
   {
-    throw new UnsupportedOperationException();
+    return jdkMajor >= 5;
   }
 
   public boolean isJdk7OrAbove()
   {
-    throw new UnsupportedOperationException();
+    return jdkMajor >= 7;
   }
 }

@@ -4,5 +4,5 @@ public interface JavaHasType extends JavaElement
 {
   JavaType getResolvedType();
 
-  JavaHasType[] EMPTY_ARRAY = null;
+  JavaHasType[] EMPTY_ARRAY = new JavaHasType[0];
 }

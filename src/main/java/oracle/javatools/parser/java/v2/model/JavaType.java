@@ -45,7 +45,7 @@ public interface JavaType extends JavaHasType, JavaIsGeneric
 
   Collection<JavaAnnotation> getTypeAnnotations();
 
-  JavaType[] EMPTY_ARRAY = null;
+  JavaType[] EMPTY_ARRAY = new JavaType[0];
 
   JavaType getSuperclass();
 

@@ -6,13 +6,13 @@ public class CallerContextCookie implements NodeBinding
 {
   public CallerContextImpl context;
 
-  public int getBindingType()
+  public CallerContextCookie(CallerContextImpl context)
   {
-    throw new UnsupportedOperationException();
+    this.context = context;
   }
 
-  public CallerContextCookie(CallerContextImpl p0)
+  public int getBindingType()
   {
-    throw new UnsupportedOperationException();
+    return 4;
   }
 }

@@ -5,38 +5,44 @@ import oracle.javatools.parser.java.v2.model.NodeBinding;
 
 public class AnnotateBinding implements NodeBinding
 {
+  private boolean flag_resolved;
+
+  private boolean flag_compiled;
+
+  private AnnotationComponents components;
+
   public boolean isResolved()
   {
-    throw new UnsupportedOperationException();
+    return flag_resolved;
   }
 
   public void setResolved()
   {
-    throw new UnsupportedOperationException();
+    flag_resolved = true;
   }
 
   public boolean isCompiled()
   {
-    throw new UnsupportedOperationException();
+    return flag_compiled;
   }
 
   public void setCompiled()
   {
-    throw new UnsupportedOperationException();
+    flag_compiled = true;
   }
 
   public AnnotationComponents getAnnotationComponents()
   {
-    throw new UnsupportedOperationException();
+    return components;
   }
 
-  public void setAnnotationComponents(AnnotationComponents p0)
+  public void setAnnotationComponents(AnnotationComponents components)
   {
-    throw new UnsupportedOperationException();
+    this.components = components;
   }
 
   public int getBindingType()
   {
-    throw new UnsupportedOperationException();
+    return 7;
   }
 }

@@ -5,18 +5,20 @@ import oracle.javatools.parser.java.v2.model.NodeBinding;
 
 public class EnumConstantBinding implements NodeBinding
 {
+  private final JavaMethod constructor;
+
+  public EnumConstantBinding(JavaMethod constructor)
+  {
+    this.constructor = constructor;
+  }
+
   public JavaMethod getResolvedConstructor()
   {
-    throw new UnsupportedOperationException();
+    return constructor;
   }
 
   public int getBindingType()
   {
-    throw new UnsupportedOperationException();
-  }
-
-  public EnumConstantBinding(JavaMethod p0)
-  {
-    throw new UnsupportedOperationException();
+    return 13;
   }
 }

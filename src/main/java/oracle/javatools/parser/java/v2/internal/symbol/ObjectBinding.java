@@ -4,18 +4,23 @@ import oracle.javatools.parser.java.v2.model.NodeBinding;
 
 public class ObjectBinding<T> implements NodeBinding
 {
-  public int getBindingType()
+  private final int bindingType;
+
+  private final T object;
+
+  public ObjectBinding(int bindingType, T object)
   {
-    throw new UnsupportedOperationException();
+    this.bindingType = bindingType;
+    this.object = object;
   }
 
-  public ObjectBinding(int p0, T p1)
+  public int getBindingType()
   {
-    throw new UnsupportedOperationException();
+    return bindingType;
   }
 
   public T getObject()
   {
-    throw new UnsupportedOperationException();
+    return object;
   }
 }

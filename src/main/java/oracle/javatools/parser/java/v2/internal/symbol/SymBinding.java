@@ -4,18 +4,20 @@ import oracle.javatools.parser.java.v2.model.NodeBinding;
 
 public class SymBinding implements NodeBinding
 {
+  private final Sym sym;
+
+  public SymBinding(Sym sym)
+  {
+    this.sym = sym;
+  }
+
   public Sym getSym()
   {
-    throw new UnsupportedOperationException();
+    return sym;
   }
 
   public int getBindingType()
   {
-    throw new UnsupportedOperationException();
-  }
-
-  public SymBinding(Sym p0)
-  {
-    throw new UnsupportedOperationException();
+    return 2;
   }
 }

@@ -4,25 +4,33 @@ import oracle.javatools.parser.java.v2.model.NodeBinding;
 
 public class SymText implements NodeBinding
 {
+  private String text;
+
+  public TreeSym parent;
+
+  public SymText(String text, TreeSym parent)
+  {
+    this.text = text;
+    this.parent = parent;
+  }
+
   public String getText()
   {
-    throw new UnsupportedOperationException();
+    return text;
   }
 
-  public void setText(String p0)
+  public void setText(String text)
   {
-    throw new UnsupportedOperationException();
+    this.text = text;
   }
-
-  public Sym parent;
 
   public int getBindingType()
   {
-    throw new UnsupportedOperationException();
+    return 1;
   }
 
-  public SymText(String p0, TreeSym p1)
+  public String toString()
   {
-    throw new UnsupportedOperationException();
+    return text;
   }
 }

@@ -1,104 +1,124 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.scanner.JavaLexer;
 
 public abstract class SymUtilities
 {
-  public void panic(String p0)
+  public static final List kEmptyList = Collections.EMPTY_LIST;
+
+  public static final Collection kEmptyCollection = Collections.EMPTY_LIST;
+
+  /**
+   * Javadoc tag names for the tag codes 202 to 221, as the tags are written in a comment.
+   */
+  public static final String[] kTagWords = Arrays.copyOfRange(JavaLexer.TOKEN_words, 202, 222);
+
+  public void panic(String message)
   {
-    throw new UnsupportedOperationException();
-  }
-
-  public void unsupported(String p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public void errorNoParent()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public static final List kEmptyList = null;
-
-  public static final Collection kEmptyCollection = null;
-
-  public boolean srcIsMemberD(byte p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean srcIsBlockElement(byte p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean srcIsStmt(int p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean srcIsExpr(byte p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public void errorCycle(Sym p0)
-  {
-    throw new UnsupportedOperationException();
+    throw new IllegalStateException(message);
   }
 
   public void panic()
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalStateException("Internal error");
+  }
+
+  public void unsupported(String message)
+  {
+    throw new UnsupportedOperationException(message);
   }
 
   public void notImplementedYet()
   {
-    throw new UnsupportedOperationException();
+    throw new UnsupportedOperationException("Not implemented yet");
+  }
+
+  public void errorNoParent()
+  {
+    throw new IllegalStateException("No parent");
+  }
+
+  public void errorCycle(Sym sym)
+  {
+    throw new IllegalArgumentException("Cannot be linked below itself: " + sym);
   }
 
   public void errorDifferentFile()
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalArgumentException("Belongs to a different file");
   }
 
   public void errorHasParent()
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalArgumentException("Already has a parent");
   }
 
-  public void errorCannotLink(Sym p0, TreeSym p1)
+  public void errorCannotLink(Sym child, TreeSym parent)
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalArgumentException("Cannot link " + child + " to " + parent);
   }
 
   public void errorSynthetic()
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalArgumentException("Synthetic elements cannot be in the tree");
   }
 
   public void errorSkeleton()
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalArgumentException("Skeletons may only be replaced");
   }
 
-  public void errorInvalidRange(int p0)
+  public void errorInvalidRange(int index)
   {
-    throw new UnsupportedOperationException();
+    throw new IndexOutOfBoundsException("" + index);
   }
 
   public static void errorInvalidParent()
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalArgumentException("Not a child of this parent");
   }
 
-  public List mutableCopy(List p0)
+  public boolean srcIsMemberD(byte kind)
   {
-    throw new UnsupportedOperationException();
+    switch (kind)
+    {
+      case 3:
+      case 5:
+      case 6:
+      case 7:
+      case 9:
+      case 19:
+        return true;
+      default:
+        return false;
+    }
+  }
+
+  public boolean srcIsBlockElement(byte kind)
+  {
+    return kind == 3 || kind == 18 || kind == 23 || srcIsStmt(kind);
+  }
+
+  public boolean srcIsStmt(int kind)
+  {
+    return 32 <= kind && kind < 50;
+  }
+
+  public boolean srcIsExpr(byte kind)
+  {
+    return 50 <= kind && kind < 68;
+  }
+
+  public List mutableCopy(List list)
+  {
+    return new ArrayList(list);
   }
 
   public JavaType getOuterClassOfNonstaticInner(ClassSym p0)
@@ -111,13 +131,13 @@ public abstract class SymUtilities
     throw new UnsupportedOperationException();
   }
 
-  public String kw2text(short p0)
+  public String kw2text(short token)
   {
-    throw new UnsupportedOperationException();
+    return JavaLexer.TOKEN_words[token];
   }
 
-  public String tag2name(short p0)
+  public String tag2name(short tagCode)
   {
-    throw new UnsupportedOperationException();
+    return kTagWords[tagCode - 202];
   }
 }

@@ -5,18 +5,20 @@ import oracle.javatools.parser.java.v2.model.NodeBinding;
 
 public class DocReferenceBinding implements NodeBinding
 {
+  private final JavaHasType refObject;
+
+  public DocReferenceBinding(JavaHasType refObject)
+  {
+    this.refObject = refObject;
+  }
+
   public JavaHasType getRefObject()
   {
-    throw new UnsupportedOperationException();
+    return refObject;
   }
 
   public int getBindingType()
   {
-    throw new UnsupportedOperationException();
-  }
-
-  public DocReferenceBinding(JavaHasType p0)
-  {
-    throw new UnsupportedOperationException();
+    return 15;
   }
 }

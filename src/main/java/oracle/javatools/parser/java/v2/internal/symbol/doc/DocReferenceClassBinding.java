@@ -5,18 +5,20 @@ import oracle.javatools.parser.java.v2.model.NodeBinding;
 
 public class DocReferenceClassBinding implements NodeBinding
 {
+  private final JavaType refClassObject;
+
+  public DocReferenceClassBinding(JavaType refClassObject)
+  {
+    this.refClassObject = refClassObject;
+  }
+
   public JavaType getRefClassObject()
   {
-    throw new UnsupportedOperationException();
+    return refClassObject;
   }
 
   public int getBindingType()
   {
-    throw new UnsupportedOperationException();
-  }
-
-  public DocReferenceClassBinding(JavaType p0)
-  {
-    throw new UnsupportedOperationException();
+    return 16;
   }
 }
