@@ -4,6 +4,8 @@ import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 public interface SourceAnnotation extends SourceElement, JavaAnnotation
 {
+  String getName();
+
   int getArgumentCount();
 
   SourceExpression getArgumentAt(int p0);

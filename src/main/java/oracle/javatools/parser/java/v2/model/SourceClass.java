@@ -1,7 +1,26 @@
 package oracle.javatools.parser.java.v2.model;
 
-public interface SourceClass extends SourceHasModifiers, JavaClass
+import java.util.Collection;
+import java.util.List;
+
+public interface SourceClass extends SourceMember, JavaClass
 {
+  SourceTypeReference getSourceSuperclass();
+
+  Collection getSourceInterfaces();
+
+  List getSourceMethods();
+
+  List getSourceConstructors();
+
+  Collection getSourceFieldVariables();
+
+  Collection getSourceEnumConstants();
+
+  List getSourceClasses();
+
+  Collection getSourceInitializers();
+
   SourceFile getOwningSourceFile();
 
   SourceMethod getSourceMethod(String p0, Object p1);

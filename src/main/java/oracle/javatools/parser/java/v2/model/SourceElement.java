@@ -1,5 +1,6 @@
 package oracle.javatools.parser.java.v2.model;
 
+import java.util.List;
 import java.util.ListIterator;
 
 public interface SourceElement
@@ -7,4 +8,20 @@ public interface SourceElement
   ListIterator getSiblings(int p0);
 
   int getSymbolKind();
+
+  SourceElement getParent();
+
+  List<SourceElement> getChildren();
+
+  List getChildren(int mask);
+
+  SourceElement getSiblingBefore();
+
+  SourceElement getSiblingAfter();
+
+  String getText();
+
+  int getStartOffset();
+
+  int getEndOffset();
 }

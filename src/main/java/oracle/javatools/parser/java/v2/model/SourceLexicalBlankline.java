@@ -2,5 +2,5 @@ package oracle.javatools.parser.java.v2.model;
 
 public interface SourceLexicalBlankline
 {
-
+  int getLineNumber();
 }

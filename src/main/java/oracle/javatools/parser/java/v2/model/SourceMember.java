@@ -1,6 +1,13 @@
 package oracle.javatools.parser.java.v2.model;
 
-public interface SourceMember
+import oracle.javatools.parser.java.v2.model.doc.SourceDocComment;
+
+public interface SourceMember extends SourceHasModifiers
 {
+  String getName();
+
+  SourceDocComment getDocComment();
+
+  boolean isDeprecated();
 
 }

@@ -1,6 +1,6 @@
 package oracle.javatools.parser.java.v2.model;
 
-public interface SourceMemberVariable extends SourceVariable, JavaField
+public interface SourceMemberVariable extends SourceMember, SourceVariable, JavaField
 {
 
 }

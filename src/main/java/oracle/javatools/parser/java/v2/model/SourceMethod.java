@@ -3,8 +3,12 @@ package oracle.javatools.parser.java.v2.model;
 import java.util.List;
 import oracle.javatools.parser.java.v2.JdkVersion;
 
-public interface SourceMethod extends SourceElement, JavaMethod
+public interface SourceMethod extends SourceMember, JavaMethod
 {
+  SourceTypeReference getSourceType();
+
+  List getSourceExceptions();
+
   SourceBlock getBlock();
 
   List<SourceVariable> getSourceParameters();

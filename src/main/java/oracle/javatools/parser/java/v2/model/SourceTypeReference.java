@@ -8,6 +8,8 @@ public interface SourceTypeReference
 
   String getName();
 
+  int getArrayDimension();
+
   void setName(String p0);
 
   JavaType getResolvedType();

@@ -3,4 +3,6 @@ package oracle.javatools.parser.java.v2.model;
 public interface SourceVariable extends SourceElement, JavaVariable
 {
   String getName();
+
+  SourceTypeReference getSourceType();
 }

@@ -1,63 +1,86 @@
 package oracle.javatools.parser.java.v2.internal.parser;
 
+import java.util.Arrays;
+
 import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.parser.java.v2.JavaErrors;
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
-import oracle.javatools.parser.java.v2.internal.symbol.doc.DocSym;
+import oracle.javatools.parser.java.v2.internal.symbol.SymFactory;
 import oracle.javatools.parser.java.v2.scanner.TokenArray;
 
-abstract class ParserLayer4
-{
-  public int stackHeight;
+/**
+ * Parser layer that keeps the stack of open syms. A pushed sym takes the previous top as its
+ * parent; processNode adds a finished sym to its parent's kids, once, and buildSelf later makes
+ * the kids children.
+ */
+abstract class ParserLayer4 {
 
+  FileSym parseFile;
   public TokenArray tokenArray;
-
-  public void node(byte p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public Sym stackTop;
-
   public TextBuffer textBuffer;
-
-  public boolean flag_frozenlexer;
-
-  public void pop()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public void internalError()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public static final String[] TAG_words = null;
-
+  public Sym stackTop;
+  public int stackHeight;
   public Sym lastPop;
+  public boolean flag_frozenlexer;
+  private Sym[] stack = new Sym[32];
 
-  public void push(DocSym p0)
-  {
-    throw new UnsupportedOperationException();
+  public static final String[] TAG_words = oracle.javatools.parser.java.v2.internal.symbol.SymUtilities.kTagWords;
+
+  public void node(byte kind) {
+    push(SymFactory.createNode(parseFile, kind));
   }
 
-  public void processNode(DocSym p0)
-  {
-    throw new UnsupportedOperationException();
+  public void push(Sym sym) {
+    if (stackHeight == stack.length) {
+      stack = Arrays.copyOf(stack, stackHeight * 2);
+    }
+    sym.symParent = stackTop;
+    if (sym.symData == null) {
+      sym.symData = new SyntaxData();
+    }
+    stack[stackHeight++] = sym;
+    stackTop = sym;
   }
 
-  public String error2message(int p0)
-  {
-    throw new UnsupportedOperationException();
+  // The sym keeps its syntax data, so a sym that was processed before is not processed again.
+  public void repush(Sym sym) {
+    push(sym);
   }
 
-  public void panic(String p0)
-  {
-    throw new UnsupportedOperationException();
+  public void pop() {
+    lastPop = stackTop;
+    stack[--stackHeight] = null;
+    stackTop = (stackHeight > 0) ? stack[stackHeight - 1] : null;
   }
 
-  public void repush(Sym p0)
-  {
-    throw new UnsupportedOperationException();
+  public void processNode(Sym sym) {
+    Sym parent = sym.symParent;
+    if (parent == null) {
+      return;
+    }
+    SyntaxData data = parent.symData;
+    if (data.kids == null) {
+      data.kids = new Sym[4];
+    } else if (data.kidCount == data.kids.length) {
+      data.kids = Arrays.copyOf(data.kids, data.kidCount * 2);
+    }
+    data.kids[data.kidCount++] = sym;
+  }
+
+  final void error(int code, int startOffset, int endOffset, String... args) {
+    parseFile.getParseErrors().add(new ParseError(code, startOffset, endOffset, args));
+  }
+
+  public String error2message(int code) {
+    return JavaErrors.ERROR_words[code - JavaErrors.ERROR_base];
+  }
+
+  public void internalError() {
+    panic(error2message(2));
+  }
+
+  public void panic(String message) {
+    throw new IllegalStateException(message);
   }
 }

@@ -1,6 +1,8 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-public abstract class ErrorSym extends TreeSym
+/**
+ * Tokens the parser skipped while recovering from a syntax error (kind 8).
+ */
+public class ErrorSym extends TreeSym
 {
-
 }

@@ -1,12 +1,57 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.internal.symbol.doc.DocCommentSym;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
-public abstract class FieldSym extends MemberSym implements SourceFieldVariable
+/**
+ * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment.
+ */
+public class FieldSym extends MemberSym implements SourceFieldVariable
 {
+  private TreeSym getDeclaration()
+  {
+    return (symParent instanceof TreeSym && symParent.symKind == 9) ? (TreeSym)symParent : null;
+  }
+
   public SourceExpression getInitializer()
   {
-    throw new UnsupportedOperationException();
+    return getExpressionSym();
+  }
+
+  @Override
+  public TypeSym getTypeSym()
+  {
+    TypeSym typeSym = super.getTypeSym();
+    TreeSym declaration = getDeclaration();
+    return (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
+  }
+
+  @Override
+  public DocCommentSym getJavadocSym()
+  {
+    DocCommentSym doc = super.getJavadocSym();
+    TreeSym declaration = getDeclaration();
+    return (doc == null && declaration != null) ? declaration.getJavadocSym() : doc;
+  }
+
+  @Override
+  public int getModifiers()
+  {
+    TreeSym declaration = getDeclaration();
+    return (declaration != null) ? declaration.getModifiers() : super.getModifiers();
+  }
+
+  @Override
+  public boolean isDeprecated()
+  {
+    TreeSym declaration = getDeclaration();
+    return super.isDeprecated() || (declaration != null && declaration.isDeprecated());
+  }
+
+  @Override
+  public int getElementKind()
+  {
+    return 5;
   }
 }

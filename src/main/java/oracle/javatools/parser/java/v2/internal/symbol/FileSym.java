@@ -1,10 +1,15 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.IdentityHashMap;
 import java.util.List;
+
 import oracle.javatools.buffer.LineMap;
 import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider;
+import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.NodeBinding;
@@ -13,73 +18,113 @@ import oracle.javatools.parser.java.v2.model.SourceToken;
 import oracle.javatools.parser.java.v2.scanner.TokenArray;
 import oracle.javatools.parser.java.v2.write.SourcePreferences;
 
-public abstract class FileSym extends TreeSym implements SourceFile
+/**
+ * A parsed file (kind 11). Its only child is the invisible root (kind 79) that holds the package,
+ * imports and classes, so those report the file as their parent; the file's children are the
+ * root's. Compiler bindings (types 4 to 20) and caches (21 to 23) are kept here per sym, so all of
+ * them can be dropped at once.
+ */
+public class FileSym extends TreeSym implements SourceFile
 {
+  public TextBuffer fileBuffer;
+  public JavaProvider fileProvider;
+  public TokenArray fileTokens;
+  public RootSym fileRoot;
+  public final List fileErrors = new ArrayList();
+  public final List fileCompileErrors = new ArrayList();
+  public SymTransaction fileTransaction;
+  public CompilerDriver fileCompiler;
+  public SourcePreferences filePreferences;
+  public boolean isLightSourceFile;
+  public SymFactory factory;
+
+  private final IdentityHashMap<Sym, NodeBinding[]> compilerBindings =
+    new IdentityHashMap<Sym, NodeBinding[]>();
+  private final IdentityHashMap<Sym, NodeBinding[]> cacheBindings =
+    new IdentityHashMap<Sym, NodeBinding[]>();
+
+  public FileSym(TextBuffer textBuffer, JavaProvider provider)
+  {
+    symKind = 11;
+    symFile = this;
+    fileBuffer = textBuffer;
+    fileProvider = provider;
+    factory = new SymFactory(this);
+  }
+
   public TokenArray getTokenArray()
   {
-    throw new UnsupportedOperationException();
+    return fileTokens;
   }
 
   public TextBuffer getTextBuffer()
   {
-    throw new UnsupportedOperationException();
+    return fileBuffer;
   }
 
-  public NodeBinding getCompilerBinding(Sym p0, int p1)
+  public LineMap getLineMap()
   {
-    throw new UnsupportedOperationException();
+    return (fileBuffer != null) ? fileBuffer.getLineMap() : null;
   }
 
-  public NodeBinding getCacheBinding(Sym p0, int p1)
+  public RootSym getRoot()
   {
-    throw new UnsupportedOperationException();
+    return fileRoot;
   }
 
-  public void setCompilerBinding(Sym p0, NodeBinding p1)
+  public List getParseErrors()
   {
-    throw new UnsupportedOperationException();
+    return fileErrors;
   }
 
-  public void setCacheBinding(Sym p0, NodeBinding p1)
+  public List getCompileErrors()
   {
-    throw new UnsupportedOperationException();
+    return fileCompileErrors;
   }
-
-  public void clearCompilerBinding(Sym p0, int p1)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public void clearCacheBinding(Sym p0, int p1)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean isLightSourceFile;
 
   public JavaProvider getProvider()
   {
-    throw new UnsupportedOperationException();
+    return fileProvider;
   }
 
   public JavaClass getPrimaryClass()
   {
-    throw new UnsupportedOperationException();
+    return null;
   }
 
-  public Sym getRoot()
+  public JdkVersion getJdkVersion()
   {
-    throw new UnsupportedOperationException();
+    return JavaParser.getJdkVersion();
+  }
+
+  public SymFactory getSymFactory()
+  {
+    return factory;
+  }
+
+  public SourcePreferences getPreferences()
+  {
+    return filePreferences;
+  }
+
+  public SymTransaction getTransactionSym()
+  {
+    return fileTransaction;
+  }
+
+  public boolean flag_noAutoSavepoint()
+  {
+    return false;
   }
 
   public CompilerDriver getCompiler()
   {
-    throw new UnsupportedOperationException();
+    return fileCompiler;
   }
 
-  public boolean hasBeenCanceled(CompilerDriver p0)
+  public boolean hasBeenCanceled(CompilerDriver compiler)
   {
-    throw new UnsupportedOperationException();
+    return false;
   }
 
   public CompilerDriver createCompiler()
@@ -87,65 +132,157 @@ public abstract class FileSym extends TreeSym implements SourceFile
     throw new UnsupportedOperationException();
   }
 
-  public List getParseErrors()
+  public void reformatSubtree(Sym sym, int mask)
   {
     throw new UnsupportedOperationException();
   }
 
-  public SymTransaction getTransactionSym()
+  protected void add(Sym child, byte filter)
   {
-    throw new UnsupportedOperationException();
+    fileRoot.add(child, filter);
   }
 
-  public boolean flag_noAutoSavepoint()
+  public List getChildren()
   {
-    throw new UnsupportedOperationException();
+    return fileRoot.getChildren();
   }
 
-  public void reformatSubtree(Sym p0, int p1)
+  public List getChildren(int mask)
   {
-    throw new UnsupportedOperationException();
+    return fileRoot.getChildren(mask);
   }
 
-  public SymFactory factory;
-
-  public SourcePreferences getPreferences()
+  public Collection getSyms(byte filter)
   {
-    throw new UnsupportedOperationException();
-  }
-
-  public LineMap getLineMap()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public SymFactory getSymFactory()
-  {
-    throw new UnsupportedOperationException();
+    return fileRoot.getSyms(filter);
   }
 
   public Collection getSourceImports()
   {
-    throw new UnsupportedOperationException();
+    return fileRoot.getSourceImports();
+  }
+
+  public Collection getSourceClasses()
+  {
+    return fileRoot.getSourceClasses();
   }
 
   public String getPackageName()
   {
-    throw new UnsupportedOperationException();
+    Sym packageSym = fileRoot.getChild((byte)21);
+    return (packageSym != null) ? ((TreeSym)packageSym).getName() : "";
   }
 
-  public List getCompileErrors()
+  public NodeBinding getCompilerBinding(Sym sym, int type)
   {
-    throw new UnsupportedOperationException();
+    return getBinding(compilerBindings, sym, type);
   }
 
-  public SourceToken getFirstToken(int p0, int p1, short p2)
+  public void setCompilerBinding(Sym sym, NodeBinding binding)
   {
-    throw new UnsupportedOperationException();
+    setBinding(compilerBindings, sym, binding);
   }
 
-  public List<SourceToken> getTokens(int p0, int p1)
+  public void clearCompilerBinding(Sym sym, int type)
   {
-    throw new UnsupportedOperationException();
+    clearBinding(compilerBindings, sym, type);
+  }
+
+  public NodeBinding getCacheBinding(Sym sym, int type)
+  {
+    return getBinding(cacheBindings, sym, type);
+  }
+
+  public void setCacheBinding(Sym sym, NodeBinding binding)
+  {
+    setBinding(cacheBindings, sym, binding);
+  }
+
+  public void clearCacheBinding(Sym sym, int type)
+  {
+    clearBinding(cacheBindings, sym, type);
+  }
+
+  private static synchronized NodeBinding getBinding(IdentityHashMap<Sym, NodeBinding[]> store,
+                                                     Sym sym, int type)
+  {
+    NodeBinding[] bindings = store.get(sym);
+    return (bindings != null) ? bindings[type] : null;
+  }
+
+  private static synchronized void setBinding(IdentityHashMap<Sym, NodeBinding[]> store, Sym sym,
+                                              NodeBinding binding)
+  {
+    NodeBinding[] bindings = store.get(sym);
+    if (bindings == null)
+    {
+      bindings = new NodeBinding[24];
+      store.put(sym, bindings);
+    }
+    bindings[binding.getBindingType()] = binding;
+  }
+
+  private static synchronized void clearBinding(IdentityHashMap<Sym, NodeBinding[]> store, Sym sym,
+                                                int type)
+  {
+    NodeBinding[] bindings = store.get(sym);
+    if (bindings != null)
+    {
+      bindings[type] = null;
+    }
+  }
+
+  /**
+   * The tokens from index start to index end, both included.
+   */
+  public List<SourceToken> getTokens(int start, int end)
+  {
+    List<SourceToken> tokens = new ArrayList<SourceToken>();
+    for (int i = start; i <= end; i++)
+    {
+      tokens.add(new FileToken(fileTokens, i));
+    }
+    return tokens;
+  }
+
+  public SourceToken getFirstToken(int start, int end, short tokenValue)
+  {
+    for (int i = start; i <= end; i++)
+    {
+      if (fileTokens.tokenValues[i] == tokenValue)
+      {
+        return new FileToken(fileTokens, i);
+      }
+    }
+    return null;
+  }
+
+  private static final class FileToken implements SourceToken
+  {
+    private final int tokenValue;
+    private final int startOffset;
+    private final int endOffset;
+
+    FileToken(TokenArray tokens, int index)
+    {
+      tokenValue = tokens.tokenValues[index];
+      startOffset = tokens.tokenStarts[index];
+      endOffset = tokens.tokenEnds[index];
+    }
+
+    public int getTokenValue()
+    {
+      return tokenValue;
+    }
+
+    public int getStartOffset()
+    {
+      return startOffset;
+    }
+
+    public int getEndOffset()
+    {
+      return endOffset;
+    }
   }
 }

@@ -3,36 +3,48 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 import oracle.javatools.parser.java.v2.internal.compiler.ImportObj;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 
-public abstract class ImportSym extends TreeSym
+/**
+ * An import (kind 14). Its name child holds the imported name without a trailing ".*"; static
+ * imports carry the static modifier.
+ */
+public class ImportSym extends TreeSym
 {
+  private ImportObj importObj;
+  private boolean used;
+  private boolean invalid;
+
   public boolean isNarrow()
   {
-    throw new UnsupportedOperationException();
-  }
-
-  public void setUsed()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean isInvalid()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public ImportObj getImportObj()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public void setInvalid()
-  {
-    throw new UnsupportedOperationException();
+    return getText().indexOf('*') < 0;
   }
 
   public boolean isUsed()
   {
-    throw new UnsupportedOperationException();
+    return used;
+  }
+
+  public void setUsed()
+  {
+    used = true;
+  }
+
+  public boolean isInvalid()
+  {
+    return invalid;
+  }
+
+  public void setInvalid()
+  {
+    invalid = true;
+  }
+
+  public ImportObj getImportObj()
+  {
+    if (importObj == null)
+    {
+      importObj = new ImportObj();
+    }
+    return importObj;
   }
 
   public JavaElement getImportedElementAt(int p0)

@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-public abstract class LocalVariableSym extends TreeSym
-{
+import oracle.javatools.parser.java.v2.model.SourceLocalVariable;
 
+public class LocalVariableSym extends VariableSym implements SourceLocalVariable
+{
 }

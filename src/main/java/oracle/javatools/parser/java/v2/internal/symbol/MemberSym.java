@@ -4,18 +4,25 @@ import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceMember;
 
-public abstract class MemberSym extends TreeSym implements SourceMember
+public abstract class MemberSym extends ObjectSym implements SourceMember
 {
   public char objectImplicit;
 
+  @Override
+  public int getModifiers()
+  {
+    return symAccess | objectImplicit;
+  }
+
   public JavaType getResolvedType()
   {
-    throw new UnsupportedOperationException();
+    TypeSym typeSym = getTypeSym();
+    return (typeSym != null) ? typeSym.getResolvedType() : null;
   }
 
   public JavaClass getOwningClass()
   {
-    throw new UnsupportedOperationException();
+    return getOwningClassSym();
   }
 
   public void setProcessed()

@@ -2,17 +2,32 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.model.SourceName;
 
-public abstract class NameSym extends TreeSym implements SourceName
+public class NameSym extends TreeSym implements SourceName
 {
+  public String nameString;
+
   public String getValue()
   {
-    throw new UnsupportedOperationException();
+    return (nameString != null) ? nameString : getText();
   }
 
-  public void setValue(String p0)
+  public void setValue(String value)
   {
-    throw new UnsupportedOperationException();
+    setTextImpl(value);
+    nameString = value;
   }
 
-  public String nameString;
+  @Override
+  public String getName()
+  {
+    return getValue();
+  }
+
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
+  {
+    NameSym sym = (NameSym)super.cloneSelf(targetFile);
+    sym.nameString = getValue();
+    return sym;
+  }
 }

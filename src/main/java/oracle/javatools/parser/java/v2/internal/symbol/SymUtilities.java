@@ -121,14 +121,27 @@ public abstract class SymUtilities
     return new ArrayList(list);
   }
 
-  public JavaType getOuterClassOfNonstaticInner(ClassSym p0)
+  /**
+   * The enclosing class of a member class that is not static, or null.
+   */
+  public JavaType getOuterClassOfNonstaticInner(ClassSym classSym)
   {
-    throw new UnsupportedOperationException();
+    Sym body = classSym.getParentSym();
+    if (classSym.isStatic() || classSym.isInterface() || classSym.isEnum() || body == null || body.symKind != 4)
+    {
+      return null;
+    }
+    Sym outer = body.getParentSym();
+    if (outer == null || outer.symKind != 3 || ((ClassSym)outer).isInterface())
+    {
+      return null;
+    }
+    return (ClassSym)outer;
   }
 
-  public JavaType createArrayType(JavaProvider p0, ClassSym p1, int p2)
+  public JavaType createArrayType(JavaProvider provider, ClassSym componentType, int dimensions)
   {
-    throw new UnsupportedOperationException();
+    return (provider != null) ? provider.getArrayType(componentType, dimensions) : null;
   }
 
   public String kw2text(short token)

@@ -2,24 +2,84 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 
 import java.util.Collection;
 import java.util.List;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaElement;
+import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceAnnotation;
 import oracle.javatools.parser.java.v2.model.SourceTypeReference;
 
-public abstract class TypeSym extends TreeSym implements SourceTypeReference
+/**
+ * A type reference (kind 27): a name child, or the keyword token of a primitive type in
+ * typeToken, then type arguments (kind 25) and array brackets.
+ */
+public class TypeSym extends TreeSym implements SourceTypeReference
 {
+  public short typeToken;
+
+  @Override
+  public String getName()
+  {
+    NameSym nameSym = getNameSym();
+    if (nameSym != null)
+    {
+      return nameSym.getValue();
+    }
+    return (typeToken >= 96) ? kw2text(typeToken) : "";
+  }
+
+  /**
+   * Counts the brackets outside the children. Example: "List<int[]>[][]" gives 2.
+   */
   public int getArrayDimension()
   {
-    throw new UnsupportedOperationException();
+    String text = getText();
+    int start = getStartOffset();
+    if (start < 0)
+    {
+      return 0;
+    }
+    int dimension = 0;
+    int next = 0;
+    for (int i = 0; i <= treeChildren.length; i++)
+    {
+      int end = (i < treeChildren.length) ? treeChildren[i].getStartOffset() - start : text.length();
+      for (int pos = next; pos < end; pos++)
+      {
+        if (text.charAt(pos) == '[')
+        {
+          dimension++;
+        }
+      }
+      if (i < treeChildren.length)
+      {
+        next = Math.max(next, treeChildren[i].getEndOffset() - start);
+      }
+    }
+    return dimension;
+  }
+
+  public boolean isGeneric()
+  {
+    return getChild((byte)25) != null;
+  }
+
+  public <T> List<T> getTypeArguments()
+  {
+    return getChildren((byte)25);
+  }
+
+  public JavaType getResolvedType()
+  {
+    return (JavaType)resolve();
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
   }
 
   public void setProcessed()
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public short typeToken;
-
-  public boolean isGeneric()
   {
     throw new UnsupportedOperationException();
   }
@@ -29,8 +89,11 @@ public abstract class TypeSym extends TreeSym implements SourceTypeReference
     throw new UnsupportedOperationException();
   }
 
-  public <T> List<T> getTypeArguments()
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
   {
-    throw new UnsupportedOperationException();
+    TypeSym sym = (TypeSym)super.cloneSelf(targetFile);
+    sym.typeToken = typeToken;
+    return sym;
   }
 }

@@ -1,8 +1,43 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
 
 public abstract class VariableSym extends TreeSym implements SourceVariable
 {
+  /**
+   * A variable declared in a declaration list takes the type of its declaration.
+   */
+  @Override
+  public TypeSym getTypeSym()
+  {
+    TypeSym typeSym = super.getTypeSym();
+    if (typeSym == null && symParent instanceof TreeSym && symParent.symKind == 18)
+    {
+      return ((TreeSym)symParent).getTypeSym();
+    }
+    return typeSym;
+  }
 
+  @Override
+  public int getModifiers()
+  {
+    if (symParent != null && symParent.symKind == 18)
+    {
+      return symAccess | symParent.symAccess;
+    }
+    return symAccess;
+  }
+
+  public JavaType getResolvedType()
+  {
+    TypeSym typeSym = getTypeSym();
+    return (typeSym != null) ? typeSym.getResolvedType() : null;
+  }
+
+  @Override
+  public int getElementKind()
+  {
+    return 7;
+  }
 }

@@ -3,8 +3,10 @@ package oracle.javatools.parser.java.v2.model.doc;
 import java.util.Collection;
 import java.util.List;
 
-public interface SourceDocComment
+public interface SourceDocComment extends SourceDocElement
 {
+  boolean isDeprecated();
+
   List getBlockTags();
 
   Collection findTags(String p0);

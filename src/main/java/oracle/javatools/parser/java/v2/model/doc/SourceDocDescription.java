@@ -2,7 +2,7 @@ package oracle.javatools.parser.java.v2.model.doc;
 
 import java.util.Collection;
 
-public interface SourceDocDescription
+public interface SourceDocDescription extends SourceDocElement
 {
   Collection findTags(String p0);
 

@@ -1,8 +1,14 @@
 package oracle.javatools.parser.java.v2.model.doc;
 
+import java.util.Collection;
+
 public interface SourceDocElement
 {
   boolean isBlank();
 
   String getDocText();
+
+  SourceDocDescription getDescription();
+
+  Collection getInlineTags();
 }

@@ -1,7 +1,9 @@
 package oracle.javatools.parser.java.v2.model.doc;
 
-public interface SourceDocTag
+public interface SourceDocTag extends SourceDocElement
 {
+  String getName();
+
   String getArgumentText();
 
   boolean isStandard();

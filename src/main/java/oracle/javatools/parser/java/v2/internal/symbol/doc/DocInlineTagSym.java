@@ -1,6 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol.doc;
 
-public abstract class DocInlineTagSym extends DocTagSym
+public class DocInlineTagSym extends DocTagSym
 {
-
 }

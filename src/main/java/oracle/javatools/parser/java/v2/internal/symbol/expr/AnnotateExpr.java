@@ -2,10 +2,10 @@ package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 
-public abstract class AnnotateExpr extends Expr
+public class AnnotateExpr extends Expr
 {
   public AnnotateSym getAnnotateSym()
   {
-    throw new UnsupportedOperationException();
+    return (AnnotateSym)getChild((byte)1);
   }
 }

@@ -1,6 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-public abstract class ArrayAccessExpr extends Expr
+public class ArrayAccessExpr extends Expr
 {
 
 }

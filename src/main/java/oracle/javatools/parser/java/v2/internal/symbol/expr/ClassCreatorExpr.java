@@ -2,10 +2,10 @@ package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 
-public abstract class ClassCreatorExpr extends InvokeExpr
+public class ClassCreatorExpr extends InvokeExpr
 {
   public ClassSym getClassSym()
   {
-    throw new UnsupportedOperationException();
+    return (ClassSym)getChild((byte)3);
   }
 }

@@ -1,6 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-public abstract class DotExpr extends Expr
+public class DotExpr extends Expr
 {
   public String getQualifiedName()
   {

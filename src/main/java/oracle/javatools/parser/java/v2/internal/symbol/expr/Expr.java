@@ -3,6 +3,7 @@ package oracle.javatools.parser.java.v2.internal.symbol.expr;
 import java.util.List;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
+import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 public abstract class Expr extends TreeSym implements SourceExpression
@@ -26,7 +27,7 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public SourceExpression getSecondOperand()
   {
-    throw new UnsupportedOperationException();
+    return getNthOperandSym(1);
   }
 
   public int getOperatorCode()
@@ -39,9 +40,9 @@ public abstract class Expr extends TreeSym implements SourceExpression
     throw new UnsupportedOperationException();
   }
 
-  public Expr getNthOperandSym(int p0)
+  public Expr getNthOperandSym(int index)
   {
-    throw new UnsupportedOperationException();
+    return (Expr)getNthChild((byte)89, index);
   }
 
   public JavaHasType getResolvedObject()
@@ -51,7 +52,7 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public Expr getLhsOperandSym()
   {
-    throw new UnsupportedOperationException();
+    return getNthOperandSym(0);
   }
 
   public Object getConstantValue()
@@ -61,10 +62,30 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public SourceExpression getFirstOperand()
   {
-    throw new UnsupportedOperationException();
+    return getNthOperandSym(0);
   }
 
   public SourceExpression getLhsOperand()
+  {
+    return getNthOperandSym(0);
+  }
+
+  public int getExpressionCode()
+  {
+    return exprOptcode;
+  }
+
+  public int getOperandCount()
+  {
+    return count((byte)89);
+  }
+
+  public SourceExpression getOperandAt(int index)
+  {
+    return getNthOperandSym(index);
+  }
+
+  public JavaType getResolvedType()
   {
     throw new UnsupportedOperationException();
   }

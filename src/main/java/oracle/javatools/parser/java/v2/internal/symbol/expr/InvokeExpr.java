@@ -6,11 +6,12 @@ public abstract class InvokeExpr extends Expr
 {
   public SourceListExpression getArgumentList()
   {
-    throw new UnsupportedOperationException();
+    return (ListExpr)getChild((byte)55);
   }
 
   public int getArgumentCount()
   {
-    throw new UnsupportedOperationException();
+    ListExpr arguments = (ListExpr)getChild((byte)55);
+    return (arguments != null) ? arguments.getOperandCount() : 0;
   }
 }

@@ -1,19 +1,29 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-import java.util.Collection;
+import java.util.List;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.SourceLambdaParameter;
+import oracle.javatools.parser.java.v2.model.expression.SourceLambdaExpression;
 
-public abstract class LambdaExpr extends Expr
+public class LambdaExpr extends Expr implements SourceLambdaExpression
 {
   public Sym getFormalsSym()
   {
-    throw new UnsupportedOperationException();
+    return getChild((byte)12);
   }
 
   public boolean hasFormalParameters()
   {
-    throw new UnsupportedOperationException();
+    return !getFormalParameters().isEmpty();
+  }
+
+  public List<SourceLambdaParameter> getFormalParameters()
+  {
+    TreeSym formals = (TreeSym)getFormalsSym();
+    return (formals != null) ? formals.getChildren((byte)31) : kEmptyList;
   }
 
   public JavaType[] getFormalParameterTypes()
@@ -21,7 +31,7 @@ public abstract class LambdaExpr extends Expr
     throw new UnsupportedOperationException();
   }
 
-  public Collection getFormalParameters()
+  public JavaMethod getTargetMethod()
   {
     throw new UnsupportedOperationException();
   }

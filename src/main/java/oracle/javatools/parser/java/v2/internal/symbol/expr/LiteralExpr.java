@@ -2,7 +2,7 @@ package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import oracle.javatools.parser.java.v2.scanner.LexerLiteral;
 
-public abstract class LiteralExpr extends Expr
+public class LiteralExpr extends Expr
 {
   public LexerLiteral literal;
 }

@@ -1,6 +1,12 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-public abstract class MethodCallExpr extends InvokeExpr
-{
+import oracle.javatools.parser.java.v2.model.JavaMethod;
+import oracle.javatools.parser.java.v2.model.expression.SourceMethodCallExpression;
 
+public class MethodCallExpr extends InvokeExpr implements SourceMethodCallExpression
+{
+  public JavaMethod getResolvedMethod()
+  {
+    throw new UnsupportedOperationException();
+  }
 }

@@ -2,7 +2,7 @@ package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 
-public abstract class MethodReferenceExpr extends Expr
+public class MethodReferenceExpr extends Expr
 {
   public void setResolutionRequiredBoxing(boolean p0)
   {

@@ -1,6 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-public abstract class QuestionExpr extends Expr
+public class QuestionExpr extends Expr
 {
 
 }

@@ -2,7 +2,7 @@ package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 
-public abstract class BlockStmt extends TreeSym
+public class BlockStmt extends TreeSym
 {
 
 }

@@ -1,8 +1,9 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.model.statement.SourceExpressionStatement;
 
-public abstract class ExpressionStmt extends TreeSym
+public class ExpressionStmt extends TreeSym implements SourceExpressionStatement
 {
 
 }

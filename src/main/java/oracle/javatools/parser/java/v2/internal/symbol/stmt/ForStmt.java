@@ -6,7 +6,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ListExpr;
 import oracle.javatools.parser.java.v2.model.SourceLocalVariable;
 
-public abstract class ForStmt extends TreeSym
+public class ForStmt extends TreeSym
 {
   public int getForType()
   {

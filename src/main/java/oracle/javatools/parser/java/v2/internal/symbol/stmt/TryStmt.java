@@ -4,7 +4,7 @@ import java.util.List;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.model.SourceLocalVariableDeclaration;
 
-public abstract class TryStmt extends TreeSym
+public class TryStmt extends TreeSym
 {
   public boolean hasResourceVariables()
   {
