@@ -5,11 +5,19 @@ import java.util.List;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
+import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.compare.algorithm.sequence.SequenceCompareAlgorithm;
 import oracle.javatools.compare.algorithm.sequence.SequenceCompareContributor;
 import oracle.javatools.compare.algorithm.sequence.SequenceCompareDifference;
 import oracle.javatools.compare.algorithm.sequence.SequenceCompareModel;
 import oracle.javatools.parser.css.CSSBundle_de;
+import oracle.javatools.parser.java.v2.JavaParser;
+import oracle.javatools.parser.java.v2.model.SourceClass;
+import oracle.javatools.parser.java.v2.model.SourceError;
+import oracle.javatools.parser.java.v2.model.SourceFile;
+import oracle.javatools.parser.java.v2.model.SourceMember;
+import oracle.javatools.parser.java.v2.model.doc.SourceDocComment;
+import oracle.javatools.parser.java.v2.model.doc.SourceDocTag;
 import oracle.javatools.util.BundleLoader;
 
 /**
@@ -17,8 +25,12 @@ import oracle.javatools.util.BundleLoader;
  */
 public class Example {
     public static void main(String[] args) throws Exception {
+        if (args.length == 1 && args[0].endsWith(".java")) {
+            printSource(Path.of(args[0]));
+            return;
+        }
         if (args.length != 2) {
-            System.err.println("usage: Example FIRST.txt SECOND.txt");
+            System.err.println("usage: Example FIRST.txt SECOND.txt, or Example FILE.java");
             System.exit(2);
         }
         diffLines(Path.of(args[0]), Path.of(args[1]));
@@ -75,6 +87,64 @@ public class Example {
                 bundle.getString(CSSBundle_de.MSG_EXPECTED_INSTEAD), "}", ";"));
         } finally {
             Locale.setDefault(saved);
+        }
+    }
+
+    /**
+     * Prints each class of a Java file with its members and their Javadoc tags, then the
+     * syntax errors with their line (one-based) and message.
+     */
+    static void printSource(Path path) throws Exception {
+        System.out.println("== classes in " + path);
+        BasicTextBuffer buffer = new BasicTextBuffer(Files.readString(path));
+        SourceFile file = JavaParser.parse(buffer, null);
+        for (Object child : file.getChildren()) {
+            if (child instanceof SourceClass) {
+                printClass((SourceClass) child, "");
+            }
+        }
+        System.out.println("== syntax errors");
+        for (Object o : file.getParseErrors()) {
+            SourceError error = (SourceError) o;
+            int line = buffer.getLineFromOffset(error.getStartOffset()) + 1;
+            System.out.println("line " + line + ": " + error.getErrorMessage());
+        }
+    }
+
+    static void printClass(SourceClass cls, String indent) {
+        String kind = cls.isInterface() ? "interface " : cls.isEnum() ? "enum " : "class ";
+        System.out.println(indent + kind + cls.getName());
+        printTags(cls, indent + "  ");
+        for (Object member : cls.getSourceEnumConstants()) {
+            printMember("enum constant", (SourceMember) member, indent + "  ");
+        }
+        for (Object member : cls.getSourceFieldVariables()) {
+            printMember("field", (SourceMember) member, indent + "  ");
+        }
+        for (Object member : cls.getSourceConstructors()) {
+            printMember("constructor", (SourceMember) member, indent + "  ");
+        }
+        for (Object member : cls.getSourceMethods()) {
+            printMember("method", (SourceMember) member, indent + "  ");
+        }
+        for (Object member : cls.getSourceClasses()) {
+            printClass((SourceClass) member, indent + "  ");
+        }
+    }
+
+    static void printMember(String kind, SourceMember member, String indent) {
+        System.out.println(indent + kind + " " + member.getName());
+        printTags(member, indent + "  ");
+    }
+
+    static void printTags(SourceMember member, String indent) {
+        SourceDocComment doc = member.getDocComment();
+        if (doc != null) {
+            for (Object tag : doc.getBlockTags()) {
+                SourceDocTag docTag = (SourceDocTag) tag;
+                String argument = docTag.getArgumentText().trim().replaceAll("\\s+", " ");
+                System.out.println(indent + docTag.getName() + " " + argument);
+            }
         }
     }
 }

@@ -6,7 +6,10 @@ import java.util.List;
 import oracle.javatools.parser.java.v2.JavaProvider2;
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
+import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.EnumConstantSym;
+import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeParameterSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
@@ -40,14 +43,40 @@ public class CommonUtilities
     throw new UnsupportedOperationException();
   }
 
-  public static List<SourceClass> getSourceAnonymousClasses(ClassBodySym p0)
+  /**
+   * The anonymous classes in the code of a class body, not those of its nested classes.
+   */
+  public static List<SourceClass> getSourceAnonymousClasses(ClassBodySym body)
   {
-    throw new UnsupportedOperationException();
+    return collectClasses(body, true, new ArrayList<SourceClass>());
   }
 
-  public static List<SourceClass> getSourceLocalClasses(ClassBodySym p0)
+  /**
+   * The classes declared in blocks of a class body, not those of its nested classes.
+   */
+  public static List<SourceClass> getSourceLocalClasses(ClassBodySym body)
   {
-    throw new UnsupportedOperationException();
+    return collectClasses(body, false, new ArrayList<SourceClass>());
+  }
+
+  private static List<SourceClass> collectClasses(TreeSym parent, boolean anonymous, List<SourceClass> found)
+  {
+    for (Sym child : parent.treeChildren)
+    {
+      if (child.symKind == 3)
+      {
+        ClassSym classSym = (ClassSym)child;
+        if (parent.symKind != 4 && classSym.isAnonymousClass() == anonymous)
+        {
+          found.add(classSym);
+        }
+      }
+      else if (child instanceof TreeSym)
+      {
+        collectClasses((TreeSym)child, anonymous, found);
+      }
+    }
+    return found;
   }
 
   public static boolean isInheritedAnnotation(AnnotateSym p0)

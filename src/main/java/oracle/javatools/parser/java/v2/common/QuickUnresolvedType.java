@@ -2,12 +2,30 @@ package oracle.javatools.parser.java.v2.common;
 
 import oracle.javatools.parser.java.v2.model.UnresolvedType;
 
-public class QuickUnresolvedType
+/**
+ * A type known only by the name written in the source.
+ */
+public class QuickUnresolvedType implements UnresolvedType
 {
-  public static UnresolvedType createUnresolvedType(String p0)
+  public static final UnresolvedType EMPTY_UNRESOLVED_TYPE = new QuickUnresolvedType("");
+
+  private final String typeName;
+
+  private QuickUnresolvedType(String typeName)
   {
-    throw new UnsupportedOperationException();
+    this.typeName = typeName;
   }
 
-  public static final UnresolvedType EMPTY_UNRESOLVED_TYPE = null;
+  public static UnresolvedType createUnresolvedType(String typeName)
+  {
+    return new QuickUnresolvedType(typeName);
+  }
+
+  /**
+   * The name without qualifiers. Example: "java.util.Map.Entry[]" gives "Entry[]".
+   */
+  public String getSimplifiedName()
+  {
+    return typeName.replaceAll("[\\w$]+\\.", "");
+  }
 }

@@ -1,6 +1,8 @@
 package oracle.javatools.parser.java.v2.model;
 
+import java.util.List;
+
 public interface SourceFile extends SourceElement, JavaFile
 {
-
+  List getParseErrors();
 }

@@ -62,7 +62,7 @@ public class ClassSym extends MemberSym implements SourceClass
     return getNameSym() == null;
   }
 
-  public boolean isLocalClass()
+  private boolean isLocalClass()
   {
     Sym parent = getParentSym();
     return parent != null && parent.symKind == 2;
@@ -78,11 +78,6 @@ public class ClassSym extends MemberSym implements SourceClass
   {
     TreeSym clause = (TreeSym)getChild((byte)22);
     return (clause != null) ? clause.getTypeSym() : null;
-  }
-
-  public List getSourceMembers()
-  {
-    return bodyChildren((byte)85);
   }
 
   public Collection getSourceEnumConstants()

@@ -18,12 +18,6 @@ public class NameSym extends TreeSym implements SourceName
   }
 
   @Override
-  public String getName()
-  {
-    return getValue();
-  }
-
-  @Override
   public Sym cloneSelf(FileSym targetFile)
   {
     NameSym sym = (NameSym)super.cloneSelf(targetFile);
