@@ -16,7 +16,7 @@ abstract class CompilerUtilities
 
   public static final String[] CLASS_vmnames = null;
 
-  public static final Object[] EMPTY_OBJECT_ARRAY = null;
+  public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
 
   public void generateErrorImpl(FileSym p0, Sym p1, short p2, Object[] p3)
   {
