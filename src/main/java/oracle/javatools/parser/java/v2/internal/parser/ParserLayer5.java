@@ -1,11 +1,13 @@
 package oracle.javatools.parser.java.v2.internal.parser;
 
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
+import oracle.javatools.parser.java.v2.internal.symbol.MemberSym;
 import oracle.javatools.parser.java.v2.internal.symbol.NameSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.SymFactory;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeArgumentSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.VariableSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.LiteralExpr;
 import oracle.javatools.parser.java.v2.scanner.JavaLexer;
@@ -201,12 +203,12 @@ abstract class ParserLayer5 extends ParserLayer5j {
   }
 
   /**
-   * A dotted name as one name sym, with a trailing ".*" if star is set.
+   * A dotted name as one name sym, with a trailing ".*" if star is set; null if none is here.
    */
-  final void qualifiedName(boolean star) {
+  final NameSym qualifiedName(boolean star) {
     if (tk != 1) {
       errorExpecting(1);
-      return;
+      return null;
     }
     open(20);
     StringBuilder name = new StringBuilder(text(tok));
@@ -218,6 +220,7 @@ abstract class ParserLayer5 extends ParserLayer5j {
     }
     ((NameSym)stackTop).nameString = name.toString();
     close();
+    return (NameSym)lastPop;
   }
 
   // ---- lookahead: each returns the index after what it skips, or -1
@@ -453,7 +456,9 @@ abstract class ParserLayer5 extends ParserLayer5j {
   /**
    * A type reference: annotations, a primitive keyword (kept in typeToken) or a dotted class name
    * with type arguments, then array brackets if dims is set. A class type whose qualifier has
-   * type arguments, as in A<B>.C, holds the qualifier as its first kid.
+   * type arguments, as in A<B>.C, holds the qualifier as its first kid. Annotations after a dot,
+   * as in java.lang.@A String, are kids of the type before its name, which then spans only the
+   * tokens after them but holds the whole dotted name.
    */
   final boolean type(boolean dims) {
     if (skipType(tok, false) < 0) {
@@ -468,18 +473,29 @@ abstract class ParserLayer5 extends ParserLayer5j {
     } else {
       ((TypeSym)stackTop).typeToken = 1;
       while (true) {
-        qualifiedName(false);
+        NameSym name = qualifiedName(false);
+        while (name != null && tk == 43 && at(next(tok)) == 33) {
+          stackTop.symData.kids[--stackTop.symData.kidCount] = null;
+          advance();
+          annotations();
+          NameSym last = qualifiedName(false);
+          if (last != null) {
+            last.nameString = name.nameString + "." + last.nameString;
+          }
+          name = last;
+        }
         if (tk != 51) {
           break;
         }
         typeArguments();
-        if (tk != 43 || at(next(tok)) != 1) {
+        if (tk != 43 || (at(next(tok)) != 1 && at(next(tok)) != 33)) {
           break;
         }
         close();
         adopt(27);
         ((TypeSym)stackTop).typeToken = 1;
         advance();
+        annotations();
       }
     }
     if (dims) {
@@ -490,14 +506,14 @@ abstract class ParserLayer5 extends ParserLayer5j {
   }
 
   /**
-   * Empty brackets after a type; an annotation before a pair applies to that dimension.
+   * Empty brackets after a type, counted; an annotation before a pair applies to that dimension.
    */
-  final void dims() {
+  final int dims() {
     int dimension = 0;
     while (true) {
       int after = skipAnnotations(tok);
       if (at(after) != 50 || at(next(after)) != 71) {
-        return;
+        return dimension;
       }
       dimension++;
       while (tok != after) {
@@ -506,6 +522,18 @@ abstract class ParserLayer5 extends ParserLayer5j {
       }
       advance();
       advance();
+    }
+  }
+
+  /**
+   * Brackets after a variable's name or a method's formals, which its sym adds to its type.
+   */
+  final void nameDims() {
+    int dimension = dims();
+    if (stackTop instanceof MemberSym) {
+      ((MemberSym)stackTop).memberDims = dimension;
+    } else {
+      ((VariableSym)stackTop).varDims = dimension;
     }
   }
 
@@ -1116,14 +1144,16 @@ abstract class ParserLayer5 extends ParserLayer5j {
   }
 
   /**
-   * With sizes: the element type, a list (code 26) of the sizes, then the empty dimensions.
-   * Without: the array type, with its brackets, and an array initializer (code 5).
+   * With sizes: the element type, a list (code 26) of the sizes, then the empty dimensions, which
+   * the type counts in typeDims. Without: the array type, with its brackets, and an array
+   * initializer (code 5).
    */
   private void arrayCreator() {
     open(58);
     advance();
-    int index = skipType(tok, false);
-    type(at(skipAnnotations(index)) == 50 && at(next(skipAnnotations(index))) == 71);
+    int index = skipAnnotations(skipType(tok, false));
+    boolean found = type(at(index) == 50 && at(next(index)) == 71);
+    Sym typeSym = lastPop;
     if (tk == 50 && at(next(tok)) != 71) {
       openExpr(26);
       while (tk == 50 && at(next(tok)) != 71) {
@@ -1133,14 +1163,9 @@ abstract class ParserLayer5 extends ParserLayer5j {
       }
       close();
     }
-    while (true) {
-      int after = skipAnnotations(tok);
-      if (at(after) != 50 || at(next(after)) != 71) {
-        break;
-      }
-      annotations();
-      advance();
-      advance();
+    int dimension = dims();
+    if (found) {
+      ((TypeSym)typeSym).typeDims = dimension;
     }
     if (tk == 49) {
       arrayInitializer();
@@ -1192,7 +1217,7 @@ abstract class ParserLayer5 extends ParserLayer5j {
             setAccess(0x80);
           }
           expectName();
-          dims();
+          nameDims();
         }
         close();
         if (!accept(39)) {

@@ -506,7 +506,7 @@ public final class ParserLayer6 extends ParserLayer5 {
       }
     }
     formals();
-    dims();
+    nameDims();
     if (tk == 138) {
       typeList(24);
     }
@@ -559,7 +559,7 @@ public final class ParserLayer6 extends ParserLayer5 {
       } else {
         expectName();
       }
-      dims();
+      nameDims();
       close();
       if (!accept(39)) {
         break;
@@ -576,7 +576,7 @@ public final class ParserLayer6 extends ParserLayer5 {
     while (true) {
       open(kind);
       expectName();
-      dims();
+      nameDims();
       if (accept(40)) {
         variableInitializer();
       }

@@ -5,7 +5,8 @@ import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 /**
- * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment.
+ * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment;
+ * the brackets after its name (memberDims) add to that type.
  */
 public class FieldSym extends MemberSym implements SourceFieldVariable
 {
@@ -24,7 +25,8 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
   {
     TypeSym typeSym = super.getTypeSym();
     TreeSym declaration = getDeclaration();
-    return (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
+    typeSym = (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
+    return TypeSym.addDims(typeSym, this, memberDims);
   }
 
   @Override

@@ -7,6 +7,7 @@ import oracle.javatools.parser.java.v2.model.SourceMember;
 public abstract class MemberSym extends ObjectSym implements SourceMember
 {
   public char objectImplicit;
+  public int memberDims;
 
   @Override
   public int getModifiers()

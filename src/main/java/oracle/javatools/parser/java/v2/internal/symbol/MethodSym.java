@@ -24,6 +24,15 @@ public class MethodSym extends MemberSym implements SourceMethod
     return (value != null) ? value.getConstantValue() : null;
   }
 
+  /**
+   * The return type, with the brackets after the formals (memberDims).
+   */
+  @Override
+  public TypeSym getTypeSym()
+  {
+    return TypeSym.addDims(super.getTypeSym(), this, memberDims);
+  }
+
   public boolean isConstructor()
   {
     return symKind == 6;

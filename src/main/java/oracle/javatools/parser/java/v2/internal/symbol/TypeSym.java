@@ -10,11 +10,14 @@ import oracle.javatools.parser.java.v2.model.SourceTypeReference;
 
 /**
  * A type reference (kind 27): a name child, or the keyword token of a primitive type in
- * typeToken, then type arguments (kind 25) and array brackets.
+ * typeToken, then type arguments (kind 25) and array brackets. typeDims counts the brackets of
+ * the type outside its text: those after an array creator's sizes, or after a variable's name or
+ * a method's formals.
  */
 public class TypeSym extends TreeSym implements SourceTypeReference
 {
   public short typeToken;
+  public int typeDims;
 
   @Override
   public String getName()
@@ -28,7 +31,7 @@ public class TypeSym extends TreeSym implements SourceTypeReference
   }
 
   /**
-   * Counts the brackets outside the children. Example: "List<int[]>[][]" gives 2.
+   * Counts the brackets outside the children, and typeDims. Example: "List<int[]>[][]" gives 2.
    */
   public int getArrayDimension()
   {
@@ -36,9 +39,9 @@ public class TypeSym extends TreeSym implements SourceTypeReference
     int start = getStartOffset();
     if (start < 0)
     {
-      return 0;
+      return typeDims;
     }
-    int dimension = 0;
+    int dimension = typeDims;
     int next = 0;
     for (int i = 0; i <= treeChildren.length; i++)
     {
@@ -56,6 +59,26 @@ public class TypeSym extends TreeSym implements SourceTypeReference
       }
     }
     return dimension;
+  }
+
+  /**
+   * The type of owner, which has dims brackets after its name or formals, as y in "int x, y[];":
+   * base itself if it has none, else a type with base's text and children whose parent is owner.
+   */
+  static TypeSym addDims(TypeSym base, Sym owner, int dims)
+  {
+    if (base == null || dims == 0)
+    {
+      return base;
+    }
+    TypeSym sym = (TypeSym)SymFactory.createNode(base.symFile, (byte)27);
+    sym.typeToken = base.typeToken;
+    sym.typeDims = base.typeDims + dims;
+    sym.symStart = base.symStart;
+    sym.symEnd = base.symEnd;
+    sym.symParent = owner;
+    sym.treeChildren = base.treeChildren;
+    return sym;
   }
 
   public boolean isGeneric()
@@ -94,6 +117,7 @@ public class TypeSym extends TreeSym implements SourceTypeReference
   {
     TypeSym sym = (TypeSym)super.cloneSelf(targetFile);
     sym.typeToken = typeToken;
+    sym.typeDims = typeDims;
     return sym;
   }
 }

@@ -5,8 +5,11 @@ import oracle.javatools.parser.java.v2.model.SourceVariable;
 
 public abstract class VariableSym extends TreeSym implements SourceVariable
 {
+  public int varDims;
+
   /**
-   * A variable declared in a declaration list takes the type of its declaration.
+   * A variable declared in a declaration list takes the type of its declaration; the brackets
+   * after its name (varDims) add to it.
    */
   @Override
   public TypeSym getTypeSym()
@@ -14,9 +17,9 @@ public abstract class VariableSym extends TreeSym implements SourceVariable
     TypeSym typeSym = super.getTypeSym();
     if (typeSym == null && symParent instanceof TreeSym && symParent.symKind == 18)
     {
-      return ((TreeSym)symParent).getTypeSym();
+      typeSym = ((TreeSym)symParent).getTypeSym();
     }
-    return typeSym;
+    return TypeSym.addDims(typeSym, this, varDims);
   }
 
   @Override

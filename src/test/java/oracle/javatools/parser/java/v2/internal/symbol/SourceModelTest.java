@@ -12,6 +12,7 @@ import java.util.List;
 
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.parser.java.v2.JavaParser;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaVariable;
 import oracle.javatools.parser.java.v2.model.SourceAnnotation;
@@ -147,6 +148,28 @@ class SourceModelTest {
         assertTrue(block.getLocalVariables("k").isEmpty());
         assertEquals(List.of("Local"), names(block.getLocalClasses("Local")));
         assertEquals(block.getLocalClasses(), children(b, SourceClassBody.class).get(0).getSourceLocalClasses());
+    }
+
+    @Test
+    void countsBracketsOutsideTheTypeAndReadsAnnotationsAfterADot() {
+        SourceFile file = parse("class D { int[] x, y[]; int f(String args[])[] { Object o = new int[3][]; }"
+                                + " java.lang.@A String s; }");
+        assertTrue(file.getParseErrors().isEmpty());
+        SourceClass d = children(file, SourceClass.class).get(0);
+        List<SourceVariable> fields = new ArrayList<SourceVariable>(d.getSourceFieldVariables());
+        assertEquals(1, fields.get(0).getSourceType().getArrayDimension());
+        assertEquals("int[][]", ((TreeSym) fields.get(1)).getUnresolvedType().getSimplifiedName());
+        SourceMethod f = (SourceMethod) d.getSourceMethods().get(0);
+        assertEquals(1, f.getSourceType().getArrayDimension());
+        assertEquals(1, f.getSourceParameters().get(0).getSourceType().getArrayDimension());
+
+        // The compiler adds the count of sizes to the creator type's dimension.
+        Expr creator = ((LocalVariableSym) f.getBlock().getLocalVariables("o").get(0)).getExpressionSym();
+        assertEquals(2, creator.getTypeSym().getArrayDimension() + creator.getNthOperandSym(0).getOperandCount());
+
+        TypeSym type = (TypeSym) fields.get(2).getSourceType();
+        assertEquals("java.lang.String", type.getName());
+        assertEquals("A", ((SourceAnnotation) type.getSourceAnnotations().get(0)).getName());
     }
 
     @Test
