@@ -1151,12 +1151,17 @@ abstract class ParserLayer5 extends ParserLayer5j {
   private void arrayCreator() {
     open(58);
     advance();
+    if (tk == 51) {
+      errorAt(36, tok);
+      typeArguments();
+    }
     int index = skipAnnotations(skipType(tok, false));
     boolean found = type(at(index) == 50 && at(next(index)) == 71);
     Sym typeSym = lastPop;
-    if (tk == 50 && at(next(tok)) != 71) {
+    if (at(skipAnnotations(tok)) == 50 && at(next(skipAnnotations(tok))) != 71) {
       openExpr(26);
-      while (tk == 50 && at(next(tok)) != 71) {
+      while (at(skipAnnotations(tok)) == 50 && at(next(skipAnnotations(tok))) != 71) {
+        annotations();
         advance();
         expression();
         expect(71);

@@ -855,12 +855,14 @@ public final class ParserLayer6 extends ParserLayer5 {
     expect(55);
     int index = skipFinal(tok);
     int after = skipType(index, true);
-    if (after >= 0 && at(after) == 1 && at(next(after)) == 38) {
+    int end = (after >= 0 && at(after) == 1) ? skipType(after, true) : -1;
+    if (end >= 0 && at(end) == 38) {
       open(18);
       modifiers(false);
       type(true);
       open(17);
       name();
+      nameDims();
       close();
       close();
       advance();

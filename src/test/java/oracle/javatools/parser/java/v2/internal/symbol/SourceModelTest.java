@@ -153,7 +153,8 @@ class SourceModelTest {
     @Test
     void countsBracketsOutsideTheTypeAndReadsAnnotationsAfterADot() {
         SourceFile file = parse("class D { int[] x, y[]; int f(String args[])[] { Object o = new int[3][]; }"
-                                + " java.lang.@A String s; }");
+                                + " java.lang.@A String s;"
+                                + " void g(String[] a) { for (String t[] : a) { } Object p = new String @B [2]; } }");
         assertTrue(file.getParseErrors().isEmpty());
         SourceClass d = children(file, SourceClass.class).get(0);
         List<SourceVariable> fields = new ArrayList<SourceVariable>(d.getSourceFieldVariables());
@@ -166,6 +167,11 @@ class SourceModelTest {
         // The compiler adds the count of sizes to the creator type's dimension.
         Expr creator = ((LocalVariableSym) f.getBlock().getLocalVariables("o").get(0)).getExpressionSym();
         assertEquals(2, creator.getTypeSym().getArrayDimension() + creator.getNthOperandSym(0).getOperandCount());
+        SourceBlock g = ((SourceMethod) d.getSourceMethods().get(1)).getBlock();
+        Object t = ((Sym) g).getChildrenRecursive((byte) 17).iterator().next();
+        assertEquals(1, ((SourceVariable) t).getSourceType().getArrayDimension());
+        Expr sized = ((LocalVariableSym) g.getLocalVariables("p").get(0)).getExpressionSym();
+        assertEquals(1, sized.getNthOperandSym(0).getOperandCount());
 
         TypeSym type = (TypeSym) fields.get(2).getSourceType();
         assertEquals("java.lang.String", type.getName());
@@ -223,5 +229,8 @@ class SourceModelTest {
         assertEquals(List.of("m"), names(classes.get(0).getSourceMethods()));
         assertTrue(((Sym) classes.get(0)).hasErrors());
         assertFalse(((Sym) classes.get(1)).hasErrors());
+        SourceFile typeArguments = parse("class C { Object o = new <T>int[3]; int y; }");
+        assertEquals(36, ((SourceError) typeArguments.getParseErrors().get(0)).getErrorCode());
+        assertEquals(List.of("o", "y"), names(children(typeArguments, SourceClass.class).get(0).getSourceFieldVariables()));
     }
 }
