@@ -26,6 +26,7 @@ import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.SourceFile;
 import oracle.javatools.parser.java.v2.model.SourceLexicalBlankline;
 import oracle.javatools.parser.java.v2.model.SourceMethod;
+import oracle.javatools.parser.java.v2.model.SourceToken;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceListExpression;
 import org.junit.jupiter.api.Test;
@@ -76,6 +77,10 @@ class SourceModelTest {
         assertSame(classes.get(1), a.getSiblingAfter());
         assertEquals("p.A", a.getQualifiedName());
         assertTrue(a.isPublic());
+        SourceToken keyword = ((Sym) a).getFirstToken((short) 103);
+        assertEquals(103, keyword.getTokenValue());
+        assertEquals(SAMPLE.indexOf("class A"), keyword.getStartOffset());
+        assertEquals(SAMPLE.indexOf(" A extends"), keyword.getEndOffset());
         assertEquals("Base", a.getSourceSuperclass().getName());
         assertEquals("Runnable", ((SourceElement) a.getSourceInterfaces().iterator().next()).getText());
 
