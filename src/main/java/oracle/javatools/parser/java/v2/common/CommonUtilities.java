@@ -3,6 +3,7 @@ package oracle.javatools.parser.java.v2.common;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Set;
 import oracle.javatools.parser.java.v2.JavaProvider2;
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
@@ -155,6 +156,31 @@ public class CommonUtilities
   }
 
   public static JavaMethod createParameterizedMethod(JavaProvider2 p0, JavaMethod p1, JavaType[] p2)
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public static Set<JavaType> getHierarchy(JavaType type)
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public static boolean isSubtypeOf(JavaType subtype, JavaType supertype)
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public static boolean isAssignableFrom(JavaType type, JavaType from)
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public static String getDescriptor(JavaType type)
+  {
+    throw new UnsupportedOperationException();
+  }
+
+  public static String getTypeSignature(JavaType type)
   {
     throw new UnsupportedOperationException();
   }

@@ -141,4 +141,14 @@ public class QuickMethod implements JavaMethod
   {
     return false;
   }
+
+  public int getModifiers()
+  {
+    return access;
+  }
+
+  public Collection<JavaType> getExceptionTypes()
+  {
+    throw new UnsupportedOperationException();
+  }
 }

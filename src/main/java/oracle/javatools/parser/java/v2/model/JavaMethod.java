@@ -33,4 +33,8 @@ public interface JavaMethod extends JavaHasType, JavaIsGeneric
   boolean isPackagePrivate();
 
   Object getDefaultValue();
+
+  int getModifiers();
+
+  Collection<JavaType> getExceptionTypes();
 }

@@ -56,4 +56,9 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
   {
     return 5;
   }
+
+  public Object getConstantValue()
+  {
+    throw new UnsupportedOperationException();
+  }
 }

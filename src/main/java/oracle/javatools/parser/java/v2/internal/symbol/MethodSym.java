@@ -102,4 +102,9 @@ public class MethodSym extends MemberSym implements SourceMethod
   {
     return this;
   }
+
+  public Collection<JavaType> getExceptionTypes()
+  {
+    throw new UnsupportedOperationException();
+  }
 }
