@@ -50,11 +50,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
     throw new UnsupportedOperationException();
   }
 
-  public JavaType getOuterClassOfNonstaticInner(JavaType p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
   public JavaMethod resolveMethodCall(ClassCreatorExpr p0, JavaHasType p1, JavaType[] p2, JavaHasType[] p3, JavaType[] p4)
   {
     throw new UnsupportedOperationException();
@@ -71,61 +66,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   public JavaHasType processExpression(Expr p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean isVoidType(JavaType p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean isNumericType(JavaType p0, JdkVersion p1)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean isIntegralOrBooleanType(JavaType p0, JdkVersion p1)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public JavaType applyUnaryPromotion(JavaType p0, JdkVersion p1)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public JavaType applyBinaryPromotion(JavaType p0, JavaType p1, JdkVersion p2)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean applyAssignmentConversion(JavaType p0, SourceExpression p1, JavaType p2, boolean p3, JavaProvider2 p4, JdkVersion p5)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean isComponentAssignment(Expr p0)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean isIntegralType(JavaType p0, JdkVersion p1)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public JavaType createParameterizedType(JavaProvider2 p0, JavaClass p1, JavaType[] p2)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public boolean applyCastingConversion(JavaType p0, JavaType p1, JavaProvider2 p2, JdkVersion p3)
-  {
-    throw new UnsupportedOperationException();
-  }
-
-  public JavaType applyBoxingConversion(PrimitiveType p0, JavaProvider2 p1, JdkVersion p2)
   {
     throw new UnsupportedOperationException();
   }
@@ -154,15 +94,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
 
   public abstract JavaHasType resolve(UnaryExpr p0);
 
-  public JavaType createArrayType(JavaProvider2 p0, JavaType p1, int p2)
-  {
-    throw new UnsupportedOperationException();
-  }
-
   public ClassSym resolveEnclosingScope(Sym p0, JavaType p1)
   {
     throw new UnsupportedOperationException();
   }
 
-  public static final JavaHasType kEmptyResult = null;
 }
