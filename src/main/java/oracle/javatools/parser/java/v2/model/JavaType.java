@@ -63,6 +63,15 @@ public interface JavaType extends JavaHasType, JavaIsGeneric
 
   Collection<JavaMethod> getDeclaredMethods();
 
+  /**
+   * The field of that name the type itself declares, or null. The compiler reads a source class's
+   * fields from its body, so only the provider's classes need to answer.
+   */
+  default JavaField getDeclaredField(String name)
+  {
+    return null;
+  }
+
   String getDescriptor();
 
   String getName();

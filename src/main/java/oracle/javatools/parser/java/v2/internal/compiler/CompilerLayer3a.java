@@ -1,102 +1,1082 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
-import oracle.javatools.parser.java.v2.JavaProvider2;
-import oracle.javatools.parser.java.v2.JdkVersion;
+import java.util.Set;
+import java.util.concurrent.CancellationException;
+import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.common.PrimitiveType;
+import oracle.javatools.parser.java.v2.common.QuickComponent;
+import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
+import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
+import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
+import oracle.javatools.parser.java.v2.internal.symbol.ObjectBinding;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.VariableSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.AnnotateExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ArrayAccessExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ArrayCreatorExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.AssignExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ClassCreatorExpr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.DotExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.InfixExpr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.LambdaExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ListExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.LiteralExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodCallExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodReferenceExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.QuestionExpr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.SimpleNameExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.TypeExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.TypecastExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.UnaryExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.WrapperExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaElement;
+import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
-import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
+import oracle.javatools.parser.java.v2.model.JavaVariable;
 
+/**
+ * Resolves names, calls and the exceptions they throw, and dispatches each expression to its
+ * resolve overload once: the result is kept in compiler binding 5 of the expression.
+ */
 abstract class CompilerLayer3a extends CompilerLayer2
 {
-  public JavaHasType resolveName(Expr p0, JavaHasType p1, boolean p2)
+  private static final int kExprBinding = 5;
+
+  /** Held in the binding while the expression resolves, so a nested request returns null. */
+  private static final Object kInProgress = new Object();
+
+  public JavaHasType resolveName(Expr e, JavaHasType lhs, boolean seekType)
   {
-    throw new UnsupportedOperationException();
+    final String name = e.getName();
+    final Sym nameSym = e.symKind == 61 ? e : e.getNameSym();
+    if (name == null || name.length() == 0)
+    {
+      return null;
+    }
+    final CompilerContext savedContext = getCompilerContext();
+    try
+    {
+      setCompilerContext(newContext(e));
+      return lhs == null ? resolveSimpleName(e, nameSym, name, seekType) :
+        resolveMemberName(e, lhs, nameSym, name);
+    }
+    finally
+    {
+      setCompilerContext(savedContext);
+    }
   }
 
-  public JavaMethod resolveMethodCall(MethodCallExpr p0, JavaHasType p1, JavaType[] p2, JavaHasType[] p3, JavaType[] p4, boolean p5)
+  private JavaHasType resolveSimpleName(Expr e, Sym nameSym, String name, boolean seekType)
   {
-    throw new UnsupportedOperationException();
+    final AnnotateSym annotation = getAnnotationOfElementName(e);
+    if (annotation != null)
+    {
+      // An unknown element name is reported by the annotation's own check (110).
+      final JavaType annotationType = annotation.getAnnotationType();
+      final JavaMethod element =
+        annotationType != null ? annotationType.getDeclaredMethod(name, JavaType.EMPTY_ARRAY) : null;
+      return element != null ? new ElementName(element) : null;
+    }
+    final boolean isThis = "this".equals(name);
+    final ClassSym owningClass = e.getOwningClassSym();
+    if ((isThis || "super".equals(name)) && owningClass != null)
+    {
+      if (isStaticContext(e))
+      {
+        error(nameSym, (short) 67, name);
+        return null;
+      }
+      if (isThis)
+      {
+        return owningClass.getThisVariable();
+      }
+      final JavaType superclass = owningClass.getSuperclass();
+      return superclass != null ? superclass.getThisValue() : null;
+    }
+    final CompilerContext context = getCompilerContext();
+    boolean staticContext = false;
+    boolean fromInnerClass = false;
+    boolean fromLambda = false;
+    for (Sym scope = context.cleanAndInitializeScope(); scope != null; scope = context.nextScope())
+    {
+      if (scope.symKind == 3)
+      {
+        final ClassSym classSym = (ClassSym) scope;
+        final JavaField field = findField(classSym, name);
+        if (field != null)
+        {
+          context.cleanScope();
+          if (staticContext && (field.getModifiers() & 8) == 0)
+          {
+            error(nameSym, (short) 67, name);
+          }
+          recordUsage(nameSym, field);
+          return field;
+        }
+        fromInnerClass = true;
+        staticContext |= isStaticClass(classSym);
+        continue;
+      }
+      final JavaVariable variable = context.findVariable(scope, name, false);
+      if (variable != null)
+      {
+        context.cleanScope();
+        if (fromInnerClass || fromLambda)
+        {
+          checkFinalLocal(nameSym, variable, fromInnerClass);
+        }
+        recordUsage(nameSym, variable);
+        return variable;
+      }
+      if (scope.symKind == 67)
+      {
+        fromLambda = true;
+      }
+      else if (scope.is((byte) 85) && scope.isStatic())
+      {
+        staticContext = true;
+      }
+    }
+    context.cleanScope();
+    if (seekType)
+    {
+      final JavaType type = resolveType(e, name);
+      if (type != null)
+      {
+        recordUsage(nameSym, type);
+        return type;
+      }
+      if (e.flag_maybePackage())
+      {
+        return null;
+      }
+    }
+    error(nameSym, (short) 61, name);
+    return null;
   }
 
-  public void resolveExceptions(Expr p0, JavaMethod p1)
+  private JavaHasType resolveMemberName(Expr e, JavaHasType lhs, Sym nameSym, String name)
   {
-    throw new UnsupportedOperationException();
+    final JavaType type = lhs.getResolvedType();
+    if (type == null)
+    {
+      return null;
+    }
+    final boolean typeQualifier = lhs instanceof JavaType;
+    if (type.isArray())
+    {
+      if (!typeQualifier && "length".equals(name))
+      {
+        return PrimitiveType.PRIMITIVE_objects[4].getThisValue();
+      }
+    }
+    else if (!type.isPrimitive())
+    {
+      final JavaField field = findField(type, name);
+      if (field != null)
+      {
+        if (!allowAccess(e, field.getOwningClass(), field.getModifiers()))
+        {
+          error(nameSym, (short) 62, field);
+        }
+        else if (typeQualifier && (field.getModifiers() & 8) == 0)
+        {
+          error(nameSym, (short) 67, name);
+        }
+        recordUsage(nameSym, field);
+        return field;
+      }
+      if (typeQualifier)
+      {
+        final JavaType memberType = getCompilerContext().findMemberType(type, name);
+        if (memberType != null)
+        {
+          recordUsage(nameSym, memberType);
+          return memberType;
+        }
+      }
+    }
+    error(nameSym, (short) 58, name, type, type.getQualifiedName());
+    return null;
   }
 
-  public List<JavaMethod> resolveMethod(MethodReferenceExpr p0, String p1, JavaHasType p2, JavaType[] p3)
+  /**
+   * The annotation whose element e names, when e is the left side of name = value in its
+   * arguments; null otherwise.
+   */
+  private static AnnotateSym getAnnotationOfElementName(Expr e)
   {
-    throw new UnsupportedOperationException();
+    final Sym assign = e.getParentSym();
+    if (assign == null || assign.symKind != 52 || ((Expr) assign).getLhsOperandSym() != e)
+    {
+      return null;
+    }
+    Sym owner = assign.getParentSym();
+    if (owner != null && owner.symKind == 55)
+    {
+      owner = owner.getParentSym();
+    }
+    return owner instanceof AnnotateSym ? (AnnotateSym) owner : null;
   }
 
-  public JavaMethod resolveMethodCall(ClassCreatorExpr p0, JavaHasType p1, JavaType[] p2, JavaHasType[] p3, JavaType[] p4)
+  /**
+   * A field of the type or of its supertypes, the nearest first: the type's own, its superclass
+   * chain's, then its interfaces'.
+   */
+  private JavaField findField(JavaType type, String name)
   {
-    throw new UnsupportedOperationException();
+    return findField(type, name, new HashSet<String>());
   }
 
-  public JavaType processExpressionType(Expr p0, boolean p1)
+  private JavaField findField(JavaType type, String name, Set<String> visited)
   {
-    throw new UnsupportedOperationException();
+    final JavaType erasure = type.getTypeErasure() != null ? type.getTypeErasure() : type;
+    if (!visited.add(erasure.getQualifiedName()))
+    {
+      return null;
+    }
+    JavaField field;
+    if (erasure instanceof ClassSym)
+    {
+      final Sym body = ((ClassSym) erasure).getBodySym();
+      field = body instanceof ClassBodySym ? ((ClassBodySym) body).getSourceMemberVariable(name) : null;
+    }
+    else
+    {
+      field = erasure.getDeclaredField(name);
+    }
+    if (field != null)
+    {
+      return field;
+    }
+    final JavaType superclass = type.getSuperclass();
+    if (superclass != null && (field = findField(superclass, name, visited)) != null)
+    {
+      return field;
+    }
+    for (Object item : type.getInterfaces())
+    {
+      if (item instanceof JavaType && (field = findField((JavaType) item, name, visited)) != null)
+      {
+        return field;
+      }
+    }
+    return null;
   }
 
-  public JavaHasType resolveName(MethodCallExpr p0, JavaHasType p1, Sym p2, String p3, boolean p4)
+  private static boolean isStaticClass(ClassSym classSym)
   {
-    throw new UnsupportedOperationException();
+    return classSym.isStatic() || classSym.isInterface() || classSym.isEnum();
   }
 
-  public JavaHasType processExpression(Expr p0)
+  /**
+   * True when e is in a static member (method, initializer, field) of its class or in a static
+   * class nested in it, before any enclosing class.
+   */
+  private static boolean isStaticContext(Sym e)
   {
-    throw new UnsupportedOperationException();
+    for (Sym scope = e.getParentSym(); scope != null && scope.symKind != 3; scope = scope.getParentSym())
+    {
+      if (scope.is((byte) 85) && scope.isStatic())
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
-  public abstract JavaHasType resolve(LiteralExpr p0);
-
-  public abstract JavaHasType resolve(AnnotateExpr p0);
-
-  public abstract JavaHasType resolve(TypeExpr p0);
-
-  public abstract JavaHasType resolve(WrapperExpr p0);
-
-  public abstract JavaHasType resolve(ListExpr p0);
-
-  public abstract JavaHasType resolve(QuestionExpr p0);
-
-  public abstract JavaHasType resolve(TypecastExpr p0);
-
-  public abstract JavaHasType resolve(ArrayAccessExpr p0);
-
-  public abstract JavaHasType resolve(ArrayCreatorExpr p0);
-
-  public abstract JavaHasType resolve(AssignExpr p0);
-
-  public abstract JavaHasType resolve(InfixExpr p0);
-
-  public abstract JavaHasType resolve(UnaryExpr p0);
-
-  public ClassSym resolveEnclosingScope(Sym p0, JavaType p1)
+  /**
+   * Access to a member by JLS 6.6: public always; private within the same top-level class;
+   * package access within the package; protected also from a subclass.
+   */
+  private static boolean allowAccess(Sym cookie, JavaType owner, int modifiers)
   {
-    throw new UnsupportedOperationException();
+    final ClassSym from = cookie.getOwningClassSym();
+    if ((modifiers & 1) != 0 || owner == null || from == null)
+    {
+      return true;
+    }
+    final String ownerTop = getTopLevelName(owner);
+    final String fromTop = getTopLevelName(from);
+    if ((modifiers & 2) != 0)
+    {
+      return ownerTop.equals(fromTop);
+    }
+    if (getPackageName(ownerTop).equals(getPackageName(fromTop)))
+    {
+      return true;
+    }
+    if ((modifiers & 4) != 0)
+    {
+      final JavaType ownerErasure = owner.getTypeErasure();
+      for (ClassSym c = from; c != null; c = c.getOwningClassSym())
+      {
+        if (c.isSubtypeOf(ownerErasure))
+        {
+          return true;
+        }
+      }
+    }
+    return false;
   }
 
+  private static String getTopLevelName(JavaType type)
+  {
+    JavaType top = type.getTypeErasure() != null ? type.getTypeErasure() : type;
+    while (top.getOwningClass() != null)
+    {
+      top = top.getOwningClass();
+    }
+    return top.getQualifiedName();
+  }
+
+  private static String getPackageName(String topLevelName)
+  {
+    final int dot = topLevelName.lastIndexOf('.');
+    return dot < 0 ? "" : topLevelName.substring(0, dot);
+  }
+
+  /**
+   * A local variable or parameter used from an inner class or a lambda must be final (69), or
+   * from JDK 8 on effectively final (102). flag_nonFinalLocalVars set to true allows any local,
+   * set to false requires final even on JDK 8.
+   */
+  private void checkFinalLocal(Sym nameSym, JavaVariable variable, boolean fromInnerClass)
+  {
+    if (!(variable instanceof VariableSym) || Boolean.TRUE.equals(flag_nonFinalLocalVars))
+    {
+      return;
+    }
+    final VariableSym local = (VariableSym) variable;
+    if (local.isFinal())
+    {
+      return;
+    }
+    final boolean effectivelyFinalAllowed =
+      flag_nonFinalLocalVars == null && jdkVersion.isJdk8OrAbove();
+    if (!effectivelyFinalAllowed && fromInnerClass)
+    {
+      error(nameSym, (short) 69, local.getName());
+    }
+    else if (!isEffectivelyFinal(local))
+    {
+      error(nameSym, (short) 102, local.getName());
+    }
+  }
+
+  /**
+   * JLS 4.12.4: never the operand of ++ or --, and assigned only by its initializer, or at most
+   * once when it has none (a parameter's value is its initializer).
+   */
+  private boolean isEffectivelyFinal(VariableSym local)
+  {
+    final Sym owner = local.getOwningMemberSym() != null ? local.getOwningMemberSym() : local.getParentSym();
+    if (owner == null)
+    {
+      return true;
+    }
+    int assignments = local.symKind == 17 && local.getExpressionSym() == null ? -1 : 0;
+    for (Object item : owner.getChildrenRecursive((byte) 89))
+    {
+      final Expr expr = (Expr) item;
+      final boolean increment = expr.symKind == 64 && expr.exprOptcode >= 45 && expr.exprOptcode <= 48;
+      if (expr.symKind != 52 && !increment)
+      {
+        continue;
+      }
+      Expr target = expr.getLhsOperandSym();
+      while (target != null && target.symKind == 65)
+      {
+        target = target.getLhsOperandSym();
+      }
+      if (target != null && target.symKind == 61 && local.getName().equals(target.getName()) &&
+        processExpression(target) == local)
+      {
+        if (increment || ++assignments > 0)
+        {
+          return false;
+        }
+      }
+    }
+    return true;
+  }
+
+  public JavaMethod resolveMethodCall(MethodCallExpr e, JavaHasType lhs, JavaType[] typeArguments,
+    JavaHasType[] arguments, JavaType[] argumentTypes, boolean explicitConstructor)
+  {
+    final String name = e.getName();
+    final Sym nameSym = e.getNameSym() != null ? e.getNameSym() : e;
+    final CompilerContext savedContext = getCompilerContext();
+    try
+    {
+      final CompilerContext context = newContext(e);
+      setCompilerContext(context);
+      if (explicitConstructor)
+      {
+        final JavaType type = lhs.getResolvedType();
+        return findMethod(context, nameSym, type, "<init>", name, typeArguments, arguments,
+          argumentTypes);
+      }
+      boolean staticContext = false;
+      JavaType type = null;
+      if (lhs == null)
+      {
+        // JLS 15.12.1: the innermost enclosing class that has a method of that name.
+        for (Sym scope = e.getParentSym(); scope != null && type == null; scope = scope.getParentSym())
+        {
+          if (scope.symKind == 3)
+          {
+            if (!CommonUtilities.getMethods((ClassSym) scope, name).isEmpty())
+            {
+              type = (ClassSym) scope;
+            }
+            else
+            {
+              staticContext |= isStaticClass((ClassSym) scope);
+            }
+          }
+          else if (scope.is((byte) 85) && scope.isStatic())
+          {
+            staticContext = true;
+          }
+        }
+        if (type == null)
+        {
+          final ClassSym owner = e.getOwningClassSym();
+          return (JavaMethod) error(nameSym, (short) 59, name, argumentTypes, owner,
+            owner != null ? owner.getQualifiedName() : null);
+        }
+      }
+      else
+      {
+        type = lhs.getResolvedType();
+        if (type == null)
+        {
+          return null;
+        }
+        if (type.isPrimitive())
+        {
+          return (JavaMethod) error(nameSym, (short) 56, type);
+        }
+        staticContext = lhs instanceof JavaType;
+      }
+      final JavaMethod method =
+        findMethod(context, nameSym, type, name, name, typeArguments, arguments, argumentTypes);
+      if (method != null)
+      {
+        if (!allowAccess(e, method.getOwningClass(), method.getModifiers()))
+        {
+          error(nameSym, (short) 62, method);
+        }
+        else if (staticContext && !method.isStatic())
+        {
+          error(nameSym, (short) 67, name);
+        }
+      }
+      return method;
+    }
+    finally
+    {
+      setCompilerContext(savedContext);
+    }
+  }
+
+  /**
+   * Overload resolution in the type, through the context; no applicable method is error 59,
+   * named by displayName.
+   */
+  private JavaMethod findMethod(CompilerContext context, Sym nameSym, JavaType type, String name,
+    String displayName, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
+  {
+    if (type == null)
+    {
+      return null;
+    }
+    final JavaMethod method =
+      context.findMethod(type, name, typeArguments, arguments, argumentTypes, null);
+    if (method == null)
+    {
+      return (JavaMethod) error(nameSym, (short) 59, displayName, argumentTypes, type,
+        type.getQualifiedName());
+    }
+    recordUsage(nameSym, method);
+    return method;
+  }
+
+  /**
+   * Every checked exception the method or constructor throws must be caught or declared (48).
+   */
+  public void resolveExceptions(Expr e, JavaMethod method)
+  {
+    if (method == null)
+    {
+      return;
+    }
+    final Collection<JavaType> exceptionTypes = method.getExceptionTypes();
+    if (exceptionTypes == null)
+    {
+      return;
+    }
+    for (JavaType exceptionType : exceptionTypes)
+    {
+      checkThrown(e, exceptionType);
+    }
+  }
+
+  /**
+   * Reports error 48 when a checked exception thrown at the cookie is neither caught by an
+   * enclosing try nor allowed by the enclosing method, constructor, initializer or lambda.
+   */
+  protected final void checkThrown(Sym cookie, JavaType thrown)
+  {
+    if (thrown == null || !isCheckedException(thrown))
+    {
+      return;
+    }
+    Sym from = cookie;
+    for (Sym scope = cookie.getParentSym(); scope != null; from = scope, scope = scope.getParentSym())
+    {
+      switch (scope.symKind)
+      {
+      case 48:
+        if (from.symKind != 35 && isCaught((TreeSym) scope, from, thrown))
+        {
+          return;
+        }
+        break;
+      case 19:
+      case 6:
+        if (isDeclared(thrown, getDeclaredExceptions((MethodSym) scope)))
+        {
+          return;
+        }
+        error(cookie, (short) 48, thrown);
+        return;
+      case 67:
+        final JavaHasType target = processExpression((Expr) scope);
+        if (!(target instanceof JavaMethod) ||
+          isDeclared(thrown, ((JavaMethod) target).getExceptionTypes()))
+        {
+          return;
+        }
+        error(cookie, (short) 48, thrown);
+        return;
+      case 5:
+      case 9:
+      case 7:
+        // JLS 11.2.3: an instance initializer may throw what every constructor declares; the
+        // initializers of an anonymous class may throw anything.
+        final ClassSym classSym = scope.getOwningClassSym();
+        if (!scope.isStatic() && scope.symKind != 7 && classSym != null &&
+          (classSym.isAnonymousClass() || isDeclaredByConstructors(classSym, thrown)))
+        {
+          return;
+        }
+        error(cookie, (short) 48, thrown);
+        return;
+      case 3:
+        return;
+      default:
+        break;
+      }
+    }
+  }
+
+  private boolean isCheckedException(JavaType type)
+  {
+    final JavaType runtimeException = provider.getClassByVMName("java/lang/RuntimeException");
+    final JavaType error = provider.getClassByVMName("java/lang/Error");
+    return !(runtimeException != null && type.isSubtypeOf(runtimeException)) &&
+      !(error != null && type.isSubtypeOf(error));
+  }
+
+  /**
+   * True when the cookie is in the try's resources or block (before its first catch clause) and
+   * one of its catch clauses takes a supertype of the thrown type.
+   */
+  private static boolean isCaught(TreeSym tryStmt, Sym from, JavaType thrown)
+  {
+    boolean inTryPart = true;
+    for (int i = 0; i < tryStmt.treeChildren.length; i++)
+    {
+      final Sym child = tryStmt.getNthChild(i);
+      if (child == from && !inTryPart)
+      {
+        return false;
+      }
+      if (child.symKind == 35)
+      {
+        inTryPart = false;
+        final Sym parameter = ((TreeSym) child).getChild((byte) 28);
+        if (parameter instanceof TreeSym)
+        {
+          for (Object item : ((TreeSym) parameter).getChildren((byte) 27))
+          {
+            final JavaType caughtType = ((TypeSym) item).getResolvedType();
+            if (caughtType != null && thrown.isSubtypeOf(caughtType))
+            {
+              return isBefore(tryStmt, from, child);
+            }
+          }
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean isBefore(TreeSym parent, Sym first, Sym second)
+  {
+    for (int i = 0; i < parent.treeChildren.length; i++)
+    {
+      final Sym child = parent.getNthChild(i);
+      if (child == first || child == second)
+      {
+        return child == first;
+      }
+    }
+    return false;
+  }
+
+  private static Collection<JavaType> getDeclaredExceptions(MethodSym method)
+  {
+    final List<JavaType> types = new ArrayList<JavaType>();
+    for (Object item : method.getSourceExceptions())
+    {
+      types.add(((TypeSym) item).getResolvedType());
+    }
+    return types;
+  }
+
+  private static boolean isDeclared(JavaType thrown, Collection<JavaType> declared)
+  {
+    if (declared != null)
+    {
+      for (JavaType type : declared)
+      {
+        if (type != null && thrown.isSubtypeOf(type))
+        {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean isDeclaredByConstructors(ClassSym classSym, JavaType thrown)
+  {
+    final List constructors = classSym.getSourceConstructors();
+    if (constructors.isEmpty())
+    {
+      return false;
+    }
+    for (Object constructor : constructors)
+    {
+      if (!isDeclared(thrown, getDeclaredExceptions((MethodSym) constructor)))
+      {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  public List<JavaMethod> resolveMethod(MethodReferenceExpr e, String name, JavaHasType lhs,
+    JavaType[] typeArguments)
+  {
+    final List<JavaMethod> methods = new ArrayList<JavaMethod>();
+    JavaType type = lhs != null ? lhs.getResolvedType() : null;
+    if (type == null || type.isPrimitive())
+    {
+      return methods;
+    }
+    if (!(type instanceof JavaClass) && type.getTypeErasure() instanceof JavaClass)
+    {
+      type = type.getTypeErasure();
+    }
+    if (!(type instanceof JavaClass))
+    {
+      return methods;
+    }
+    final Collection found = "<init>".equals(name) ? ((JavaClass) type).getDeclaredConstructors() :
+      CommonUtilities.getMethods((JavaClass) type, name);
+    for (Object method : found)
+    {
+      methods.add((JavaMethod) method);
+    }
+    return methods;
+  }
+
+  public JavaMethod resolveMethodCall(ClassCreatorExpr e, JavaHasType type, JavaType[] typeArguments,
+    JavaHasType[] arguments, JavaType[] argumentTypes)
+  {
+    final JavaType createdType = type.getResolvedType();
+    final Sym nameSym = e.getTypeSym() != null ? e.getTypeSym() : e;
+    JavaHasType[] actualArguments = arguments;
+    JavaType[] actualTypes = argumentTypes;
+    // The enclosing instance comes first; declared constructors of a source class do not list it.
+    final JavaType erasure = createdType.getTypeErasure();
+    if (argumentTypes.length > e.getArgumentCount() && erasure instanceof ClassSym &&
+      !((ClassSym) erasure).getSourceConstructors().isEmpty())
+    {
+      actualArguments = new JavaHasType[arguments.length - 1];
+      System.arraycopy(arguments, 1, actualArguments, 0, actualArguments.length);
+      actualTypes = new JavaType[argumentTypes.length - 1];
+      System.arraycopy(argumentTypes, 1, actualTypes, 0, actualTypes.length);
+    }
+    final JavaMethod constructor = findMethod(getCompilerContext(), nameSym, createdType, "<init>",
+      createdType.getName(), typeArguments, actualArguments, actualTypes);
+    if (constructor != null && e.getClassSym() == null &&
+      !allowAccess(e, constructor.getOwningClass(), constructor.getModifiers()))
+    {
+      error(nameSym, (short) 62, constructor);
+    }
+    return constructor;
+  }
+
+  public JavaType processExpressionType(Expr e, boolean allowTypes)
+  {
+    if (e == null)
+    {
+      return null;
+    }
+    Expr inner = e;
+    while (inner != null && inner.symKind == 65)
+    {
+      inner = inner.getNthOperandSym(0);
+    }
+    // A lambda is typed by its target, so it is not pertinent to the applicability of the call it
+    // is an argument of (JLS 15.12.2.2).
+    if (inner != null && inner.symKind == 67)
+    {
+      return null;
+    }
+    final JavaHasType result = processExpression(e);
+    if (result == null)
+    {
+      return null;
+    }
+    if (!allowTypes && result instanceof JavaType && e.symKind != 66)
+    {
+      return (JavaType) error(e, (short) 73, result);
+    }
+    return result.getResolvedType();
+  }
+
+  public JavaHasType resolveName(MethodCallExpr e, JavaHasType lhs, Sym nameSym, String name,
+    boolean constructor)
+  {
+    final ClassSym classSym = e.getOwningClassSym();
+    if (classSym == null)
+    {
+      return null;
+    }
+    if ("this".equals(name))
+    {
+      return classSym.getResolvedType();
+    }
+    return classSym.getSuperclass();
+  }
+
+  public JavaHasType processExpression(Expr e)
+  {
+    if (e == null)
+    {
+      return null;
+    }
+    final FileSym file = e.symFile;
+    if (file != null)
+    {
+      final ObjectBinding cached = (ObjectBinding) file.getCompilerBinding(e, kExprBinding);
+      if (cached != null)
+      {
+        final Object result = cached.getObject();
+        return result == kInProgress ? null : (JavaHasType) result;
+      }
+    }
+    if (isCanceled())
+    {
+      throw new CancellationException();
+    }
+    storeResult(e, kInProgress);
+    JavaHasType result = null;
+    try
+    {
+      result = dispatch(e);
+    }
+    finally
+    {
+      storeResult(e, result);
+    }
+    return result;
+  }
+
+  private static boolean isInProgress(Expr e)
+  {
+    final ObjectBinding cached =
+      e.symFile != null ? (ObjectBinding) e.symFile.getCompilerBinding(e, kExprBinding) : null;
+    return cached != null && cached.getObject() == kInProgress;
+  }
+
+  private static void storeResult(Expr e, Object result)
+  {
+    if (e.symFile != null)
+    {
+      e.symFile.setCompilerBinding(e, new ObjectBinding<Object>(kExprBinding, result));
+    }
+  }
+
+  private JavaHasType dispatch(Expr e)
+  {
+    if (e instanceof SimpleNameExpr)
+    {
+      return resolve((SimpleNameExpr) e);
+    }
+    if (e instanceof DotExpr)
+    {
+      return resolve((DotExpr) e);
+    }
+    if (e instanceof MethodCallExpr)
+    {
+      return resolve((MethodCallExpr) e);
+    }
+    if (e instanceof ClassCreatorExpr)
+    {
+      return resolve((ClassCreatorExpr) e);
+    }
+    if (e instanceof MethodReferenceExpr)
+    {
+      return resolve((MethodReferenceExpr) e);
+    }
+    if (e instanceof LambdaExpr)
+    {
+      return resolveLambda((LambdaExpr) e);
+    }
+    if (e instanceof LiteralExpr)
+    {
+      return resolve((LiteralExpr) e);
+    }
+    if (e instanceof AnnotateExpr)
+    {
+      return resolve((AnnotateExpr) e);
+    }
+    if (e instanceof TypeExpr)
+    {
+      return resolve((TypeExpr) e);
+    }
+    if (e instanceof WrapperExpr)
+    {
+      return resolve((WrapperExpr) e);
+    }
+    if (e instanceof ListExpr)
+    {
+      return resolve((ListExpr) e);
+    }
+    if (e instanceof QuestionExpr)
+    {
+      return resolve((QuestionExpr) e);
+    }
+    if (e instanceof TypecastExpr)
+    {
+      return resolve((TypecastExpr) e);
+    }
+    if (e instanceof ArrayAccessExpr)
+    {
+      return resolve((ArrayAccessExpr) e);
+    }
+    if (e instanceof ArrayCreatorExpr)
+    {
+      return resolve((ArrayCreatorExpr) e);
+    }
+    if (e instanceof AssignExpr)
+    {
+      return resolve((AssignExpr) e);
+    }
+    if (e instanceof InfixExpr)
+    {
+      return resolve((InfixExpr) e);
+    }
+    if (e instanceof UnaryExpr)
+    {
+      return resolve((UnaryExpr) e);
+    }
+    return resolve(e);
+  }
+
+  /**
+   * A lambda resolves to its functional method. While its body is typed, the single target's
+   * method stands in, so that the implicitly typed parameters have types.
+   */
+  private JavaHasType resolveLambda(LambdaExpr e)
+  {
+    JavaMethod provisional = null;
+    final Collection<JavaType> targetTypes = CommonUtilities.getTargetType(e, null);
+    if (targetTypes.size() == 1)
+    {
+      provisional = CommonUtilities.getFunctionalInterfaceMethod(targetTypes.iterator().next());
+    }
+    storeResult(e, provisional != null ? provisional : kInProgress);
+    final Expr body = e.getNthOperandSym(0);
+    if (body == null)
+    {
+      final Sym block = e.getChild((byte) 2);
+      return resolve(e, null, block != null && hasValueReturn(block));
+    }
+    final boolean statementBody = body.symKind == 52 || body.symKind == 57 || body.symKind == 59 ||
+      (body.symKind == 64 && body.exprOptcode >= 45 && body.exprOptcode <= 48);
+    if (isInProgress(body))
+    {
+      // The body is resolving and asked for a parameter's type: the target's method is all
+      // there is to go by.
+      return provisional != null ? provisional : resolve(e, null, !statementBody);
+    }
+    JavaType bodyType = processExpressionType(body, false);
+    if (statementBody && provisional != null && isVoidType(provisional.getReturnType()))
+    {
+      bodyType = PrimitiveType.getVoidType();
+    }
+    return resolve(e, bodyType, !isVoidType(bodyType));
+  }
+
+  /** A return statement with a value in the block, outside nested lambdas and classes. */
+  private static boolean hasValueReturn(Sym sym)
+  {
+    if (sym.symKind == 44 && ((TreeSym) sym).getExpressionSym() != null)
+    {
+      return true;
+    }
+    if (sym.symKind == 67 || sym.symKind == 3 || !(sym instanceof TreeSym))
+    {
+      return false;
+    }
+    final TreeSym tree = (TreeSym) sym;
+    for (int i = 0; i < tree.treeChildren.length; i++)
+    {
+      if (hasValueReturn(tree.getNthChild(i)))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  public abstract JavaHasType resolve(LiteralExpr e);
+
+  public abstract JavaHasType resolve(AnnotateExpr e);
+
+  public abstract JavaHasType resolve(TypeExpr e);
+
+  public abstract JavaHasType resolve(WrapperExpr e);
+
+  public abstract JavaHasType resolve(ListExpr e);
+
+  public abstract JavaHasType resolve(QuestionExpr e);
+
+  public abstract JavaHasType resolve(TypecastExpr e);
+
+  public abstract JavaHasType resolve(ArrayAccessExpr e);
+
+  public abstract JavaHasType resolve(ArrayCreatorExpr e);
+
+  public abstract JavaHasType resolve(AssignExpr e);
+
+  public abstract JavaHasType resolve(InfixExpr e);
+
+  public abstract JavaHasType resolve(UnaryExpr e);
+
+  public abstract JavaHasType resolve(Expr e);
+
+  public abstract JavaHasType resolve(SimpleNameExpr e);
+
+  public abstract JavaHasType resolve(DotExpr e);
+
+  public abstract JavaMethod resolve(MethodCallExpr e);
+
+  public abstract JavaHasType resolve(ClassCreatorExpr e);
+
+  public abstract JavaType resolve(MethodReferenceExpr e);
+
+  public abstract JavaHasType resolve(LambdaExpr e, JavaType lambdaReturnType, boolean isValueCompatible);
+
+  /**
+   * The nearest enclosing class of the cookie, reached without passing a static context, that is
+   * the given class or a subclass of it; null when there is none.
+   */
+  public ClassSym resolveEnclosingScope(Sym cookie, JavaType outerType)
+  {
+    final JavaType outerErasure = outerType.getTypeErasure() != null ? outerType.getTypeErasure() : outerType;
+    for (Sym scope = cookie.getParentSym(); scope != null; scope = scope.getParentSym())
+    {
+      if (scope.symKind == 3)
+      {
+        final ClassSym classSym = (ClassSym) scope;
+        if (classSym.equals(outerErasure) || classSym.isSubtypeOf(outerErasure))
+        {
+          return classSym;
+        }
+        if (isStaticClass(classSym))
+        {
+          return null;
+        }
+      }
+      else if (scope.is((byte) 85) && scope.isStatic())
+      {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /** The element named on the left of name = value in an annotation's arguments (kind 4). */
+  private static final class ElementName extends QuickComponent
+  {
+    private final JavaMethod element;
+
+    ElementName(JavaMethod element)
+    {
+      this.element = element;
+    }
+
+    @Override
+    public JavaMethod getMethod()
+    {
+      return element;
+    }
+
+    @Override
+    public String getName()
+    {
+      return element.getName();
+    }
+
+    public JavaType getResolvedType()
+    {
+      return element.getReturnType();
+    }
+
+    public JavaElement getOwner()
+    {
+      return element;
+    }
+
+    public int getElementKind()
+    {
+      return 4;
+    }
+
+    public boolean isSourceElement()
+    {
+      return false;
+    }
+  }
 }
