@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.model;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Set;
 
 public interface JavaType extends JavaHasType, JavaIsGeneric
@@ -64,12 +65,12 @@ public interface JavaType extends JavaHasType, JavaIsGeneric
   Collection<JavaMethod> getDeclaredMethods();
 
   /**
-   * The field of that name the type itself declares, or null. The compiler reads a source class's
-   * fields from its body, so only the provider's classes need to answer.
+   * The fields the type itself declares. The compiler reads a source class's fields from its
+   * body, so only the provider's classes need to answer.
    */
-  default JavaField getDeclaredField(String name)
+  default Collection<JavaField> getDeclaredFields()
   {
-    return null;
+    return Collections.emptyList();
   }
 
   String getDescriptor();

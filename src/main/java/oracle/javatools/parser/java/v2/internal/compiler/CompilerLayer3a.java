@@ -255,7 +255,14 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     else
     {
-      field = erasure.getDeclaredField(name);
+      field = null;
+      for (JavaField declared : erasure.getDeclaredFields())
+      {
+        if (name.equals(declared.getName()))
+        {
+          field = declared;
+        }
+      }
     }
     if (field != null)
     {
