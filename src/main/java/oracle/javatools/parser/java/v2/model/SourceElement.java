@@ -24,4 +24,9 @@ public interface SourceElement
   int getStartOffset();
 
   int getEndOffset();
+
+  /**
+   * What the element means: a type, a method, a field or variable, an annotation.
+   */
+  JavaElement resolve();
 }

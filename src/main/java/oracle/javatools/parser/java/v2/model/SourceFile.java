@@ -5,4 +5,11 @@ import java.util.List;
 public interface SourceFile extends SourceElement, JavaFile
 {
   List getParseErrors();
+
+  /**
+   * Compiles the file anew; its errors and warnings are then in getCompileErrors.
+   */
+  void compile();
+
+  List getCompileErrors();
 }

@@ -1,44 +1,87 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
+import java.util.concurrent.CancellationException;
+
 import oracle.javatools.parser.java.v2.internal.symbol.BlockSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
+import oracle.javatools.parser.java.v2.internal.symbol.RootSym;
+import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocReferenceSym;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
 
+/**
+ * The compiler of one file: FileSym.createCompiler makes a new one for each compile of the file,
+ * and resolving an element of the file uses the file's latest one.
+ */
 public class CompilerDriver extends CompilerLayer5
 {
-  public void startBlockFlowAnalysis(BlockSym p0)
+  public CompilerDriver(FileSym file)
   {
-    throw new UnsupportedOperationException();
+    setProvider(file.getProvider());
+    jdkVersion = file.getJdkVersion();
+    compilerContext = newContext(file);
   }
 
-  public void endBlockFlowAnalysis(BlockSym p0)
+  /**
+   * Compiles the whole file: the imports, then every class, then the checks that need every use
+   * of the imports seen. A cancelled compile stops with error 41 on the file.
+   */
+  public final JavaElement compile(FileSym file)
   {
-    throw new UnsupportedOperationException();
+    initializeBeforeCompile();
+    try
+    {
+      if (preloadClasses())
+      {
+        RootSym root = file.getRoot();
+        resolve(root);
+        root.compile(this);
+        compile(root);
+      }
+    }
+    catch (CancellationException e)
+    {
+      error(file, (short) 41);
+    }
+    finally
+    {
+      cleanupAfterCompile();
+    }
+    return file;
   }
 
-  public JavaType resolveType(DocReferenceSym p0, String p1)
+  /**
+   * A name in a doc reference is resolved in the scope of the member the comment documents.
+   */
+  public JavaType resolveType(DocReferenceSym reference, String name)
   {
-    throw new UnsupportedOperationException();
+    Sym scope = reference.getOwningMemberSym();
+    return resolveType((scope != null) ? scope : reference, name);
   }
 
-  public void startStaticInitializersFlowAnalysis(ClassSym p0)
+  public void startBlockFlowAnalysis(BlockSym block)
   {
-    throw new UnsupportedOperationException();
   }
 
-  public void endStaticInitializersFlowAnalysis(ClassSym p0)
+  public void endBlockFlowAnalysis(BlockSym block)
   {
-    throw new UnsupportedOperationException();
   }
 
-  public void startConstructorsFlowAnalysis(ClassSym p0)
+  public void startStaticInitializersFlowAnalysis(ClassSym classSym)
   {
-    throw new UnsupportedOperationException();
   }
 
-  public void endConstructorsFlowAnalysis(ClassSym p0)
+  public void endStaticInitializersFlowAnalysis(ClassSym classSym)
   {
-    throw new UnsupportedOperationException();
+  }
+
+  public void startConstructorsFlowAnalysis(ClassSym classSym)
+  {
+  }
+
+  public void endConstructorsFlowAnalysis(ClassSym classSym)
+  {
   }
 }

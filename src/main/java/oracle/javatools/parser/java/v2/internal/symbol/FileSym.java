@@ -12,6 +12,7 @@ import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.NodeBinding;
 import oracle.javatools.parser.java.v2.model.SourceFile;
 import oracle.javatools.parser.java.v2.model.SourceToken;
@@ -117,19 +118,39 @@ public class FileSym extends TreeSym implements SourceFile
     return false;
   }
 
+  /**
+   * The compiler of the latest compile, or a new one when the file has not been compiled yet.
+   */
   public CompilerDriver getCompiler()
   {
+    if (fileCompiler == null)
+    {
+      fileCompiler = new CompilerDriver(this);
+    }
     return fileCompiler;
   }
 
   public boolean hasBeenCanceled(CompilerDriver compiler)
   {
-    return false;
+    return compiler.isCanceled();
   }
 
+  /**
+   * A new compile starts from nothing: the compile errors and every compiler result kept for the
+   * syms are dropped, except the caller contexts (binding type 4) of detached syms.
+   */
   public CompilerDriver createCompiler()
   {
-    throw new UnsupportedOperationException();
+    fileCompileErrors.clear();
+    clearCompilerResults(compilerBindings);
+    fileCompiler = new CompilerDriver(this);
+    return fileCompiler;
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    return compiler.compile(this);
   }
 
   public void reformatSubtree(Sym sym, int mask)
@@ -201,6 +222,17 @@ public class FileSym extends TreeSym implements SourceFile
   public void clearCacheBinding(Sym sym, int type)
   {
     clearBinding(cacheBindings, sym, type);
+  }
+
+  private static synchronized void clearCompilerResults(IdentityHashMap<Sym, NodeBinding[]> store)
+  {
+    for (NodeBinding[] bindings : store.values())
+    {
+      for (int type = 5; type < bindings.length; type++)
+      {
+        bindings[type] = null;
+      }
+    }
   }
 
   private static synchronized NodeBinding getBinding(IdentityHashMap<Sym, NodeBinding[]> store,
