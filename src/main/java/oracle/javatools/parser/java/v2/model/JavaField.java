@@ -1,6 +1,6 @@
 package oracle.javatools.parser.java.v2.model;
 
-public interface JavaField extends JavaVariable
+public interface JavaField extends JavaVariable, JavaMember
 {
   int getModifiers();
 

@@ -2,7 +2,7 @@ package oracle.javatools.parser.java.v2.model;
 
 import java.util.Collection;
 
-public interface JavaMethod extends JavaHasType, JavaIsGeneric
+public interface JavaMethod extends JavaHasType, JavaIsGeneric, JavaMember
 {
   boolean isConstructor();
 
