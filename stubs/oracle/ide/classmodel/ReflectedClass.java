@@ -1,6 +1,9 @@
 // Stand-in for the host IDE's class model, which is not part of this library: a class of the running JDK read by reflection.
 package oracle.ide.classmodel;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -10,7 +13,9 @@ import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
@@ -25,6 +30,7 @@ class ReflectedClass extends ReflectedType implements JavaClass
   private List<JavaMethod> methods;
   private List<JavaMethod> constructors;
   private List<JavaField> fields;
+  private Map<String, Object> constantValues;
 
   ReflectedClass(ReflectionJavaProvider provider, Class<?> cls)
   {
@@ -219,5 +225,83 @@ class ReflectedClass extends ReflectedType implements JavaClass
       memberClasses.add(provider.classFor(memberClass));
     }
     return memberClasses;
+  }
+
+  /**
+   * The value of the field's ConstantValue attribute in the class file, so only a constant variable has one; byte and
+   * short values come as Integer.
+   */
+  Object getConstantValue(String fieldName)
+  {
+    if (constantValues == null)
+    {
+      constantValues = new HashMap<>();
+      try (InputStream in = cls.getResourceAsStream('/' + cls.getName().replace('.', '/') + ".class"))
+      {
+        if (in != null)
+        {
+          readConstantValues(new DataInputStream(in));
+        }
+      }
+      catch (IOException e)
+      {
+        constantValues.clear();
+      }
+    }
+    return constantValues.get(fieldName);
+  }
+
+  private void readConstantValues(DataInputStream in) throws IOException
+  {
+    in.skipBytes(8);
+    Object[] pool = new Object[in.readUnsignedShort()];
+    for (int i = 1; i < pool.length; i++)
+    {
+      int tag = in.readUnsignedByte();
+      switch (tag)
+      {
+        case 1: pool[i] = in.readUTF(); break;
+        case 3: pool[i] = in.readInt(); break;
+        case 4: pool[i] = in.readFloat(); break;
+        case 5: pool[i++] = in.readLong(); break;
+        case 6: pool[i++] = in.readDouble(); break;
+        case 8: pool[i] = new int[] { in.readUnsignedShort() }; break;
+        case 7: case 16: case 19: case 20: in.skipBytes(2); break;
+        case 15: in.skipBytes(3); break;
+        default: in.skipBytes(4);
+      }
+    }
+    in.skipBytes(6);
+    in.skipBytes(2 * in.readUnsignedShort());
+    for (int fieldCount = in.readUnsignedShort(); fieldCount > 0; fieldCount--)
+    {
+      in.skipBytes(2);
+      String name = (String) pool[in.readUnsignedShort()];
+      char descriptor = ((String) pool[in.readUnsignedShort()]).charAt(0);
+      for (int attributeCount = in.readUnsignedShort(); attributeCount > 0; attributeCount--)
+      {
+        String attributeName = (String) pool[in.readUnsignedShort()];
+        int length = in.readInt();
+        if (!attributeName.equals("ConstantValue"))
+        {
+          in.skipBytes(length);
+          continue;
+        }
+        Object value = pool[in.readUnsignedShort()];
+        if (value instanceof int[])
+        {
+          value = pool[((int[]) value)[0]];
+        }
+        else if (descriptor == 'Z')
+        {
+          value = (Integer) value != 0;
+        }
+        else if (descriptor == 'C')
+        {
+          value = (char) (int) (Integer) value;
+        }
+        constantValues.put(name, value);
+      }
+    }
   }
 }

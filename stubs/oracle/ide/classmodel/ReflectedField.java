@@ -2,7 +2,6 @@
 package oracle.ide.classmodel;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaType;
@@ -53,27 +52,8 @@ class ReflectedField implements JavaField
     return field.getModifiers();
   }
 
-  /**
-   * The value of a static final field of primitive or String type, read from the class, which this initialises; byte
-   * and short values come as Integer.
-   */
   public Object getConstantValue()
   {
-    int modifiers = field.getModifiers();
-    Class<?> type = field.getType();
-    if (!Modifier.isStatic(modifiers) || !Modifier.isFinal(modifiers) || !(type.isPrimitive() || type == String.class))
-    {
-      return null;
-    }
-    try
-    {
-      field.setAccessible(true);
-      Object value = field.get(null);
-      return (value instanceof Byte || value instanceof Short) ? Integer.valueOf(((Number) value).intValue()) : value;
-    }
-    catch (ReflectiveOperationException | RuntimeException | LinkageError e)
-    {
-      return null;
-    }
+    return owningClass.getConstantValue(field.getName());
   }
 }
