@@ -103,7 +103,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         return owningClass.getThisVariable();
       }
       final JavaType superclass = owningClass.getSuperclass();
-      return superclass != null ? superclass.getThisValue() : null;
+      return superclass != null ? new SelfVariable(name, superclass, owningClass) : null;
     }
     final CompilerContext context = getCompilerContext();
     boolean staticContext = false;
