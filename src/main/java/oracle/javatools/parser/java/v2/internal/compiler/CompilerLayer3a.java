@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
@@ -433,6 +434,12 @@ abstract class CompilerLayer3a extends CompilerLayer2
       if (explicitConstructor)
       {
         final JavaType type = lhs.getResolvedType();
+        if (type != null && hasUnlistedEnclosingInstance(type, argumentTypes.length, e.getArgumentCount()))
+        {
+          return findMethod(context, nameSym, type, "<init>", name, typeArguments,
+            Arrays.copyOfRange(arguments, 1, arguments.length),
+            Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length));
+        }
         return findMethod(context, nameSym, type, "<init>", name, typeArguments, arguments,
           argumentTypes);
       }
@@ -731,15 +738,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
     final Sym nameSym = e.getTypeSym() != null ? e.getTypeSym() : e;
     JavaHasType[] actualArguments = arguments;
     JavaType[] actualTypes = argumentTypes;
-    // The enclosing instance comes first; declared constructors of a source class do not list it.
-    final JavaType erasure = createdType.getTypeErasure();
-    if (argumentTypes.length > e.getArgumentCount() && erasure instanceof ClassSym &&
-      !((ClassSym) erasure).getSourceConstructors().isEmpty())
+    if (hasUnlistedEnclosingInstance(createdType, argumentTypes.length, e.getArgumentCount()))
     {
-      actualArguments = new JavaHasType[arguments.length - 1];
-      System.arraycopy(arguments, 1, actualArguments, 0, actualArguments.length);
-      actualTypes = new JavaType[argumentTypes.length - 1];
-      System.arraycopy(argumentTypes, 1, actualTypes, 0, actualTypes.length);
+      actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
+      actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
     final JavaMethod constructor = findMethod(getCompilerContext(), nameSym, createdType, "<init>",
       createdType.getName(), typeArguments, actualArguments, actualTypes);
@@ -749,6 +751,17 @@ abstract class CompilerLayer3a extends CompilerLayer2
       error(nameSym, (short) 62, constructor);
     }
     return constructor;
+  }
+
+  /**
+   * The enclosing instance is passed first, but the declared constructors of a source class do
+   * not list it (its default constructor does).
+   */
+  private static boolean hasUnlistedEnclosingInstance(JavaType type, int given, int written)
+  {
+    final JavaType erasure = type.getTypeErasure();
+    return given > written && erasure instanceof ClassSym &&
+      !((ClassSym) erasure).getSourceConstructors().isEmpty();
   }
 
   public JavaType processExpressionType(Expr e, boolean allowTypes)
