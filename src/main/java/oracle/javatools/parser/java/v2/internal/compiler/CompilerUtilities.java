@@ -1,113 +1,391 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import oracle.javatools.parser.java.v2.JavaErrors;
+import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider2;
 import oracle.javatools.parser.java.v2.JdkVersion;
+import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.common.PrimitiveType;
+import oracle.javatools.parser.java.v2.internal.InternalUtilities;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.JavaVariable;
+import oracle.javatools.parser.java.v2.model.SourceError;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
+import oracle.javatools.parser.java.v2.util.Conversions;
 
 abstract class CompilerUtilities
 {
-  public void panic(Sym p0)
+  public void panic(Sym sym)
   {
-    throw new UnsupportedOperationException();
+    throw new IllegalStateException("Internal compiler error at " + sym);
   }
-
-  public static final String[] CLASS_vmnames = null;
 
   public static final Object[] EMPTY_OBJECT_ARRAY = new Object[0];
 
-  public void generateErrorImpl(FileSym p0, Sym p1, short p2, Object[] p3)
+  /**
+   * Records the error once per place and code in the file's compile errors.
+   */
+  public void generateErrorImpl(FileSym symFile, Sym cookie, short errorCode, Object[] data)
   {
-    throw new UnsupportedOperationException();
+    int start = cookie.getStartOffset();
+    int end = cookie.getEndOffset();
+    List errors = symFile.getCompileErrors();
+    for (Iterator it = errors.iterator(); it.hasNext(); )
+    {
+      SourceError error = (SourceError) it.next();
+      if (error.getErrorCode() == errorCode && error.getStartOffset() == start &&
+          error.getEndOffset() == end)
+      {
+        return;
+      }
+    }
+    List<String> words = new ArrayList<String>();
+    int first = 0;
+    if ((errorCode == 59 || errorCode == 98) && data.length > 1)
+    {
+      words.add(data[0] + "(" + describe(data[1]) + ")");
+      first = 2;
+    }
+    for (int i = first; i < data.length; i++)
+    {
+      words.add(describe(data[i]));
+    }
+    String text = JavaErrors.ERROR_words[errorCode - JavaErrors.ERROR_base];
+    for (int i = 0; i < words.size(); i++)
+    {
+      text = text.replace("{" + i + "}", words.get(i));
+    }
+    errors.add(new CompileError(errorCode, InternalUtilities.error2severity(errorCode), start, end,
+                                text));
   }
 
-  public static JavaType leastUpperBound(JavaProvider2 p0, JavaType p1, JavaType p2)
+  private static String describe(Object datum)
   {
-    throw new UnsupportedOperationException();
+    if (datum instanceof JavaType[])
+    {
+      StringBuilder builder = new StringBuilder();
+      for (JavaType type : (JavaType[]) datum)
+      {
+        builder.append(builder.length() > 0 ? "," : "").append(describe(type));
+      }
+      return builder.toString();
+    }
+    if (datum instanceof JavaType)
+    {
+      String name = ((JavaType) datum).getQualifiedName();
+      return (name != null) ? name : ((JavaType) datum).getName();
+    }
+    if (datum instanceof JavaMethod)
+    {
+      JavaMethod method = (JavaMethod) datum;
+      return method.getName() + "(" + describe(method.getParameterTypes()) + ")";
+    }
+    if (datum instanceof JavaVariable)
+    {
+      return ((JavaVariable) datum).getName();
+    }
+    return String.valueOf(datum);
   }
 
-  public static boolean isBooleanType(JavaType p0)
+  private static final class CompileError implements SourceError
   {
-    throw new UnsupportedOperationException();
+    private final int errorCode;
+    private final int severity;
+    private final int startOffset;
+    private final int endOffset;
+    private final String message;
+
+    CompileError(int errorCode, int severity, int startOffset, int endOffset, String message)
+    {
+      this.errorCode = errorCode;
+      this.severity = severity;
+      this.startOffset = startOffset;
+      this.endOffset = endOffset;
+      this.message = message;
+    }
+
+    public int getErrorCode()
+    {
+      return errorCode;
+    }
+
+    public String getErrorMessage()
+    {
+      return message;
+    }
+
+    public int getErrorSeverity()
+    {
+      return severity;
+    }
+
+    public int getStartOffset()
+    {
+      return startOffset;
+    }
+
+    public int getEndOffset()
+    {
+      return endOffset;
+    }
+
+    public String toString()
+    {
+      return message;
+    }
   }
 
-  public static boolean methodHasWeakerAccess(MethodSym p0, JavaMethod p1)
+  /**
+   * The least upper bound of two reference types: the nearest common superclass other than
+   * Object, else the one most specific common interface, else Object.
+   */
+  public static JavaType leastUpperBound(JavaProvider2 provider, JavaType one, JavaType two)
   {
-    throw new UnsupportedOperationException();
+    if (one == null || two == null)
+    {
+      return (one != null) ? one : two;
+    }
+    if (one.isSubtypeOf(two))
+    {
+      return two;
+    }
+    if (two.isSubtypeOf(one))
+    {
+      return one;
+    }
+    for (JavaType superclass = one.getSuperclass(); superclass != null;
+         superclass = superclass.getSuperclass())
+    {
+      if (!"java.lang.Object".equals(superclass.getQualifiedName()) &&
+          two.isSubtypeOf(superclass))
+      {
+        return superclass;
+      }
+    }
+    JavaType common = null;
+    for (JavaType candidate : one.getHierarchy())
+    {
+      if (candidate.isInterface() && two.isSubtypeOf(candidate) &&
+          (common == null || candidate.isSubtypeOf(common)))
+      {
+        common = candidate;
+      }
+    }
+    if (common != null)
+    {
+      for (JavaType candidate : one.getHierarchy())
+      {
+        if (candidate.isInterface() && two.isSubtypeOf(candidate) &&
+            !common.isSubtypeOf(candidate))
+        {
+          common = null;
+          break;
+        }
+      }
+    }
+    return (common != null) ? common : provider.getClassByVMName("java/lang/Object");
   }
 
-  public JavaType getOuterClassOfNonstaticInner(JavaType p0)
+  public static boolean isBooleanType(JavaType type)
   {
-    throw new UnsupportedOperationException();
+    PrimitiveType primitive =
+      PrimitiveType.applyUnboxingConversion(type, JavaParser.getJdkVersion());
+    return primitive != null && primitive.primCode == 0;
   }
 
-  public boolean isVoidType(JavaType p0)
+  private static int accessRank(int modifiers)
   {
-    throw new UnsupportedOperationException();
+    return ((modifiers & 1) != 0) ? 3 : ((modifiers & 4) != 0) ? 2 : ((modifiers & 2) != 0) ? 0 : 1;
   }
 
-  public boolean isNumericType(JavaType p0, JdkVersion p1)
+  /**
+   * True when the method's access is more restrictive than the access of the method it
+   * overrides; interface members count as public.
+   */
+  public static boolean methodHasWeakerAccess(MethodSym method, JavaMethod superMethod)
   {
-    throw new UnsupportedOperationException();
+    JavaType superOwner = superMethod.getOwningClass();
+    int superRank = (superOwner != null && superOwner.isInterface() && !isPrivate(superMethod))
+                      ? 3 : accessRank(superMethod.getModifiers());
+    JavaType owner = method.getOwningClass();
+    int rank = (owner != null && owner.isInterface() && !method.isPrivate())
+                 ? 3 : accessRank(method.getModifiers());
+    return rank < superRank;
   }
 
-  public boolean isIntegralOrBooleanType(JavaType p0, JdkVersion p1)
+  private static boolean isPrivate(JavaMethod method)
   {
-    throw new UnsupportedOperationException();
+    return (method.getModifiers() & 2) != 0;
   }
 
-  public JavaType applyUnaryPromotion(JavaType p0, JdkVersion p1)
+  /**
+   * The class whose instance encloses instances of the given member class, or null when the
+   * class is static, an interface, an enum or a top-level class.
+   */
+  public JavaType getOuterClassOfNonstaticInner(JavaType type)
   {
-    throw new UnsupportedOperationException();
+    JavaType outer = type.getOwningClass();
+    if (outer == null || type.isStatic() || type.isInterface() || type.isEnum() ||
+        type.isAnnotation() || outer.isInterface())
+    {
+      return null;
+    }
+    return outer;
   }
 
-  public JavaType applyBinaryPromotion(JavaType p0, JavaType p1, JdkVersion p2)
+  public boolean isVoidType(JavaType type)
   {
-    throw new UnsupportedOperationException();
+    return type instanceof PrimitiveType && ((PrimitiveType) type).primCode == 9;
   }
 
-  public boolean applyAssignmentConversion(JavaType p0, SourceExpression p1, JavaType p2, boolean p3, JavaProvider2 p4, JdkVersion p5)
+  public boolean isNumericType(JavaType type, JdkVersion jdkVersion)
   {
-    throw new UnsupportedOperationException();
+    PrimitiveType primitive = PrimitiveType.applyUnboxingConversion(type, jdkVersion);
+    return primitive != null && primitive.isNumeric();
   }
 
-  public boolean isComponentAssignment(Expr p0)
+  public boolean isIntegralOrBooleanType(JavaType type, JdkVersion jdkVersion)
   {
-    throw new UnsupportedOperationException();
+    PrimitiveType primitive = PrimitiveType.applyUnboxingConversion(type, jdkVersion);
+    return primitive != null && (primitive.isIntegral() || primitive.primCode == 0);
   }
 
-  public boolean isIntegralType(JavaType p0, JdkVersion p1)
+  public boolean isIntegralType(JavaType type, JdkVersion jdkVersion)
   {
-    throw new UnsupportedOperationException();
+    PrimitiveType primitive = PrimitiveType.applyUnboxingConversion(type, jdkVersion);
+    return primitive != null && primitive.isIntegral();
   }
 
-  public JavaType createParameterizedType(JavaProvider2 p0, JavaClass p1, JavaType[] p2)
+  /**
+   * Unboxes, then widens byte, short and char to int; boolean and the other numeric types stay.
+   * Null and the null and void types give null; another reference type is returned as it is.
+   */
+  public JavaType applyUnaryPromotion(JavaType type, JdkVersion jdkVersion)
   {
-    throw new UnsupportedOperationException();
+    if (type == null)
+    {
+      return null;
+    }
+    PrimitiveType primitive = PrimitiveType.applyUnboxingConversion(type, jdkVersion);
+    if (primitive == null)
+    {
+      return type.isPrimitive() ? null : type;
+    }
+    switch (primitive.primCode)
+    {
+      case 1:
+      case 2:
+      case 3:
+        return PrimitiveType.getPrimitiveType(4);
+      case 8:
+      case 9:
+        return null;
+      default:
+        return primitive;
+    }
   }
 
-  public boolean applyCastingConversion(JavaType p0, JavaType p1, JavaProvider2 p2, JdkVersion p3)
+  /**
+   * Two booleans give boolean; two numeric types give double, float, long or int by JLS 5.6.2;
+   * anything else gives null.
+   */
+  public JavaType applyBinaryPromotion(JavaType one, JavaType two, JdkVersion jdkVersion)
   {
-    throw new UnsupportedOperationException();
+    PrimitiveType first = PrimitiveType.applyUnboxingConversion(one, jdkVersion);
+    PrimitiveType second = PrimitiveType.applyUnboxingConversion(two, jdkVersion);
+    if (first == null || second == null)
+    {
+      return null;
+    }
+    if (first.primCode == 0 && second.primCode == 0)
+    {
+      return first;
+    }
+    if (!first.isNumeric() || !second.isNumeric())
+    {
+      return null;
+    }
+    return PrimitiveType.getPrimitiveType(Math.max(4, Math.max(first.primCode, second.primCode)));
   }
 
-  public JavaType applyBoxingConversion(PrimitiveType p0, JavaProvider2 p1, JdkVersion p2)
+  public boolean applyAssignmentConversion(JavaType from, SourceExpression expression, JavaType to,
+                                           boolean constant, JavaProvider2 provider,
+                                           JdkVersion jdkVersion)
   {
-    throw new UnsupportedOperationException();
+    return Conversions.applyAssignmentConversion(from, (Expr) expression, to, constant, provider,
+                                                 jdkVersion);
   }
 
-  public JavaType createArrayType(JavaProvider2 p0, JavaType p1, int p2)
+  public boolean applyCastingConversion(JavaType from, JavaType to, JavaProvider2 provider,
+                                        JdkVersion jdkVersion)
   {
-    throw new UnsupportedOperationException();
+    return Conversions.applyCastingConversion(from, to, provider, jdkVersion);
   }
 
-  public static final JavaHasType kEmptyResult = null;
+  public JavaType applyBoxingConversion(PrimitiveType type, JavaProvider2 provider,
+                                        JdkVersion jdkVersion)
+  {
+    return PrimitiveType.applyBoxingConversion(type, provider, jdkVersion);
+  }
+
+  /**
+   * True when the assignment's left side is an array element, possibly in parentheses.
+   */
+  public boolean isComponentAssignment(Expr assignment)
+  {
+    Expr lhs = assignment.getNthOperandSym(0);
+    while (lhs != null && lhs.symKind == 65)
+    {
+      lhs = lhs.getNthOperandSym(0);
+    }
+    return lhs != null && lhs.symKind == 51;
+  }
+
+  public JavaType createParameterizedType(JavaProvider2 provider, JavaClass type,
+                                          JavaType[] typeArguments)
+  {
+    return CommonUtilities.createParameterizedType(provider, type, typeArguments);
+  }
+
+  public JavaType createArrayType(JavaProvider2 provider, JavaType componentType, int dimensions)
+  {
+    return CommonUtilities.createArrayType(provider, componentType, dimensions);
+  }
+
+  /**
+   * Stands for a qualifier that is present but did not resolve; compared by identity.
+   */
+  public static final JavaHasType kEmptyResult = new JavaHasType()
+  {
+    public JavaType getResolvedType()
+    {
+      return null;
+    }
+
+    public JavaElement getOwner()
+    {
+      return null;
+    }
+
+    public int getElementKind()
+    {
+      return 0;
+    }
+
+    public boolean isSourceElement()
+    {
+      return false;
+    }
+  };
 }
