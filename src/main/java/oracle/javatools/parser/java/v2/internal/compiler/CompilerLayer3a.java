@@ -130,7 +130,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext |= isStaticClass(classSym);
         continue;
       }
-      final JavaVariable variable = context.findVariable(scope, name, false);
+      final JavaVariable variable = context.findVariable(scope, name, true);
       if (variable != null)
       {
         context.cleanScope();
@@ -188,7 +188,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaField field = findField(type, name);
       if (field != null)
       {
-        if (!allowAccess(e, field.getOwningClass(), field.getModifiers()))
+        if (!getCompilerContext().allowAccess(field.getOwningClass(), field.getModifiers()))
         {
           error(nameSym, (short) 62, field);
         }
@@ -306,57 +306,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * Access to a member by JLS 6.6: public always; private within the same top-level class;
-   * package access within the package; protected also from a subclass.
-   */
-  private static boolean allowAccess(Sym cookie, JavaType owner, int modifiers)
-  {
-    final ClassSym from = cookie.getOwningClassSym();
-    if ((modifiers & 1) != 0 || owner == null || from == null)
-    {
-      return true;
-    }
-    final String ownerTop = getTopLevelName(owner);
-    final String fromTop = getTopLevelName(from);
-    if ((modifiers & 2) != 0)
-    {
-      return ownerTop.equals(fromTop);
-    }
-    if (getPackageName(ownerTop).equals(getPackageName(fromTop)))
-    {
-      return true;
-    }
-    if ((modifiers & 4) != 0)
-    {
-      final JavaType ownerErasure = owner.getTypeErasure();
-      for (ClassSym c = from; c != null; c = c.getOwningClassSym())
-      {
-        if (c.isSubtypeOf(ownerErasure))
-        {
-          return true;
-        }
-      }
-    }
-    return false;
-  }
-
-  private static String getTopLevelName(JavaType type)
-  {
-    JavaType top = type.getTypeErasure() != null ? type.getTypeErasure() : type;
-    while (top.getOwningClass() != null)
-    {
-      top = top.getOwningClass();
-    }
-    return top.getQualifiedName();
-  }
-
-  private static String getPackageName(String topLevelName)
-  {
-    final int dot = topLevelName.lastIndexOf('.');
-    return dot < 0 ? "" : topLevelName.substring(0, dot);
-  }
-
-  /**
    * A local variable or parameter used from an inner class or a lambda must be final (69), or
    * from JDK 8 on effectively final (102). flag_nonFinalLocalVars set to true allows any local,
    * set to false requires final even on JDK 8.
@@ -436,12 +385,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType type = lhs.getResolvedType();
         if (type != null && hasUnlistedEnclosingInstance(type, argumentTypes.length, e.getArgumentCount()))
         {
-          return findMethod(context, nameSym, type, "<init>", name, typeArguments,
+          return findMethod(context, nameSym, type, "<init>", typeArguments,
             Arrays.copyOfRange(arguments, 1, arguments.length),
             Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length));
         }
-        return findMethod(context, nameSym, type, "<init>", name, typeArguments, arguments,
-          argumentTypes);
+        return findMethod(context, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
       }
       boolean staticContext = false;
       JavaType type = null;
@@ -469,8 +417,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         if (type == null)
         {
           final ClassSym owner = e.getOwningClassSym();
-          return (JavaMethod) error(nameSym, (short) 59, name, argumentTypes, owner,
-            owner != null ? owner.getQualifiedName() : null);
+          return (JavaMethod) error(nameSym, (short) 59, name, argumentTypes, owner);
         }
       }
       else
@@ -487,17 +434,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext = lhs instanceof JavaType;
       }
       final JavaMethod method =
-        findMethod(context, nameSym, type, name, name, typeArguments, arguments, argumentTypes);
-      if (method != null)
+        findMethod(context, nameSym, type, name, typeArguments, arguments, argumentTypes);
+      if (method != null && staticContext && !method.isStatic())
       {
-        if (!allowAccess(e, method.getOwningClass(), method.getModifiers()))
-        {
-          error(nameSym, (short) 62, method);
-        }
-        else if (staticContext && !method.isStatic())
-        {
-          error(nameSym, (short) 67, name);
-        }
+        error(nameSym, (short) 67, name);
       }
       return method;
     }
@@ -508,24 +448,21 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * Overload resolution in the type, through the context; no applicable method is error 59,
-   * named by displayName.
+   * Overload resolution in the type, through the context, which reports 59 and 40 at the name.
    */
   private JavaMethod findMethod(CompilerContext context, Sym nameSym, JavaType type, String name,
-    String displayName, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
+    JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
     {
       return null;
     }
     final JavaMethod method =
-      context.findMethod(type, name, typeArguments, arguments, argumentTypes, null);
-    if (method == null)
+      context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
+    if (method != null)
     {
-      return (JavaMethod) error(nameSym, (short) 59, displayName, argumentTypes, type,
-        type.getQualifiedName());
+      recordUsage(nameSym, method);
     }
-    recordUsage(nameSym, method);
     return method;
   }
 
@@ -743,14 +680,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    final JavaMethod constructor = findMethod(getCompilerContext(), nameSym, createdType, "<init>",
-      createdType.getName(), typeArguments, actualArguments, actualTypes);
-    if (constructor != null && e.getClassSym() == null &&
-      !allowAccess(e, constructor.getOwningClass(), constructor.getModifiers()))
-    {
-      error(nameSym, (short) 62, constructor);
-    }
-    return constructor;
+    return findMethod(getCompilerContext(), nameSym, createdType, "<init>", typeArguments,
+      actualArguments, actualTypes);
   }
 
   /**
