@@ -1,16 +1,24 @@
 package oracle.javatools.parser.java.v2.common;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import oracle.javatools.parser.java.v2.model.JavaType;
 
+/**
+ * The values given to the elements of an annotation, as its compile checks them: by element name,
+ * the value (an Object[] when a single value stands for an array) and its constant.
+ */
 public class AnnotationComponents
 {
-  public static AnnotationComponents createInstance(JavaType p0)
+  private final Map<String, Object[]> values = new LinkedHashMap<String, Object[]>();
+
+  public static AnnotationComponents createInstance(JavaType annotationType)
   {
-    throw new UnsupportedOperationException();
+    return new AnnotationComponents();
   }
 
-  public void assignValue(String p0, Object p1, Object p2)
+  public void assignValue(String name, Object value, Object constantValue)
   {
-    throw new UnsupportedOperationException();
+    values.put(name, new Object[] {value, constantValue});
   }
 }

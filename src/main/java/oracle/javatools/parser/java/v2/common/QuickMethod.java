@@ -149,6 +149,6 @@ public class QuickMethod implements JavaMethod
 
   public Collection<JavaType> getExceptionTypes()
   {
-    throw new UnsupportedOperationException();
+    return Collections.emptyList();
   }
 }
