@@ -40,7 +40,6 @@ import oracle.javatools.parser.java.v2.internal.symbol.expr.TypecastExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.UnaryExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.WrapperExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
-import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -88,7 +87,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaType annotationType = annotation.getAnnotationType();
       final JavaMethod element =
         annotationType != null ? annotationType.getDeclaredMethod(name, JavaType.EMPTY_ARRAY) : null;
-      return element != null ? new ElementName(element) : null;
+      return element != null ? QuickComponent.createComponent(element) : null;
     }
     final boolean isThis = "this".equals(name);
     final ClassSym owningClass = e.getOwningClassSym();
@@ -986,48 +985,5 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     return null;
-  }
-
-  /** The element named on the left of name = value in an annotation's arguments (kind 4). */
-  private static final class ElementName extends QuickComponent
-  {
-    private final JavaMethod element;
-
-    ElementName(JavaMethod element)
-    {
-      this.element = element;
-    }
-
-    @Override
-    public JavaMethod getMethod()
-    {
-      return element;
-    }
-
-    @Override
-    public String getName()
-    {
-      return element.getName();
-    }
-
-    public JavaType getResolvedType()
-    {
-      return element.getReturnType();
-    }
-
-    public JavaElement getOwner()
-    {
-      return element;
-    }
-
-    public int getElementKind()
-    {
-      return 4;
-    }
-
-    public boolean isSourceElement()
-    {
-      return false;
-    }
   }
 }
