@@ -13,7 +13,9 @@ import oracle.javatools.parser.java.v2.common.QuickComponent;
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
+import oracle.javatools.parser.java.v2.internal.symbol.ObjectBinding;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
@@ -23,13 +25,16 @@ import oracle.javatools.parser.java.v2.internal.symbol.expr.ArrayAccessExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ArrayCreatorExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.AssignExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ClassCreatorExpr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.DotExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.InfixExpr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.LambdaExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ListExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.LiteralExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodCallExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodReferenceExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.QuestionExpr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.SimpleNameExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.TypeExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.TypecastExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.UnaryExpr;
@@ -42,10 +47,16 @@ import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.JavaVariable;
 
 /**
- * Resolves names, calls, constructors and the checked exceptions they throw.
+ * Resolves names, calls and the exceptions they throw, and dispatches each expression to its
+ * resolve overload once: the result is kept in compiler binding 5 of the expression.
  */
 abstract class CompilerLayer3a extends CompilerLayer2
 {
+  private static final int kExprBinding = 5;
+
+  /** Held in the binding while the expression resolves, so a nested request returns null. */
+  private static final Object kInProgress = new Object();
+
   public JavaHasType resolveName(Expr e, JavaHasType lhs, boolean seekType)
   {
     final String name = e.getName();
@@ -727,21 +738,186 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return classSym.getSuperclass();
   }
 
-  /**
-   * What the expression means. The expression keeps its result (Expr.resolveImpl), so it is
-   * resolved and its errors reported once per compile.
-   */
   public JavaHasType processExpression(Expr e)
   {
     if (e == null)
     {
       return null;
     }
+    final FileSym file = e.symFile;
+    if (file != null)
+    {
+      final ObjectBinding cached = (ObjectBinding) file.getCompilerBinding(e, kExprBinding);
+      if (cached != null)
+      {
+        final Object result = cached.getObject();
+        return result == kInProgress ? null : (JavaHasType) result;
+      }
+    }
     if (isCanceled())
     {
       throw new CancellationException();
     }
-    return (JavaHasType) e.resolve((CompilerDriver) this);
+    storeResult(e, kInProgress);
+    JavaHasType result = null;
+    try
+    {
+      result = dispatch(e);
+    }
+    finally
+    {
+      storeResult(e, result);
+    }
+    return result;
+  }
+
+  private static boolean isInProgress(Expr e)
+  {
+    final ObjectBinding cached =
+      e.symFile != null ? (ObjectBinding) e.symFile.getCompilerBinding(e, kExprBinding) : null;
+    return cached != null && cached.getObject() == kInProgress;
+  }
+
+  private static void storeResult(Expr e, Object result)
+  {
+    if (e.symFile != null)
+    {
+      e.symFile.setCompilerBinding(e, new ObjectBinding<Object>(kExprBinding, result));
+    }
+  }
+
+  private JavaHasType dispatch(Expr e)
+  {
+    if (e instanceof SimpleNameExpr)
+    {
+      return resolve((SimpleNameExpr) e);
+    }
+    if (e instanceof DotExpr)
+    {
+      return resolve((DotExpr) e);
+    }
+    if (e instanceof MethodCallExpr)
+    {
+      return resolve((MethodCallExpr) e);
+    }
+    if (e instanceof ClassCreatorExpr)
+    {
+      return resolve((ClassCreatorExpr) e);
+    }
+    if (e instanceof MethodReferenceExpr)
+    {
+      return resolve((MethodReferenceExpr) e);
+    }
+    if (e instanceof LambdaExpr)
+    {
+      return resolveLambda((LambdaExpr) e);
+    }
+    if (e instanceof LiteralExpr)
+    {
+      return resolve((LiteralExpr) e);
+    }
+    if (e instanceof AnnotateExpr)
+    {
+      return resolve((AnnotateExpr) e);
+    }
+    if (e instanceof TypeExpr)
+    {
+      return resolve((TypeExpr) e);
+    }
+    if (e instanceof WrapperExpr)
+    {
+      return resolve((WrapperExpr) e);
+    }
+    if (e instanceof ListExpr)
+    {
+      return resolve((ListExpr) e);
+    }
+    if (e instanceof QuestionExpr)
+    {
+      return resolve((QuestionExpr) e);
+    }
+    if (e instanceof TypecastExpr)
+    {
+      return resolve((TypecastExpr) e);
+    }
+    if (e instanceof ArrayAccessExpr)
+    {
+      return resolve((ArrayAccessExpr) e);
+    }
+    if (e instanceof ArrayCreatorExpr)
+    {
+      return resolve((ArrayCreatorExpr) e);
+    }
+    if (e instanceof AssignExpr)
+    {
+      return resolve((AssignExpr) e);
+    }
+    if (e instanceof InfixExpr)
+    {
+      return resolve((InfixExpr) e);
+    }
+    if (e instanceof UnaryExpr)
+    {
+      return resolve((UnaryExpr) e);
+    }
+    return resolve(e);
+  }
+
+  /**
+   * A lambda resolves to its functional method. While its body is typed, the single target's
+   * method stands in, so that the implicitly typed parameters have types.
+   */
+  private JavaHasType resolveLambda(LambdaExpr e)
+  {
+    JavaMethod provisional = null;
+    final Collection<JavaType> targetTypes = CommonUtilities.getTargetType(e, null);
+    if (targetTypes.size() == 1)
+    {
+      provisional = CommonUtilities.getFunctionalInterfaceMethod(targetTypes.iterator().next());
+    }
+    storeResult(e, provisional != null ? provisional : kInProgress);
+    final Expr body = e.getNthOperandSym(0);
+    if (body == null)
+    {
+      final Sym block = e.getChild((byte) 2);
+      return resolve(e, null, block != null && hasValueReturn(block));
+    }
+    final boolean statementBody = body.symKind == 52 || body.symKind == 57 || body.symKind == 59 ||
+      (body.symKind == 64 && body.exprOptcode >= 45 && body.exprOptcode <= 48);
+    if (isInProgress(body))
+    {
+      // The body is resolving and asked for a parameter's type: the target's method is all
+      // there is to go by.
+      return provisional != null ? provisional : resolve(e, null, !statementBody);
+    }
+    JavaType bodyType = processExpressionType(body, false);
+    if (statementBody && provisional != null && isVoidType(provisional.getReturnType()))
+    {
+      bodyType = PrimitiveType.getVoidType();
+    }
+    return resolve(e, bodyType, !isVoidType(bodyType));
+  }
+
+  /** A return statement with a value in the block, outside nested lambdas and classes. */
+  private static boolean hasValueReturn(Sym sym)
+  {
+    if (sym.symKind == 44 && ((TreeSym) sym).getExpressionSym() != null)
+    {
+      return true;
+    }
+    if (sym.symKind == 67 || sym.symKind == 3 || !(sym instanceof TreeSym))
+    {
+      return false;
+    }
+    final TreeSym tree = (TreeSym) sym;
+    for (int i = 0; i < tree.treeChildren.length; i++)
+    {
+      if (hasValueReturn(tree.getNthChild(i)))
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   public abstract JavaHasType resolve(LiteralExpr e);
@@ -767,6 +943,20 @@ abstract class CompilerLayer3a extends CompilerLayer2
   public abstract JavaHasType resolve(InfixExpr e);
 
   public abstract JavaHasType resolve(UnaryExpr e);
+
+  public abstract JavaHasType resolve(Expr e);
+
+  public abstract JavaHasType resolve(SimpleNameExpr e);
+
+  public abstract JavaHasType resolve(DotExpr e);
+
+  public abstract JavaMethod resolve(MethodCallExpr e);
+
+  public abstract JavaHasType resolve(ClassCreatorExpr e);
+
+  public abstract JavaType resolve(MethodReferenceExpr e);
+
+  public abstract JavaHasType resolve(LambdaExpr e, JavaType lambdaReturnType, boolean isValueCompatible);
 
   /**
    * The nearest enclosing class of the cookie, reached without passing a static context, that is

@@ -1,7 +1,9 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import java.util.List;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
@@ -88,5 +90,14 @@ public abstract class Expr extends TreeSym implements SourceExpression
   public JavaType getResolvedType()
   {
     throw new UnsupportedOperationException();
+  }
+
+  /**
+   * Every expression resolves through the compiler's dispatch, which keeps its result.
+   */
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    return compiler.processExpression(this);
   }
 }
