@@ -1,11 +1,18 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
 import java.util.Collection;
+import java.util.Collections;
 import oracle.javatools.parser.java.v2.model.JavaType;
 
+/**
+ * The compiled bounds of a type parameter, which CompilerLayer5 fills: the class bound (Object
+ * when there is none) and the interface bounds.
+ */
 public class TypeVariableObj
 {
   public boolean flag_resolved;
+
+  public boolean flag_resolving;
 
   public Object typeHierarchy;
 
@@ -13,5 +20,5 @@ public class TypeVariableObj
 
   public JavaType typeSuperclass;
 
-  public Collection typeInterfaces;
+  public Collection typeInterfaces = Collections.EMPTY_LIST;
 }

@@ -5,7 +5,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import oracle.javatools.parser.java.v2.common.CommonUtilities;
+import oracle.javatools.parser.java.v2.common.QuickLocalVariable;
 import oracle.javatools.parser.java.v2.internal.compiler.ClassObj;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.internal.compiler.SelfVariable;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -44,12 +48,67 @@ public class ClassSym extends MemberSym implements SourceClass
 
   public JavaHasType getThisVariable()
   {
-    throw new UnsupportedOperationException();
+    ClassObj classObj = getClassObj();
+    if (classObj.classThis == null)
+    {
+      classObj.classThis = new SelfVariable("this", this);
+    }
+    return classObj.classThis;
   }
 
+  /**
+   * The compiled supertypes, kept in compiler binding 6.
+   */
   public ClassObj getClassObj()
   {
-    throw new UnsupportedOperationException();
+    ObjectBinding<ClassObj> binding = (ObjectBinding<ClassObj>)getInternalBinding(6);
+    if (binding == null)
+    {
+      binding = new ObjectBinding<ClassObj>(6, new ClassObj(this));
+      setInternalBinding(binding);
+    }
+    return binding.getObject();
+  }
+
+  /**
+   * The ClassObj with the supertypes filled in, resolving the class first if it is not yet.
+   */
+  private ClassObj getResolvedClassObj()
+  {
+    ClassObj classObj = getClassObj();
+    if (!classObj.flag_resolved)
+    {
+      resolve();
+    }
+    return classObj;
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    ClassObj classObj = getClassObj();
+    if (!classObj.flag_resolved && !classObj.flag_resolving)
+    {
+      classObj.flag_resolving = true;
+      try
+      {
+        compiler.resolve(this);
+      }
+      finally
+      {
+        classObj.flag_resolving = false;
+      }
+    }
+    return this;
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    resolveImpl(compiler);
+    super.compileImpl(compiler);
+    compiler.compile(this);
+    return this;
   }
 
   public boolean hasInterfaces()
@@ -255,46 +314,98 @@ public class ClassSym extends MemberSym implements SourceClass
 
   public boolean isSubtypeOf(JavaType type)
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.isSubtypeOf(this, type);
   }
 
   public boolean isAssignableFrom(JavaType type)
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.isAssignableFrom(this, type);
   }
 
   public JavaHasType getThisValue()
   {
-    throw new UnsupportedOperationException();
+    return QuickLocalVariable.createLocalVariable(this, "this");
   }
 
   public JavaType getSuperclass()
   {
-    throw new UnsupportedOperationException();
+    return getResolvedClassObj().typeSuperclass;
   }
 
+  /**
+   * Cached in the ClassObj once the class is resolved; CompilerLayer5 clears it on a new resolve.
+   */
   public Set<JavaType> getHierarchy()
   {
-    throw new UnsupportedOperationException();
+    ClassObj classObj = getResolvedClassObj();
+    if (!classObj.flag_resolved)
+    {
+      return CommonUtilities.getHierarchy(this);
+    }
+    if (classObj.typeHierarchy == null)
+    {
+      classObj.typeHierarchy = CommonUtilities.getHierarchy(this);
+    }
+    return (Set<JavaType>)classObj.typeHierarchy;
   }
 
   public Collection getInterfaces()
   {
-    throw new UnsupportedOperationException();
+    return getResolvedClassObj().typeInterfaces;
   }
 
+  /**
+   * The declared method of that name whose parameter types have the same erasures.
+   */
   public JavaMethod getDeclaredMethod(String name, JavaType[] parameterTypes)
   {
-    throw new UnsupportedOperationException();
+    for (JavaMethod method : getDeclaredMethods())
+    {
+      if (name.equals(method.getName()) && sameErasures(method.getParameterTypes(), parameterTypes))
+      {
+        return method;
+      }
+    }
+    return null;
+  }
+
+  static boolean sameErasures(JavaType[] types, JavaType[] otherTypes)
+  {
+    if (types.length != otherTypes.length)
+    {
+      return false;
+    }
+    for (int i = 0; i < types.length; i++)
+    {
+      if (types[i] == null || otherTypes[i] == null
+          || !types[i].getTypeErasure().equals(otherTypes[i].getTypeErasure()))
+      {
+        return false;
+      }
+    }
+    return true;
   }
 
   public String getTypeSignature()
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.getTypeSignature(this);
   }
 
   public String getDescriptor()
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.getDescriptor(this);
+  }
+
+  @Override
+  public boolean equals(Object other)
+  {
+    return this == other || (other instanceof JavaType && CommonUtilities.equals(this, (JavaType)other));
+  }
+
+  @Override
+  public int hashCode()
+  {
+    String name = getQualifiedName();
+    return (name != null) ? name.hashCode() : 0;
   }
 }

@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocCommentSym;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
@@ -10,6 +11,8 @@ import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
  */
 public class FieldSym extends MemberSym implements SourceFieldVariable
 {
+  private boolean evaluating;
+
   private TreeSym getDeclaration()
   {
     return (symParent instanceof TreeSym && symParent.symKind == 9) ? (TreeSym)symParent : null;
@@ -57,8 +60,26 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
     return 5;
   }
 
+  /**
+   * The value of a final field of primitive or String type whose initializer is a constant
+   * expression, converted to the field's type; a field whose initializer refers back to itself has
+   * none.
+   */
   public Object getConstantValue()
   {
-    throw new UnsupportedOperationException();
+    Expr initializer = getExpressionSym();
+    if (!isFinal() || initializer == null || evaluating)
+    {
+      return null;
+    }
+    evaluating = true;
+    try
+    {
+      return Expr.castConstant(initializer.getConstantValue(), getTypeSym());
+    }
+    finally
+    {
+      evaluating = false;
+    }
   }
 }

@@ -1,5 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.compiler.ImportObj;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 
@@ -47,8 +48,25 @@ public class ImportSym extends TreeSym
     return importObj;
   }
 
-  public JavaElement getImportedElementAt(int p0)
+  /**
+   * The index-th element the import brought in: the class of a single-type import, or a class an
+   * on-demand or static import supplied to a lookup; null if there is none.
+   */
+  public JavaElement getImportedElementAt(int index)
   {
-    throw new UnsupportedOperationException();
+    ImportObj obj = getImportObj();
+    if (obj.importResults != null)
+    {
+      return (index < obj.importResults.length) ? obj.importResults[index] : null;
+    }
+    return (obj.importList != null && index < obj.importList.size())
+      ? (JavaElement)obj.importList.get(index) : null;
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    compiler.resolve(this);
+    return getImportedElementAt(0);
   }
 }

@@ -1,5 +1,8 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaElement;
+import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceLambdaParameter;
 import oracle.javatools.parser.java.v2.model.expression.SourceLambdaExpression;
 
@@ -20,5 +23,31 @@ public class LambdaParameterSym extends VariableSym implements SourceLambdaParam
       }
     }
     return null;
+  }
+
+  /**
+   * The declared type, or for an inferred parameter the target method's parameter type.
+   */
+  @Override
+  public JavaType getResolvedType()
+  {
+    return getCompiledType();
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    if (getInternalBinding(5) == null)
+    {
+      setCompiledType(null);
+      setCompiledType(compiler.resolve(this));
+    }
+    return this;
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    return compileVariable(compiler);
   }
 }

@@ -26,8 +26,18 @@ public abstract class MemberSym extends ObjectSym implements SourceMember
     return getOwningClassSym();
   }
 
+  /**
+   * Marks the member as done by the compiler in this compile (compiler binding 5), so its checks
+   * run once; resolve() then gives null, and the member is read through getCompiledObject().
+   */
   public void setProcessed()
   {
-    throw new UnsupportedOperationException();
+    setInternalBinding(new ObjectBinding<Boolean>(5, Boolean.TRUE));
+  }
+
+  @Override
+  public boolean isProcessed()
+  {
+    return getInternalBinding(5) != null;
   }
 }

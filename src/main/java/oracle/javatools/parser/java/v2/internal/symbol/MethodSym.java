@@ -1,8 +1,11 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
@@ -103,8 +106,34 @@ public class MethodSym extends MemberSym implements SourceMethod
     return this;
   }
 
+  /**
+   * The types of the throws clause that resolved.
+   */
   public Collection<JavaType> getExceptionTypes()
   {
-    throw new UnsupportedOperationException();
+    List<JavaType> types = new ArrayList<JavaType>();
+    for (Iterator iterator = getSourceExceptions().iterator(); iterator.hasNext(); )
+    {
+      JavaType type = ((TypeSym)iterator.next()).getResolvedType();
+      if (type != null)
+      {
+        types.add(type);
+      }
+    }
+    return types;
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    super.compileImpl(compiler);
+    compiler.compile(this);
+    return this;
   }
 }

@@ -1,5 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
 
 /**
@@ -10,9 +12,27 @@ public class TypeArgumentSym extends TreeSym
 {
   public byte argBound;
 
+  /**
+   * The wildcard or type, kept in compiler binding 5 once resolved.
+   */
   public JavaType getResolvedType()
   {
-    throw new UnsupportedOperationException();
+    ObjectBinding<JavaType> resolved = (ObjectBinding<JavaType>)getInternalBinding(5);
+    return (resolved != null) ? resolved.getObject() : (JavaType)resolve();
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    ObjectBinding<JavaType> resolved = (ObjectBinding<JavaType>)getInternalBinding(5);
+    if (resolved != null)
+    {
+      return resolved.getObject();
+    }
+    setInternalBinding(new ObjectBinding<JavaType>(5, null));
+    JavaType type = compiler.resolve(this);
+    setInternalBinding(new ObjectBinding<JavaType>(5, type));
+    return type;
   }
 
   @Override

@@ -1,10 +1,15 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
+import oracle.javatools.parser.java.v2.common.CommonUtilities;
+import oracle.javatools.parser.java.v2.common.QuickLocalVariable;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.compiler.TypeVariableObj;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -17,14 +22,75 @@ import oracle.javatools.parser.java.v2.model.JavaTypeVariable;
  */
 public class TypeParameterSym extends TreeSym implements JavaTypeVariable
 {
+  /**
+   * The compiled bounds, kept in compiler binding 6.
+   */
   public TypeVariableObj getTypeVariableObj()
   {
-    throw new UnsupportedOperationException();
+    ObjectBinding<TypeVariableObj> binding = (ObjectBinding<TypeVariableObj>)getInternalBinding(6);
+    if (binding == null)
+    {
+      binding = new ObjectBinding<TypeVariableObj>(6, new TypeVariableObj());
+      setInternalBinding(binding);
+    }
+    return binding.getObject();
   }
 
+  private TypeVariableObj getResolvedTypeVariableObj()
+  {
+    TypeVariableObj typeObj = getTypeVariableObj();
+    if (!typeObj.flag_resolved)
+    {
+      resolve();
+    }
+    return typeObj;
+  }
+
+  /**
+   * Marks the parameter as defined in this compile (compiler binding 5); resolve() then gives
+   * null, and the bounds are read from the TypeVariableObj.
+   */
   public void setProcessed()
   {
-    throw new UnsupportedOperationException();
+    setInternalBinding(new ObjectBinding<Boolean>(5, Boolean.TRUE));
+  }
+
+  @Override
+  public boolean isProcessed()
+  {
+    return getInternalBinding(5) != null;
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    TypeVariableObj typeObj = getTypeVariableObj();
+    if (!typeObj.flag_resolved && !typeObj.flag_resolving)
+    {
+      typeObj.flag_resolving = true;
+      try
+      {
+        compiler.resolve(this);
+      }
+      finally
+      {
+        typeObj.flag_resolving = false;
+      }
+    }
+    return this;
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    super.compileImpl(compiler);
+    return compiler.compile(this);
+  }
+
+  private JavaType getFirstBound()
+  {
+    TypeSym firstBound = getFirstBoundSym();
+    return (firstBound != null) ? firstBound.getResolvedType() : null;
   }
 
   public TypeSym getFirstBoundSym()
@@ -37,9 +103,21 @@ public class TypeParameterSym extends TreeSym implements JavaTypeVariable
     return getChildren((byte)27);
   }
 
+  /**
+   * The class bound, if the first bound is a class or there is none (then Object), followed by
+   * the interface bounds.
+   */
   public Collection<JavaType> getBounds()
   {
-    throw new UnsupportedOperationException();
+    TypeVariableObj typeObj = getResolvedTypeVariableObj();
+    List<JavaType> bounds = new ArrayList<JavaType>();
+    JavaType first = getFirstBound();
+    if (typeObj.typeSuperclass != null && (first == null || !first.isInterface()))
+    {
+      bounds.add(typeObj.typeSuperclass);
+    }
+    bounds.addAll(typeObj.typeInterfaces);
+    return bounds;
   }
 
   @Override
@@ -138,53 +216,80 @@ public class TypeParameterSym extends TreeSym implements JavaTypeVariable
     return Collections.emptyList();
   }
 
+  /**
+   * The erasure of the first bound, or Object.
+   */
   public JavaType getTypeErasure()
   {
-    throw new UnsupportedOperationException();
+    JavaType first = getFirstBound();
+    return (first != null) ? first.getTypeErasure() : getResolvedTypeVariableObj().typeSuperclass;
   }
 
   public boolean isSubtypeOf(JavaType type)
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.isSubtypeOf(this, type);
   }
 
   public boolean isAssignableFrom(JavaType type)
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.isAssignableFrom(this, type);
   }
 
   public JavaHasType getThisValue()
   {
-    throw new UnsupportedOperationException();
+    return QuickLocalVariable.createLocalVariable(this, "this");
   }
 
   public JavaType getSuperclass()
   {
-    throw new UnsupportedOperationException();
+    return getResolvedTypeVariableObj().typeSuperclass;
   }
 
   public Set<JavaType> getHierarchy()
   {
-    throw new UnsupportedOperationException();
+    TypeVariableObj typeObj = getResolvedTypeVariableObj();
+    if (!typeObj.flag_resolved)
+    {
+      return CommonUtilities.getHierarchy(this);
+    }
+    if (typeObj.typeHierarchy == null)
+    {
+      typeObj.typeHierarchy = CommonUtilities.getHierarchy(this);
+    }
+    return (Set<JavaType>)typeObj.typeHierarchy;
   }
 
   public Collection getInterfaces()
   {
-    throw new UnsupportedOperationException();
+    return getResolvedTypeVariableObj().typeInterfaces;
   }
 
   public JavaMethod getDeclaredMethod(String name, JavaType[] parameterTypes)
   {
-    throw new UnsupportedOperationException();
+    return null;
   }
 
   public String getTypeSignature()
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.getTypeSignature(this);
   }
 
   public String getDescriptor()
   {
-    throw new UnsupportedOperationException();
+    return CommonUtilities.getDescriptor(this);
+  }
+
+  @Override
+  public boolean equals(Object other)
+  {
+    return this == other || (other instanceof JavaType && CommonUtilities.equals(this, (JavaType)other));
+  }
+
+  @Override
+  public int hashCode()
+  {
+    JavaType erasure = getTypeErasure();
+    String name = (erasure != null) ? erasure.getQualifiedName() : null;
+    return (name != null) ? name.hashCode() : 0;
   }
 }

@@ -1,6 +1,9 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.model.JavaElement;
@@ -91,25 +94,72 @@ public class TypeSym extends TreeSym implements SourceTypeReference
     return getChildren((byte)25);
   }
 
+  /**
+   * The type, kept in compiler binding 5 once resolved; setProcessed puts a null there while it
+   * is being resolved, so a type that refers back to itself gives null.
+   */
   public JavaType getResolvedType()
   {
-    return (JavaType)resolve();
+    ObjectBinding<JavaType> resolved = (ObjectBinding<JavaType>)getInternalBinding(5);
+    return (resolved != null) ? resolved.getObject() : (JavaType)resolve();
+  }
+
+  @Override
+  public JavaElement getCompiledObject()
+  {
+    return getResolvedType();
   }
 
   @Override
   protected JavaElement resolveImpl(CompilerDriver compiler)
   {
-    return compiler.resolve(this);
+    ObjectBinding<JavaType> resolved = (ObjectBinding<JavaType>)getInternalBinding(5);
+    if (resolved != null)
+    {
+      return resolved.getObject();
+    }
+    JavaType type = compiler.resolve(this);
+    setInternalBinding(new ObjectBinding<JavaType>(5, type));
+    return type;
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    JavaElement type = super.compileImpl(compiler);
+    compiler.compile(this);
+    return type;
   }
 
   public void setProcessed()
   {
-    throw new UnsupportedOperationException();
+    if (getInternalBinding(5) == null)
+    {
+      setInternalBinding(new ObjectBinding<JavaType>(5, null));
+    }
   }
 
+  /**
+   * The annotations before each pair of brackets, one list per dimension in source order; empty
+   * if no bracket pair has an annotation.
+   */
   public Collection<List<SourceAnnotation>> getArrayDimensionsTypeAnnotations()
   {
-    throw new UnsupportedOperationException();
+    List<List<SourceAnnotation>> dimensions = new ArrayList<List<SourceAnnotation>>();
+    for (Iterator iterator = getSourceAnnotations().iterator(); iterator.hasNext(); )
+    {
+      AnnotateSym annotation = (AnnotateSym)iterator.next();
+      int index = annotation.dimensionIndex;
+      if (index > 0)
+      {
+        while (dimensions.size() < Math.max(index, getArrayDimension()))
+        {
+          dimensions.add(new ArrayList<SourceAnnotation>());
+        }
+        dimensions.get(index - 1).add(annotation);
+      }
+    }
+    return dimensions.isEmpty() ? Collections.<List<SourceAnnotation>>emptyList() : dimensions;
   }
 
   @Override

@@ -1,5 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
 
@@ -42,5 +44,40 @@ public abstract class VariableSym extends TreeSym implements SourceVariable
   public int getElementKind()
   {
     return 7;
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
+  }
+
+  /**
+   * The type the compiler worked out for a variable without a plain declared type (a catch
+   * parameter, a lambda parameter), kept in compiler binding 5.
+   */
+  JavaType getCompiledType()
+  {
+    ObjectBinding<JavaType> type = (ObjectBinding<JavaType>)getInternalBinding(5);
+    if (type == null)
+    {
+      resolve();
+      type = (ObjectBinding<JavaType>)getInternalBinding(5);
+    }
+    return (type != null) ? type.getObject() : null;
+  }
+
+  void setCompiledType(JavaType type)
+  {
+    setInternalBinding(new ObjectBinding<JavaType>(5, type));
+  }
+
+  /**
+   * For a variable whose resolveImpl only works out its type: the variable's own checks.
+   */
+  JavaElement compileVariable(CompilerDriver compiler)
+  {
+    super.compileImpl(compiler);
+    return compiler.resolve(this);
   }
 }

@@ -1,26 +1,46 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import java.util.List;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.internal.symbol.LocalVariableSym;
+import oracle.javatools.parser.java.v2.internal.symbol.ObjectBinding;
+import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
+import oracle.javatools.parser.java.v2.model.JavaElement;
+import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
+/**
+ * An expression. What it resolves to is kept in compiler binding 5: a null is put there while it
+ * is being resolved, so each expression is resolved once per compile and one that refers back to
+ * itself gives null.
+ */
 public abstract class Expr extends TreeSym implements SourceExpression
 {
+  /**
+   * A name or qualified name on the left of a dot, which may name a package.
+   */
   public boolean flag_maybePackage()
   {
-    throw new UnsupportedOperationException();
+    Sym parent = getParentSym();
+    return parent != null && parent.symKind == 53 && ((Expr)parent).getLhsOperandSym() == this
+      && (symKind == 61 || (symKind == 53 && ((DotExpr)this).isQualifiedName()));
   }
 
+  /**
+   * Type arguments written on a call or creator, as in "a.&lt;T&gt;m()".
+   */
   public boolean isGeneric()
   {
-    throw new UnsupportedOperationException();
+    return getChild((byte)25) != null;
   }
 
   public List getTypeArguments()
   {
-    throw new UnsupportedOperationException();
+    return getChildren((byte)25);
   }
 
   public int exprOptcode;
@@ -32,12 +52,32 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public int getOperatorCode()
   {
-    throw new UnsupportedOperationException();
+    return exprOptcode;
   }
 
+  /**
+   * The expression is assigned to: the left side of an assignment or the operand of ++ or --,
+   * through parentheses.
+   */
   public boolean flag_lvalue()
   {
-    throw new UnsupportedOperationException();
+    Sym parent = getParentSym();
+    if (!(parent instanceof Expr))
+    {
+      return false;
+    }
+    Expr owner = (Expr)parent;
+    switch (owner.symKind)
+    {
+      case 52:
+        return owner.getLhsOperandSym() == this;
+      case 64:
+        return 45 <= owner.exprOptcode && owner.exprOptcode <= 48;
+      case 65:
+        return owner.flag_lvalue();
+      default:
+        return false;
+    }
   }
 
   public Expr getNthOperandSym(int index)
@@ -47,7 +87,30 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public JavaHasType getResolvedObject()
   {
-    throw new UnsupportedOperationException();
+    ObjectBinding<JavaHasType> resolved = (ObjectBinding<JavaHasType>)getInternalBinding(5);
+    return (resolved != null) ? resolved.getObject() : (JavaHasType)resolve();
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    ObjectBinding<JavaHasType> resolved = (ObjectBinding<JavaHasType>)getInternalBinding(5);
+    if (resolved != null)
+    {
+      return resolved.getObject();
+    }
+    setInternalBinding(new ObjectBinding<JavaHasType>(5, null));
+    JavaHasType result = resolveExpr(compiler);
+    setInternalBinding(new ObjectBinding<JavaHasType>(5, result));
+    return result;
+  }
+
+  /**
+   * Hands the expression to the compiler's resolve overload of its own class.
+   */
+  protected JavaHasType resolveExpr(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
   }
 
   public Expr getLhsOperandSym()
@@ -55,9 +118,62 @@ public abstract class Expr extends TreeSym implements SourceExpression
     return getNthOperandSym(0);
   }
 
+  /**
+   * The value of a constant expression (JLS 15.28) as a boxed Integer, Long, Float, Double,
+   * Boolean, Character, Byte, Short or String; for an annotation value or case label also an enum
+   * constant, a class literal's type, a nested annotation or an array of values. Null if the
+   * expression is not constant.
+   */
   public Object getConstantValue()
   {
-    throw new UnsupportedOperationException();
+    return null;
+  }
+
+  /**
+   * The constant value of a named variable: a constant field, an enum constant, or a final local
+   * variable with a constant initializer.
+   */
+  static Object getConstantOf(JavaHasType variable)
+  {
+    if (variable instanceof JavaField)
+    {
+      JavaField field = (JavaField)variable;
+      Object value = field.getConstantValue();
+      JavaType type = field.getResolvedType();
+      if (value == null && type != null && type.isEnum() && (field.getModifiers() & 8) != 0
+          && type.getTypeErasure().equals(field.getOwningClass()))
+      {
+        return field;
+      }
+      return value;
+    }
+    if (variable instanceof LocalVariableSym)
+    {
+      LocalVariableSym local = (LocalVariableSym)variable;
+      Expr initializer = local.getExpressionSym();
+      if (local.isFinal() && initializer != null)
+      {
+        return castConstant(initializer.getConstantValue(), local.getTypeSym());
+      }
+    }
+    return null;
+  }
+
+  /**
+   * A constant converted to a declared type: a primitive type or String; null for any other type.
+   */
+  public static Object castConstant(Object value, TypeSym typeSym)
+  {
+    if (value == null || typeSym == null || typeSym.getArrayDimension() != 0)
+    {
+      return null;
+    }
+    if (typeSym.typeToken >= 96)
+    {
+      return Constants.cast(value, typeSym.typeToken);
+    }
+    String name = typeSym.getName();
+    return (value instanceof String && ("String".equals(name) || "java.lang.String".equals(name))) ? value : null;
   }
 
   public SourceExpression getFirstOperand()
@@ -87,6 +203,7 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public JavaType getResolvedType()
   {
-    throw new UnsupportedOperationException();
+    JavaHasType resolved = getResolvedObject();
+    return (resolved != null) ? resolved.getResolvedType() : null;
   }
 }

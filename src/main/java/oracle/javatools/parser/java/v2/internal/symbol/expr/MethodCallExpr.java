@@ -1,5 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.expression.SourceMethodCallExpression;
 
@@ -7,6 +9,13 @@ public class MethodCallExpr extends InvokeExpr implements SourceMethodCallExpres
 {
   public JavaMethod getResolvedMethod()
   {
-    throw new UnsupportedOperationException();
+    JavaHasType method = getResolvedObject();
+    return (method instanceof JavaMethod) ? (JavaMethod)method : null;
+  }
+
+  @Override
+  protected JavaHasType resolveExpr(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
   }
 }

@@ -1,16 +1,32 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 
+/**
+ * A method reference; it resolves to its target functional type, and the compiler records the
+ * method it refers to and whether choosing it needed boxing.
+ */
 public class MethodReferenceExpr extends Expr
 {
-  public void setResolutionRequiredBoxing(boolean p0)
+  private JavaMethod resolvedMethod;
+
+  private boolean resolutionRequiredBoxing;
+
+  public void setResolutionRequiredBoxing(boolean requiredBoxing)
   {
-    throw new UnsupportedOperationException();
+    resolutionRequiredBoxing = requiredBoxing;
   }
 
-  public void setResolvedMethod(JavaMethod p0)
+  public void setResolvedMethod(JavaMethod method)
   {
-    throw new UnsupportedOperationException();
+    resolvedMethod = method;
+  }
+
+  @Override
+  protected JavaHasType resolveExpr(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
   }
 }

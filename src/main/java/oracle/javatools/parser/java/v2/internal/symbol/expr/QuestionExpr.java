@@ -1,6 +1,27 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaHasType;
+
 public class QuestionExpr extends Expr
 {
+  @Override
+  protected JavaHasType resolveExpr(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
+  }
 
+  @Override
+  public Object getConstantValue()
+  {
+    Expr condition = getNthOperandSym(0);
+    Expr whenTrue = getNthOperandSym(1);
+    Expr whenFalse = getNthOperandSym(2);
+    if (condition == null || whenTrue == null || whenFalse == null)
+    {
+      return null;
+    }
+    return Constants.conditional(condition.getConstantValue(), whenTrue.getConstantValue(),
+      whenFalse.getConstantValue());
+  }
 }

@@ -1,6 +1,28 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaHasType;
+
 public class TypecastExpr extends Expr
 {
+  @Override
+  protected JavaHasType resolveExpr(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
+  }
 
+  /**
+   * A constant cast to a primitive type or String; an intersection cast gives none.
+   */
+  @Override
+  public Object getConstantValue()
+  {
+    Expr type = getNthOperandSym(0);
+    Expr operand = getNthOperandSym(1);
+    if (type == null || operand == null || type.count((byte)27) != 1)
+    {
+      return null;
+    }
+    return castConstant(operand.getConstantValue(), type.getTypeSym());
+  }
 }
