@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import oracle.javatools.parser.java.v2.internal.compiler.ClassObj;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -296,5 +297,22 @@ public class ClassSym extends MemberSym implements SourceClass
   public String getDescriptor()
   {
     throw new UnsupportedOperationException();
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
+  }
+
+  /**
+   * The supertypes are resolved and the class declared before its members are compiled.
+   */
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    compiler.resolve(this);
+    compiler.compile(this);
+    return super.compileImpl(compiler);
   }
 }

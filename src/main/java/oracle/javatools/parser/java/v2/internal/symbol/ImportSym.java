@@ -1,5 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.compiler.ImportObj;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 
@@ -50,5 +51,12 @@ public class ImportSym extends TreeSym
   public JavaElement getImportedElementAt(int p0)
   {
     throw new UnsupportedOperationException();
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    compiler.resolve(this);
+    return getCompiledObject();
   }
 }

@@ -3,6 +3,7 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
@@ -106,5 +107,20 @@ public class MethodSym extends MemberSym implements SourceMethod
   public Collection<JavaType> getExceptionTypes()
   {
     throw new UnsupportedOperationException();
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    compiler.resolve(this);
+    JavaElement result = super.compileImpl(compiler);
+    compiler.compile(this);
+    return result;
   }
 }

@@ -1,5 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
 
 /**
@@ -21,5 +23,11 @@ public class TypeArgumentSym extends TreeSym
     TypeArgumentSym sym = (TypeArgumentSym)super.cloneSelf(targetFile);
     sym.argBound = argBound;
     return sym;
+  }
+
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
+  {
+    return compiler.resolve(this);
   }
 }

@@ -1,9 +1,11 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
 import java.util.List;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ListExpr;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.SourceLocalVariable;
 
 public class ForStmt extends TreeSym
@@ -36,5 +38,12 @@ public class ForStmt extends TreeSym
   public Expr getConditionalSym()
   {
     throw new UnsupportedOperationException();
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    super.compileImpl(compiler);
+    return compiler.compile(this);
   }
 }

@@ -1,8 +1,15 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 
 public class ThrowStmt extends TreeSym
 {
-
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    super.compileImpl(compiler);
+    return compiler.compile(this);
+  }
 }

@@ -1,7 +1,9 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
 import java.util.List;
+import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.SourceLocalVariableDeclaration;
 
 public class TryStmt extends TreeSym
@@ -14,5 +16,12 @@ public class TryStmt extends TreeSym
   public List<SourceLocalVariableDeclaration> getResourceVariables()
   {
     throw new UnsupportedOperationException();
+  }
+
+  @Override
+  protected JavaElement compileImpl(CompilerDriver compiler)
+  {
+    super.compileImpl(compiler);
+    return compiler.compile(this);
   }
 }

@@ -1,0 +1,197 @@
+package oracle.javatools.parser.java.v2.internal.compiler;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.ide.classmodel.ReflectionJavaProvider;
+import oracle.javatools.buffer.BasicTextBuffer;
+import oracle.javatools.parser.java.v2.CallerContext;
+import oracle.javatools.parser.java.v2.JavaParser;
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
+import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
+import oracle.javatools.parser.java.v2.internal.util.UsageHook;
+import oracle.javatools.parser.java.v2.model.JavaElement;
+import oracle.javatools.parser.java.v2.model.JavaHasType;
+import oracle.javatools.parser.java.v2.model.JavaMethod;
+import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.SourceElement;
+import oracle.javatools.parser.java.v2.model.SourceError;
+import oracle.javatools.parser.java.v2.model.SourceFile;
+import oracle.javatools.parser.java.v2.model.doc.SourceDocReference;
+import org.junit.jupiter.api.Test;
+
+class CompilerTest {
+    static SourceFile compile(String text) {
+        SourceFile file = JavaParser.parse(new BasicTextBuffer(text), new ReflectionJavaProvider());
+        file.compile();
+        return file;
+    }
+
+    /** The errors as "code text-at-the-error" lines, the severity appended for warnings. */
+    static List<String> errors(SourceFile file) {
+        List<String> found = new ArrayList<String>();
+        for (Object o : file.getCompileErrors()) {
+            SourceError error = (SourceError) o;
+            String at = file.getText().substring(error.getStartOffset(), error.getEndOffset());
+            found.add(error.getErrorCode() + " " + at + (error.getErrorSeverity() < 4 ? " (warning)" : ""));
+        }
+        return found;
+    }
+
+    /** The first element, depth first, whose text is the given text. */
+    static SourceElement find(SourceElement element, String text) {
+        if (text.equals(element.getText())) {
+            return element;
+        }
+        for (SourceElement child : element.getChildren()) {
+            SourceElement found = find(child, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void correctFileHasNoErrors() {
+        SourceFile file = compile("import java.util.*;\n"
+            + "import java.util.function.Function;\n"
+            + "enum Color { RED, GREEN }\n"
+            + "interface Shape { double area(); }\n"
+            + "class Box<T extends Comparable<T>> {\n"
+            + "  private final List<T> items = new ArrayList<>();\n"
+            + "  void add(T item) { items.add(item); }\n"
+            + "  T max() {\n"
+            + "    T best = null;\n"
+            + "    for (T item : items) { if (best == null || item.compareTo(best) > 0) best = item; }\n"
+            + "    return best;\n"
+            + "  }\n"
+            + "}\n"
+            + "public class Main {\n"
+            + "  static String name(Color c) {\n"
+            + "    switch (c) { case RED: return \"red\"; default: return \"other\"; }\n"
+            + "  }\n"
+            + "  public static void main(String[] args) {\n"
+            + "    int[] counts = new int[3];\n"
+            + "    counts[0] = args.length;\n"
+            + "    Box<String> box = new Box<String>();\n"
+            + "    box.add(\"a\");\n"
+            + "    Map<String, Integer> sizes = new HashMap<>();\n"
+            + "    Function<String, Integer> length = String::length;\n"
+            + "    Runnable r = () -> System.out.println(box.max());\n"
+            + "    Shape unit = new Shape() { public double area() { return 1.0; } };\n"
+            + "    sizes.put(name(Color.RED), length.apply(\"abc\") + (int) unit.area());\n"
+            + "    r.run();\n"
+            + "  }\n"
+            + "}\n");
+        assertEquals(List.of(), errors(file));
+    }
+
+    @Test
+    void faultsAreReportedWithCodeAndPlace() {
+        SourceFile file = compile("import java.util.List;\n"
+            + "import java.io.*;\n"
+            + "interface I { void m(); }\n"
+            + "class Base { public void run() { } }\n"
+            + "class C extends Base implements I {\n"
+            + "  void run() { }\n"
+            + "  public void m() { I.super.m(); }\n"
+            + "  void f() {\n"
+            + "    int n = \"s\";\n"
+            + "    System.out.println(undefined);\n"
+            + "    \"s\".nothing();\n"
+            + "    new FileReader(\"x\");\n"
+            + "  }\n"
+            + "}\n");
+        assertEquals(List.of("76 import java.util.List; (warning)",
+                             "103 run",
+                             "98 m",
+                             "42 \"s\"",
+                             "61 undefined",
+                             "59 nothing",
+                             "48 new FileReader(\"x\")"), errors(file));
+    }
+
+    @Test
+    void elementsResolveToTypesAndMethods() {
+        SourceFile file = compile("import java.util.List;\n"
+            + "class C {\n"
+            + "  int f(List<String> names) { return names.get(0).length() + 1; }\n"
+            + "}\n");
+        JavaElement call = find(file, "names.get(0).length()").resolve();
+        assertEquals("length", ((JavaMethod) call).getName());
+        assertEquals("java.lang.String", ((JavaMethod) call).getOwningClass().getQualifiedName());
+        JavaElement get = find(file, "names.get(0)").resolve();
+        assertEquals("java.lang.String", ((JavaHasType) get).getResolvedType().getQualifiedName());
+        JavaElement sum = find(file, "names.get(0).length() + 1").resolve();
+        assertEquals("int", ((JavaHasType) sum).getResolvedType().getQualifiedName());
+    }
+
+    @Test
+    void usageHookIsToldOfDeclarationsAndUsages() {
+        FileSym file = (FileSym) JavaParser.parse(new BasicTextBuffer(
+            "class C { String s; int f(int x) { return x + s.length(); } }"), new ReflectionJavaProvider());
+        List<String> seen = new ArrayList<String>();
+        CompilerDriver driver = file.createCompiler();
+        driver.setUsageHook(new UsageHook() {
+            public boolean shouldTraverse(Sym sym) {
+                return true;
+            }
+
+            public void handleDeclare(Sym sym) {
+                seen.add("declare " + sym.getText().split("[ ({]")[0]);
+            }
+
+            public void handleUsage(Sym sym, JavaElement element) {
+                seen.add("use " + sym.getText());
+            }
+        });
+        file.compile(driver);
+        assertTrue(seen.containsAll(List.of("declare class", "declare int", "declare String",
+                                            "use String", "use x", "use s", "use s.length()")), seen::toString);
+    }
+
+    @Test
+    void typeNamesResolveInCallerContext() {
+        FileSym file = (FileSym) compile("import java.util.*;\n"
+            + "class C<T> { class Inner { } <E> void f() { } }\n");
+        Sym method = (Sym) find(file, "<E> void f() { }");
+        CompilerDriver driver = file.getCompiler();
+        assertEquals("java.util.Map.Entry", driver.resolveType(method, "Map.Entry").getQualifiedName());
+        assertEquals("C.Inner", driver.resolveType(method, "Inner").getQualifiedName());
+        assertEquals("E", driver.resolveType(method, "E").getQualifiedName());
+        TypeSym type = (TypeSym) file.getSymFactory().createTypeFromText("List<T>[]");
+        type.setContext(CallerContext.createContext(method, false));
+        JavaType resolved = type.getResolvedType();
+        assertEquals("java.util.List<T>[]", resolved.getQualifiedName());
+    }
+
+    @Test
+    void docReferencesResolveToClassesAndMembers() {
+        SourceFile file = compile("import java.util.List;\n"
+            + "class C {\n"
+            + "  /**\n"
+            + "   * Uses {@link #g(int)} and {@link List}.\n"
+            + "   * @param count how many\n"
+            + "   * @see List#add(Object)\n"
+            + "   * @see #nothing\n"
+            + "   */\n"
+            + "  void f(int count) { }\n"
+            + "  void g(int n) { }\n"
+            + "  void g(String s) { }\n"
+            + "}\n");
+        SourceDocReference g = (SourceDocReference) find(file, "#g(int)");
+        assertSame(find(file, "void g(int n) { }"), g.getResolvedMember());
+        assertEquals("java.util.List", ((SourceDocReference) find(file, "List")).getResolvedClass().getQualifiedName());
+        SourceDocReference add = (SourceDocReference) find(file, "List#add(Object)");
+        assertEquals("add", ((JavaMethod) add.getResolvedMember()).getName());
+        assertEquals("java.util.List", add.getResolvedClass().getQualifiedName());
+        assertSame(find(file, "int count"), ((SourceDocReference) find(file, "count")).getResolvedParameter());
+        assertEquals(List.of("77 #nothing (warning)"), errors(file));
+    }
+}
