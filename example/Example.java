@@ -92,12 +92,13 @@ public class Example {
 
     /**
      * Prints each class of a Java file with its members and their Javadoc tags, then the
-     * syntax errors with their line (one-based) and message.
+     * syntax errors with their line (one-based) and message, then the compile errors and
+     * warnings with their line, code and message.
      */
     static void printSource(Path path) throws Exception {
         System.out.println("== classes in " + path);
         BasicTextBuffer buffer = new BasicTextBuffer(Files.readString(path));
-        SourceFile file = JavaParser.parse(buffer, null);
+        SourceFile file = JavaParser.parse(buffer, new oracle.ide.classmodel.ReflectionJavaProvider());
         for (Object child : file.getChildren()) {
             if (child instanceof SourceClass) {
                 printClass((SourceClass) child, "");
@@ -108,6 +109,13 @@ public class Example {
             SourceError error = (SourceError) o;
             int line = buffer.getLineFromOffset(error.getStartOffset()) + 1;
             System.out.println("line " + line + ": " + error.getErrorMessage());
+        }
+        System.out.println("== compile errors and warnings");
+        file.compile();
+        for (Object o : file.getCompileErrors()) {
+            SourceError error = (SourceError) o;
+            int line = buffer.getLineFromOffset(error.getStartOffset()) + 1;
+            System.out.println("line " + line + ": " + error.getErrorCode() + " " + error.getErrorMessage());
         }
     }
 
