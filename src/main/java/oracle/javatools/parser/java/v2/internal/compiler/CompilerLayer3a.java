@@ -235,7 +235,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
    * A field of the type or of its supertypes, the nearest first: the type's own, its superclass
    * chain's, then its interfaces'.
    */
-  private JavaField findField(JavaType type, String name)
+  final JavaField findField(JavaType type, String name)
   {
     return findField(type, name, new HashSet<String>());
   }

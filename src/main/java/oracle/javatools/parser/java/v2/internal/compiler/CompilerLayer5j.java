@@ -6,15 +6,14 @@ import java.util.Collections;
 import java.util.List;
 
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
-import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocReferenceSym;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
-import oracle.javatools.parser.java.v2.model.JavaVariable;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
 
 /**
@@ -99,8 +98,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
     List parameterNames = reference.refMethodParameters;
     if (parameterNames == null)
     {
-      JavaVariable field = (owner instanceof ClassSym) ?
-        getCompilerContext().findVariable((ClassSym) owner, name, false) : null;
+      JavaField field = findField(owner, name);
       if (field != null || methods.isEmpty())
       {
         return field;
