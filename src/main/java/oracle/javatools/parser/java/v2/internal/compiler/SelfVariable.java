@@ -1,22 +1,25 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
+import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.JavaVariable;
 
 /**
- * "this" or "super" (element kind 14): its type is the class, or for super its superclass.
+ * The "this" or "super" of a class (element kind 14): its type is the class for "this" and the
+ * superclass for "super".
  */
 public class SelfVariable implements JavaVariable
 {
   private final String selfName;
-
   private final JavaType selfType;
+  private final JavaClass selfOwner;
 
-  public SelfVariable(String name, JavaType type)
+  public SelfVariable(String name, JavaType type, JavaClass owner)
   {
     selfName = name;
     selfType = type;
+    selfOwner = owner;
   }
 
   public String getName()
@@ -31,7 +34,7 @@ public class SelfVariable implements JavaVariable
 
   public JavaElement getOwner()
   {
-    return selfType;
+    return selfOwner;
   }
 
   public int getElementKind()

@@ -51,7 +51,7 @@ public class ClassSym extends MemberSym implements SourceClass
     ClassObj classObj = getClassObj();
     if (classObj.classThis == null)
     {
-      classObj.classThis = new SelfVariable("this", this);
+      classObj.classThis = new SelfVariable("this", this, this);
     }
     return classObj.classThis;
   }
@@ -102,13 +102,15 @@ public class ClassSym extends MemberSym implements SourceClass
     return this;
   }
 
+  /**
+   * The supertypes are resolved and the class declared before its members are compiled.
+   */
   @Override
   protected JavaElement compileImpl(CompilerDriver compiler)
   {
     resolveImpl(compiler);
-    super.compileImpl(compiler);
     compiler.compile(this);
-    return this;
+    return super.compileImpl(compiler);
   }
 
   public boolean hasInterfaces()

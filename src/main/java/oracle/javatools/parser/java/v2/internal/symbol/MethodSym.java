@@ -132,8 +132,9 @@ public class MethodSym extends MemberSym implements SourceMethod
   @Override
   protected JavaElement compileImpl(CompilerDriver compiler)
   {
-    super.compileImpl(compiler);
+    compiler.resolve(this);
+    JavaElement result = super.compileImpl(compiler);
     compiler.compile(this);
-    return this;
+    return result;
   }
 }

@@ -1,8 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
-import oracle.javatools.parser.java.v2.model.JavaHasType;
-
 /**
  * A field access or qualified name: the operand left of the dot, then the name.
  */
@@ -28,11 +25,6 @@ public class DotExpr extends Expr
       && (lhs.symKind == 61 || (lhs.symKind == 53 && ((DotExpr)lhs).isQualifiedName()));
   }
 
-  @Override
-  protected JavaHasType resolveExpr(CompilerDriver compiler)
-  {
-    return compiler.resolve(this);
-  }
 
   @Override
   public Object getConstantValue()

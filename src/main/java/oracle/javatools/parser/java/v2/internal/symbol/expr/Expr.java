@@ -3,7 +3,6 @@ package oracle.javatools.parser.java.v2.internal.symbol.expr;
 import java.util.List;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.LocalVariableSym;
-import oracle.javatools.parser.java.v2.internal.symbol.ObjectBinding;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
@@ -13,11 +12,6 @@ import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
-/**
- * An expression. What it resolves to is kept in compiler binding 5: a null is put there while it
- * is being resolved, so each expression is resolved once per compile and one that refers back to
- * itself gives null.
- */
 public abstract class Expr extends TreeSym implements SourceExpression
 {
   /**
@@ -87,30 +81,16 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public JavaHasType getResolvedObject()
   {
-    ObjectBinding<JavaHasType> resolved = (ObjectBinding<JavaHasType>)getInternalBinding(5);
-    return (resolved != null) ? resolved.getObject() : (JavaHasType)resolve();
-  }
-
-  @Override
-  protected JavaElement resolveImpl(CompilerDriver compiler)
-  {
-    ObjectBinding<JavaHasType> resolved = (ObjectBinding<JavaHasType>)getInternalBinding(5);
-    if (resolved != null)
-    {
-      return resolved.getObject();
-    }
-    setInternalBinding(new ObjectBinding<JavaHasType>(5, null));
-    JavaHasType result = resolveExpr(compiler);
-    setInternalBinding(new ObjectBinding<JavaHasType>(5, result));
-    return result;
+    return (JavaHasType)resolve();
   }
 
   /**
-   * Hands the expression to the compiler's resolve overload of its own class.
+   * Resolved once per compile, through the compiler's processExpression, which keeps the result.
    */
-  protected JavaHasType resolveExpr(CompilerDriver compiler)
+  @Override
+  protected JavaElement resolveImpl(CompilerDriver compiler)
   {
-    return compiler.resolve(this);
+    return compiler.processExpression(this);
   }
 
   public Expr getLhsOperandSym()

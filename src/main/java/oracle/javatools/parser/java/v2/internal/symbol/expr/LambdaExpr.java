@@ -1,10 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-import java.util.Iterator;
 import java.util.List;
-import oracle.javatools.parser.java.v2.common.CommonUtilities;
-import oracle.javatools.parser.java.v2.common.PrimitiveType;
-import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.LambdaParameterSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
@@ -60,76 +56,5 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
   {
     JavaHasType method = getResolvedObject();
     return (method instanceof JavaMethod) ? (JavaMethod)method : null;
-  }
-
-  @Override
-  protected JavaHasType resolveExpr(CompilerDriver compiler)
-  {
-    return compiler.resolve(this, null, isValueCompatible());
-  }
-
-  /**
-   * A block body is value-compatible if it returns a value; an expression body is, unless it is
-   * a statement expression and every target method returns void.
-   */
-  private boolean isValueCompatible()
-  {
-    Sym body = getChild((byte)2);
-    if (body != null)
-    {
-      return returnsValue(body);
-    }
-    Expr expression = getExpressionSym();
-    if (expression == null || !isStatementExpression(expression))
-    {
-      return true;
-    }
-    for (Iterator<JavaType> targets = CommonUtilities.getTargetType(this, null).iterator(); targets.hasNext(); )
-    {
-      JavaMethod method = CommonUtilities.getFunctionalInterfaceMethod(targets.next());
-      if (method != null && !PrimitiveType.getVoidType().equals(method.getReturnType()))
-      {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  private static boolean isStatementExpression(Expr expression)
-  {
-    switch (expression.symKind)
-    {
-      case 52:
-      case 57:
-      case 59:
-        return true;
-      case 64:
-        return 45 <= expression.exprOptcode && expression.exprOptcode <= 48;
-      default:
-        return false;
-    }
-  }
-
-  /**
-   * A return statement with a value in sym, not counting nested classes and lambdas.
-   */
-  private static boolean returnsValue(Sym sym)
-  {
-    if (sym.symKind == 44)
-    {
-      return ((TreeSym)sym).getExpressionSym() != null;
-    }
-    if (sym.symKind == 3 || sym.symKind == 67 || !(sym instanceof TreeSym))
-    {
-      return false;
-    }
-    for (Sym child : ((TreeSym)sym).treeChildren)
-    {
-      if (returnsValue(child))
-      {
-        return true;
-      }
-    }
-    return false;
   }
 }

@@ -1,8 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
 import java.util.Collection;
-import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
-import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.expression.SourceListExpression;
 
 public class ListExpr extends Expr implements SourceListExpression
@@ -12,11 +10,6 @@ public class ListExpr extends Expr implements SourceListExpression
     return getChildren((byte)89);
   }
 
-  @Override
-  protected JavaHasType resolveExpr(CompilerDriver compiler)
-  {
-    return compiler.resolve(this);
-  }
 
   /**
    * An array initializer (code 5) of constants, as an annotation value: the array of their

@@ -1,18 +1,11 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
-import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.scanner.LexerLiteral;
 
 public class LiteralExpr extends Expr
 {
   public LexerLiteral literal;
 
-  @Override
-  protected JavaHasType resolveExpr(CompilerDriver compiler)
-  {
-    return compiler.resolve(this);
-  }
 
   /**
    * The literal's value read from its text; null for null and for a malformed literal.

@@ -1,7 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
-import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
-import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 
 /**
@@ -22,11 +20,5 @@ public class MethodReferenceExpr extends Expr
   public void setResolvedMethod(JavaMethod method)
   {
     resolvedMethod = method;
-  }
-
-  @Override
-  protected JavaHasType resolveExpr(CompilerDriver compiler)
-  {
-    return compiler.resolve(this);
   }
 }
