@@ -396,7 +396,8 @@ public class CompilerContext
    * The method of the type that a call with these arguments invokes ("<init>" for a
    * constructor), chosen among the accessible methods of that name, inherited ones included.
    * Null when none applies; with an errorSym, that is reported there as 59, and an ambiguity as
-   * 40.
+   * 40. Without an errorSym, an inaccessible method is chosen when no accessible one applies,
+   * for the caller to report.
    */
   public JavaMethod findMethod(JavaType type, String name, JavaType[] typeArguments,
                                JavaHasType[] arguments, JavaType[] argumentTypes, Sym errorSym)
@@ -413,10 +414,15 @@ public class CompilerContext
       collectMethods(type, name, methods, new ArrayList<String>());
     }
     ArrayList<JavaMethod> candidates = new ArrayList<JavaMethod>();
+    ArrayList<JavaMethod> rejected = new ArrayList<JavaMethod>();
     findPotentiallyApplicableMethods(methods.iterator(), name, argumentTypes.length, candidates,
-                                     typeArguments, true, null, false);
+                                     typeArguments, true, rejected, false);
     JavaMethod method = selectMethod(candidates, typeArguments, arguments, argumentTypes, false,
                                      errorSym);
+    if (method == null && errorSym == null)
+    {
+      method = selectMethod(rejected, typeArguments, arguments, argumentTypes, false, null);
+    }
     if (method == null && errorSym != null)
     {
       driver.error(errorSym, (short) 59, "<init>".equals(name) ? type.getName() : name,
