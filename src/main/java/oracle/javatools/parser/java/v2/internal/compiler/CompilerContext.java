@@ -606,11 +606,10 @@ public class CompilerContext
         maximal.add(method);
       }
     }
-    if (maximal.isEmpty())
+    if (!maximal.isEmpty())
     {
-      maximal.add(methods.get(0));
+      methods.retainAll(maximal);
     }
-    methods.retainAll(maximal);
     for (int i = methods.size() - 1; i > 0; i--)
     {
       if (isMoreSpecific(methods.get(i), methods.get(0), varargs, count) &&
