@@ -12,6 +12,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
@@ -206,8 +207,8 @@ public class CompilerContext
 
   /**
    * A variable declared in the scope: a local of a block, for or try statement, a catch
-   * parameter, a parameter of a method, constructor or lambda, or a field of a class (declared or
-   * inherited from a source class). With declaredBefore, locals declared after the cookie are
+   * parameter, a parameter of a method, constructor or lambda, or a field of a class, declared or
+   * inherited. With declaredBefore, locals declared after the cookie are
    * left out; a local is seen from its own initializer.
    */
   public JavaVariable findVariable(Sym scope, String name, boolean declaredBefore)
@@ -252,35 +253,50 @@ public class CompilerContext
         parameters.addAll(children(formals, (byte) 31));
         return (JavaVariable) named(parameters, name);
       case 3:
-        return findField((ClassSym) scope, name, false, new ArrayList<ClassSym>());
+        return findField((ClassSym) scope, name, false, new ArrayList<String>());
       default:
         return null;
     }
   }
 
-  private JavaVariable findField(ClassSym classSym, String name, boolean inherited,
-                                 List<ClassSym> visited)
+  private JavaVariable findField(JavaType type, String name, boolean inherited,
+                                 List<String> visited)
   {
-    if (visited.contains(classSym))
+    JavaType erased = (type.getTypeErasure() != null) ? type.getTypeErasure() : type;
+    if (visited.contains(erased.getQualifiedName()))
     {
       return null;
     }
-    visited.add(classSym);
-    ClassBodySym body = (ClassBodySym) classSym.getBodySym();
-    JavaVariable found = (body != null) ? body.getSourceMemberVariable(name) : null;
-    if (found != null && !(inherited && ((Sym) found).isPrivate()))
+    visited.add(erased.getQualifiedName());
+    JavaField found = null;
+    if (erased instanceof ClassSym)
+    {
+      ClassBodySym body = (ClassBodySym) ((ClassSym) erased).getBodySym();
+      found = (body != null) ? body.getSourceMemberVariable(name) : null;
+    }
+    else
+    {
+      for (JavaField field : erased.getDeclaredFields())
+      {
+        if (name.equals(field.getName()))
+        {
+          found = field;
+        }
+      }
+    }
+    if (found != null && !(inherited && (found.getModifiers() & 2) != 0))
     {
       return found;
     }
-    List<JavaType> supertypes = new ArrayList<JavaType>(classSym.getInterfaces());
-    supertypes.add(0, classSym.getSuperclass());
+    List<JavaType> supertypes = new ArrayList<JavaType>(erased.getInterfaces());
+    supertypes.add(0, erased.getSuperclass());
     for (JavaType supertype : supertypes)
     {
-      JavaType erased = (supertype != null) ? supertype.getTypeErasure() : null;
-      if (erased instanceof ClassSym &&
-          (found = findField((ClassSym) erased, name, true, visited)) != null)
+      JavaVariable inheritedField =
+        (supertype != null) ? findField(supertype, name, true, visited) : null;
+      if (inheritedField != null)
       {
-        return found;
+        return inheritedField;
       }
     }
     return null;
