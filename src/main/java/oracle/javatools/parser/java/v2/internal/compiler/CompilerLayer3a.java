@@ -13,9 +13,7 @@ import oracle.javatools.parser.java.v2.common.QuickComponent;
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
-import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
-import oracle.javatools.parser.java.v2.internal.symbol.ObjectBinding;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
@@ -25,22 +23,18 @@ import oracle.javatools.parser.java.v2.internal.symbol.expr.ArrayAccessExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ArrayCreatorExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.AssignExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ClassCreatorExpr;
-import oracle.javatools.parser.java.v2.internal.symbol.expr.DotExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.InfixExpr;
-import oracle.javatools.parser.java.v2.internal.symbol.expr.LambdaExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ListExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.LiteralExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodCallExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodReferenceExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.QuestionExpr;
-import oracle.javatools.parser.java.v2.internal.symbol.expr.SimpleNameExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.TypeExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.TypecastExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.UnaryExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.WrapperExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
-import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -48,16 +42,10 @@ import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.JavaVariable;
 
 /**
- * Resolves names, calls and the exceptions they throw, and dispatches each expression to its
- * resolve overload once: the result is kept in compiler binding 5 of the expression.
+ * Resolves names, calls, constructors and the checked exceptions they throw.
  */
 abstract class CompilerLayer3a extends CompilerLayer2
 {
-  private static final int kExprBinding = 5;
-
-  /** Held in the binding while the expression resolves, so a nested request returns null. */
-  private static final Object kInProgress = new Object();
-
   public JavaHasType resolveName(Expr e, JavaHasType lhs, boolean seekType)
   {
     final String name = e.getName();
@@ -88,7 +76,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaType annotationType = annotation.getAnnotationType();
       final JavaMethod element =
         annotationType != null ? annotationType.getDeclaredMethod(name, JavaType.EMPTY_ARRAY) : null;
-      return element != null ? new ElementName(element) : null;
+      return element != null ? QuickComponent.createComponent(element) : null;
     }
     final boolean isThis = "this".equals(name);
     final ClassSym owningClass = e.getOwningClassSym();
@@ -130,7 +118,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext |= isStaticClass(classSym);
         continue;
       }
-      final JavaVariable variable = context.findVariable(scope, name, false);
+      final JavaVariable variable = context.findVariable(scope, name, true);
       if (variable != null)
       {
         context.cleanScope();
@@ -188,7 +176,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaField field = findField(type, name);
       if (field != null)
       {
-        if (!allowAccess(e, field.getOwningClass(), field.getModifiers()))
+        if (!getCompilerContext().allowAccess(field.getOwningClass(), field.getModifiers()))
         {
           error(nameSym, (short) 62, field);
         }
@@ -306,57 +294,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * Access to a member by JLS 6.6: public always; private within the same top-level class;
-   * package access within the package; protected also from a subclass.
-   */
-  private static boolean allowAccess(Sym cookie, JavaType owner, int modifiers)
-  {
-    final ClassSym from = cookie.getOwningClassSym();
-    if ((modifiers & 1) != 0 || owner == null || from == null)
-    {
-      return true;
-    }
-    final String ownerTop = getTopLevelName(owner);
-    final String fromTop = getTopLevelName(from);
-    if ((modifiers & 2) != 0)
-    {
-      return ownerTop.equals(fromTop);
-    }
-    if (getPackageName(ownerTop).equals(getPackageName(fromTop)))
-    {
-      return true;
-    }
-    if ((modifiers & 4) != 0)
-    {
-      final JavaType ownerErasure = owner.getTypeErasure();
-      for (ClassSym c = from; c != null; c = c.getOwningClassSym())
-      {
-        if (c.isSubtypeOf(ownerErasure))
-        {
-          return true;
-        }
-      }
-    }
-    return false;
-  }
-
-  private static String getTopLevelName(JavaType type)
-  {
-    JavaType top = type.getTypeErasure() != null ? type.getTypeErasure() : type;
-    while (top.getOwningClass() != null)
-    {
-      top = top.getOwningClass();
-    }
-    return top.getQualifiedName();
-  }
-
-  private static String getPackageName(String topLevelName)
-  {
-    final int dot = topLevelName.lastIndexOf('.');
-    return dot < 0 ? "" : topLevelName.substring(0, dot);
-  }
-
-  /**
    * A local variable or parameter used from an inner class or a lambda must be final (69), or
    * from JDK 8 on effectively final (102). flag_nonFinalLocalVars set to true allows any local,
    * set to false requires final even on JDK 8.
@@ -436,12 +373,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType type = lhs.getResolvedType();
         if (type != null && hasUnlistedEnclosingInstance(type, argumentTypes.length, e.getArgumentCount()))
         {
-          return findMethod(context, nameSym, type, "<init>", name, typeArguments,
+          return findMethod(context, nameSym, type, "<init>", typeArguments,
             Arrays.copyOfRange(arguments, 1, arguments.length),
             Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length));
         }
-        return findMethod(context, nameSym, type, "<init>", name, typeArguments, arguments,
-          argumentTypes);
+        return findMethod(context, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
       }
       boolean staticContext = false;
       JavaType type = null;
@@ -469,8 +405,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         if (type == null)
         {
           final ClassSym owner = e.getOwningClassSym();
-          return (JavaMethod) error(nameSym, (short) 59, name, argumentTypes, owner,
-            owner != null ? owner.getQualifiedName() : null);
+          return (JavaMethod) error(nameSym, (short) 59, name, argumentTypes, owner);
         }
       }
       else
@@ -487,17 +422,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext = lhs instanceof JavaType;
       }
       final JavaMethod method =
-        findMethod(context, nameSym, type, name, name, typeArguments, arguments, argumentTypes);
-      if (method != null)
+        findMethod(context, nameSym, type, name, typeArguments, arguments, argumentTypes);
+      if (method != null && staticContext && !method.isStatic())
       {
-        if (!allowAccess(e, method.getOwningClass(), method.getModifiers()))
-        {
-          error(nameSym, (short) 62, method);
-        }
-        else if (staticContext && !method.isStatic())
-        {
-          error(nameSym, (short) 67, name);
-        }
+        error(nameSym, (short) 67, name);
       }
       return method;
     }
@@ -508,24 +436,21 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * Overload resolution in the type, through the context; no applicable method is error 59,
-   * named by displayName.
+   * Overload resolution in the type, through the context, which reports 59 and 40 at the name.
    */
   private JavaMethod findMethod(CompilerContext context, Sym nameSym, JavaType type, String name,
-    String displayName, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
+    JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
     {
       return null;
     }
     final JavaMethod method =
-      context.findMethod(type, name, typeArguments, arguments, argumentTypes, null);
-    if (method == null)
+      context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
+    if (method != null)
     {
-      return (JavaMethod) error(nameSym, (short) 59, displayName, argumentTypes, type,
-        type.getQualifiedName());
+      recordUsage(nameSym, method);
     }
-    recordUsage(nameSym, method);
     return method;
   }
 
@@ -743,14 +668,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    final JavaMethod constructor = findMethod(getCompilerContext(), nameSym, createdType, "<init>",
-      createdType.getName(), typeArguments, actualArguments, actualTypes);
-    if (constructor != null && e.getClassSym() == null &&
-      !allowAccess(e, constructor.getOwningClass(), constructor.getModifiers()))
-    {
-      error(nameSym, (short) 62, constructor);
-    }
-    return constructor;
+    return findMethod(getCompilerContext(), nameSym, createdType, "<init>", typeArguments,
+      actualArguments, actualTypes);
   }
 
   /**
@@ -808,186 +727,21 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return classSym.getSuperclass();
   }
 
+  /**
+   * What the expression means. The expression keeps its result (Expr.resolveImpl), so it is
+   * resolved and its errors reported once per compile.
+   */
   public JavaHasType processExpression(Expr e)
   {
     if (e == null)
     {
       return null;
     }
-    final FileSym file = e.symFile;
-    if (file != null)
-    {
-      final ObjectBinding cached = (ObjectBinding) file.getCompilerBinding(e, kExprBinding);
-      if (cached != null)
-      {
-        final Object result = cached.getObject();
-        return result == kInProgress ? null : (JavaHasType) result;
-      }
-    }
     if (isCanceled())
     {
       throw new CancellationException();
     }
-    storeResult(e, kInProgress);
-    JavaHasType result = null;
-    try
-    {
-      result = dispatch(e);
-    }
-    finally
-    {
-      storeResult(e, result);
-    }
-    return result;
-  }
-
-  private static boolean isInProgress(Expr e)
-  {
-    final ObjectBinding cached =
-      e.symFile != null ? (ObjectBinding) e.symFile.getCompilerBinding(e, kExprBinding) : null;
-    return cached != null && cached.getObject() == kInProgress;
-  }
-
-  private static void storeResult(Expr e, Object result)
-  {
-    if (e.symFile != null)
-    {
-      e.symFile.setCompilerBinding(e, new ObjectBinding<Object>(kExprBinding, result));
-    }
-  }
-
-  private JavaHasType dispatch(Expr e)
-  {
-    if (e instanceof SimpleNameExpr)
-    {
-      return resolve((SimpleNameExpr) e);
-    }
-    if (e instanceof DotExpr)
-    {
-      return resolve((DotExpr) e);
-    }
-    if (e instanceof MethodCallExpr)
-    {
-      return resolve((MethodCallExpr) e);
-    }
-    if (e instanceof ClassCreatorExpr)
-    {
-      return resolve((ClassCreatorExpr) e);
-    }
-    if (e instanceof MethodReferenceExpr)
-    {
-      return resolve((MethodReferenceExpr) e);
-    }
-    if (e instanceof LambdaExpr)
-    {
-      return resolveLambda((LambdaExpr) e);
-    }
-    if (e instanceof LiteralExpr)
-    {
-      return resolve((LiteralExpr) e);
-    }
-    if (e instanceof AnnotateExpr)
-    {
-      return resolve((AnnotateExpr) e);
-    }
-    if (e instanceof TypeExpr)
-    {
-      return resolve((TypeExpr) e);
-    }
-    if (e instanceof WrapperExpr)
-    {
-      return resolve((WrapperExpr) e);
-    }
-    if (e instanceof ListExpr)
-    {
-      return resolve((ListExpr) e);
-    }
-    if (e instanceof QuestionExpr)
-    {
-      return resolve((QuestionExpr) e);
-    }
-    if (e instanceof TypecastExpr)
-    {
-      return resolve((TypecastExpr) e);
-    }
-    if (e instanceof ArrayAccessExpr)
-    {
-      return resolve((ArrayAccessExpr) e);
-    }
-    if (e instanceof ArrayCreatorExpr)
-    {
-      return resolve((ArrayCreatorExpr) e);
-    }
-    if (e instanceof AssignExpr)
-    {
-      return resolve((AssignExpr) e);
-    }
-    if (e instanceof InfixExpr)
-    {
-      return resolve((InfixExpr) e);
-    }
-    if (e instanceof UnaryExpr)
-    {
-      return resolve((UnaryExpr) e);
-    }
-    return resolve(e);
-  }
-
-  /**
-   * A lambda resolves to its functional method. While its body is typed, the single target's
-   * method stands in, so that the implicitly typed parameters have types.
-   */
-  private JavaHasType resolveLambda(LambdaExpr e)
-  {
-    JavaMethod provisional = null;
-    final Collection<JavaType> targetTypes = CommonUtilities.getTargetType(e, null);
-    if (targetTypes.size() == 1)
-    {
-      provisional = CommonUtilities.getFunctionalInterfaceMethod(targetTypes.iterator().next());
-    }
-    storeResult(e, provisional != null ? provisional : kInProgress);
-    final Expr body = e.getNthOperandSym(0);
-    if (body == null)
-    {
-      final Sym block = e.getChild((byte) 2);
-      return resolve(e, null, block != null && hasValueReturn(block));
-    }
-    final boolean statementBody = body.symKind == 52 || body.symKind == 57 || body.symKind == 59 ||
-      (body.symKind == 64 && body.exprOptcode >= 45 && body.exprOptcode <= 48);
-    if (isInProgress(body))
-    {
-      // The body is resolving and asked for a parameter's type: the target's method is all
-      // there is to go by.
-      return provisional != null ? provisional : resolve(e, null, !statementBody);
-    }
-    JavaType bodyType = processExpressionType(body, false);
-    if (statementBody && provisional != null && isVoidType(provisional.getReturnType()))
-    {
-      bodyType = PrimitiveType.getVoidType();
-    }
-    return resolve(e, bodyType, !isVoidType(bodyType));
-  }
-
-  /** A return statement with a value in the block, outside nested lambdas and classes. */
-  private static boolean hasValueReturn(Sym sym)
-  {
-    if (sym.symKind == 44 && ((TreeSym) sym).getExpressionSym() != null)
-    {
-      return true;
-    }
-    if (sym.symKind == 67 || sym.symKind == 3 || !(sym instanceof TreeSym))
-    {
-      return false;
-    }
-    final TreeSym tree = (TreeSym) sym;
-    for (int i = 0; i < tree.treeChildren.length; i++)
-    {
-      if (hasValueReturn(tree.getNthChild(i)))
-      {
-        return true;
-      }
-    }
-    return false;
+    return (JavaHasType) e.resolve((CompilerDriver) this);
   }
 
   public abstract JavaHasType resolve(LiteralExpr e);
@@ -1013,20 +767,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
   public abstract JavaHasType resolve(InfixExpr e);
 
   public abstract JavaHasType resolve(UnaryExpr e);
-
-  public abstract JavaHasType resolve(Expr e);
-
-  public abstract JavaHasType resolve(SimpleNameExpr e);
-
-  public abstract JavaHasType resolve(DotExpr e);
-
-  public abstract JavaMethod resolve(MethodCallExpr e);
-
-  public abstract JavaHasType resolve(ClassCreatorExpr e);
-
-  public abstract JavaType resolve(MethodReferenceExpr e);
-
-  public abstract JavaHasType resolve(LambdaExpr e, JavaType lambdaReturnType, boolean isValueCompatible);
 
   /**
    * The nearest enclosing class of the cookie, reached without passing a static context, that is
@@ -1055,48 +795,5 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     return null;
-  }
-
-  /** The element named on the left of name = value in an annotation's arguments (kind 4). */
-  private static final class ElementName extends QuickComponent
-  {
-    private final JavaMethod element;
-
-    ElementName(JavaMethod element)
-    {
-      this.element = element;
-    }
-
-    @Override
-    public JavaMethod getMethod()
-    {
-      return element;
-    }
-
-    @Override
-    public String getName()
-    {
-      return element.getName();
-    }
-
-    public JavaType getResolvedType()
-    {
-      return element.getReturnType();
-    }
-
-    public JavaElement getOwner()
-    {
-      return element;
-    }
-
-    public int getElementKind()
-    {
-      return 4;
-    }
-
-    public boolean isSourceElement()
-    {
-      return false;
-    }
   }
 }
