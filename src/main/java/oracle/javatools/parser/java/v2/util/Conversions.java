@@ -11,6 +11,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.JavaWildcardType;
 
 /**
  * The conversions of the Java language (JLS 5) and the override relations of JLS 8.4.2 and 8.4.8.3.
@@ -253,7 +254,8 @@ public class Conversions
     }
     if (to.getElementKind() == 10)
     {
-      return isErasureSubtype(from, to);
+      return (from.getElementKind() == 11 && !((JavaWildcardType)from).getLowerBounds().isEmpty())
+             || isErasureSubtype(from, to);
     }
     if (from.getElementKind() == 10)
     {
