@@ -122,7 +122,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
           {
             error(nameSym, (short) 67, name);
           }
-          recordUsage(nameSym, field);
+          recordUsage(e, field);
           return field;
         }
         fromInnerClass = true;
@@ -137,7 +137,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           checkFinalLocal(nameSym, variable, fromInnerClass);
         }
-        recordUsage(nameSym, variable);
+        recordUsage(e, variable);
         return variable;
       }
       if (scope.symKind == 67)
@@ -155,7 +155,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaType type = resolveType(e, name);
       if (type != null)
       {
-        recordUsage(nameSym, type);
+        recordUsage(e, type);
         return type;
       }
       if (e.flag_maybePackage())
@@ -195,7 +195,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           error(nameSym, (short) 67, name);
         }
-        recordUsage(nameSym, field);
+        recordUsage(e, field);
         return field;
       }
       if (typeQualifier)
@@ -203,7 +203,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType memberType = getCompilerContext().findMemberType(type, name);
         if (memberType != null)
         {
-          recordUsage(nameSym, memberType);
+          recordUsage(e, memberType);
           return memberType;
         }
       }
@@ -384,11 +384,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType type = lhs.getResolvedType();
         if (type != null && hasUnlistedEnclosingInstance(type, argumentTypes.length, e.getArgumentCount()))
         {
-          return findMethod(context, nameSym, type, "<init>", typeArguments,
+          return findMethod(context, e, nameSym, type, "<init>", typeArguments,
             Arrays.copyOfRange(arguments, 1, arguments.length),
             Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length));
         }
-        return findMethod(context, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
+        return findMethod(context, e, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
       }
       boolean staticContext = false;
       JavaType type = null;
@@ -433,7 +433,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext = lhs instanceof JavaType;
       }
       final JavaMethod method =
-        findMethod(context, nameSym, type, name, typeArguments, arguments, argumentTypes);
+        findMethod(context, e, nameSym, type, name, typeArguments, arguments, argumentTypes);
       if (method != null && staticContext && !method.isStatic())
       {
         error(nameSym, (short) 67, name);
@@ -447,22 +447,51 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * Overload resolution in the type, through the context, which reports 59 and 40 at the name.
+   * Overload resolution in the type, through the context, which reports 59 and 40 at the name,
+   * unless an argument failed to resolve and was reported already.
    */
-  private JavaMethod findMethod(CompilerContext context, Sym nameSym, JavaType type, String name,
-    JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
+  private JavaMethod findMethod(CompilerContext context, Expr e, Sym nameSym, JavaType type,
+    String name, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
     {
       return null;
     }
-    final JavaMethod method =
-      context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
-    if (method != null)
+    final boolean savedSuppressErrors = context.suppressErrors;
+    try
     {
-      recordUsage(nameSym, method);
+      context.suppressErrors |= hasFailedArgument(arguments, argumentTypes);
+      final JavaMethod method =
+        context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
+      if (method != null)
+      {
+        recordUsage(e, method);
+      }
+      return method;
     }
-    return method;
+    finally
+    {
+      context.suppressErrors = savedSuppressErrors;
+    }
+  }
+
+  /** An argument with no type that is not a lambda or method reference (typed by its target). */
+  private static boolean hasFailedArgument(JavaHasType[] arguments, JavaType[] argumentTypes)
+  {
+    for (int i = 0; i < argumentTypes.length && i < arguments.length; i++)
+    {
+      Object argument = arguments[i];
+      while (argument instanceof Expr && ((Expr) argument).symKind == 65)
+      {
+        argument = ((Expr) argument).getNthOperandSym(0);
+      }
+      if (argumentTypes[i] == null && argument instanceof Expr &&
+        ((Expr) argument).symKind != 66 && ((Expr) argument).symKind != 67)
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
@@ -679,7 +708,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    return findMethod(getCompilerContext(), nameSym, createdType, "<init>", typeArguments,
+    return findMethod(getCompilerContext(), e, nameSym, createdType, "<init>", typeArguments,
       actualArguments, actualTypes);
   }
 
