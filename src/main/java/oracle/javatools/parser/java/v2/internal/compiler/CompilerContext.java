@@ -411,9 +411,9 @@ public class CompilerContext
   /**
    * The method of the type that a call with these arguments invokes ("<init>" for a
    * constructor), chosen among the accessible methods of that name, inherited ones included.
-   * Null when none applies; with an errorSym, that is reported there as 59, and an ambiguity as
-   * 40. Without an errorSym, an inaccessible method is chosen when no accessible one applies,
-   * for the caller to report.
+   * An ambiguity is reported as 40 on the errorSym, else on the cookie. Null when none applies;
+   * with an errorSym, that is reported there as 59, else an inaccessible method is chosen when
+   * no accessible one applies, for the caller to report.
    */
   public JavaMethod findMethod(JavaType type, String name, JavaType[] typeArguments,
                                JavaHasType[] arguments, JavaType[] argumentTypes, Sym errorSym)
@@ -434,7 +434,7 @@ public class CompilerContext
     findPotentiallyApplicableMethods(methods.iterator(), name, argumentTypes.length, candidates,
                                      typeArguments, true, rejected, false);
     JavaMethod method = selectMethod(candidates, typeArguments, arguments, argumentTypes, false,
-                                     errorSym);
+                                     (errorSym != null) ? errorSym : symCookie);
     if (method == null && errorSym == null)
     {
       method = selectMethod(rejected, typeArguments, arguments, argumentTypes, false, null);
