@@ -89,6 +89,19 @@ abstract class CompilerLayer3a extends CompilerLayer2
         annotationType != null ? annotationType.getDeclaredMethod(name, JavaType.EMPTY_ARRAY) : null;
       return element != null ? QuickComponent.createComponent(element) : null;
     }
+    final JavaType enumType = getEnumSwitchType(e);
+    if (enumType != null)
+    {
+      // A case label of a switch on an enum names one of its constants.
+      final JavaField constant = findField(enumType, name);
+      if (constant == null)
+      {
+        error(nameSym, (short) 58, name, enumType, enumType.getQualifiedName());
+        return null;
+      }
+      recordUsage(e, constant);
+      return constant;
+    }
     final boolean isThis = "this".equals(name);
     final ClassSym owningClass = e.getOwningClassSym();
     if ((isThis || "super".equals(name)) && owningClass != null)
@@ -229,6 +242,27 @@ abstract class CompilerLayer3a extends CompilerLayer2
       owner = owner.getParentSym();
     }
     return owner instanceof AnnotateSym ? (AnnotateSym) owner : null;
+  }
+
+  /**
+   * The enum a switch selects on, when e is the expression of one of its case labels.
+   */
+  private JavaType getEnumSwitchType(Expr e)
+  {
+    final Sym label = e.getParentSym();
+    if (label == null || label.symKind != 23)
+    {
+      return null;
+    }
+    Sym switchStmt = label.getParentSym();
+    while (switchStmt != null && switchStmt.symKind != 45)
+    {
+      switchStmt = switchStmt.getParentSym();
+    }
+    final Expr selector = switchStmt != null ? ((TreeSym) switchStmt).getExpressionSym() : null;
+    final JavaHasType selected = processExpression(selector);
+    final JavaType type = selected != null ? selected.getResolvedType() : null;
+    return type != null && type.isEnum() ? type : null;
   }
 
   /**
@@ -800,13 +834,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return result;
   }
 
-  private static boolean isInProgress(Expr e)
-  {
-    final ObjectBinding cached =
-      e.symFile != null ? (ObjectBinding) e.symFile.getCompilerBinding(e, kExprBinding) : null;
-    return cached != null && cached.getObject() == kInProgress;
-  }
-
   private static void storeResult(Expr e, Object result)
   {
     if (e.symFile != null)
@@ -893,38 +920,32 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * A lambda resolves to its functional method. While its body is typed, the single target's
-   * method stands in, so that the implicitly typed parameters have types.
+   * A lambda resolves to its functional method, chosen by its target types and by whether its
+   * body gives a value. The body is not typed here: its implicitly typed parameters take their
+   * types from this result.
    */
   private JavaHasType resolveLambda(LambdaExpr e)
   {
-    JavaMethod provisional = null;
-    final Collection<JavaType> targetTypes = CommonUtilities.getTargetType(e, null);
-    if (targetTypes.size() == 1)
+    final Sym block = e.getChild((byte) 2);
+    if (block != null)
     {
-      provisional = CommonUtilities.getFunctionalInterfaceMethod(targetTypes.iterator().next());
+      return resolve(e, null, hasValueReturn(block));
     }
-    storeResult(e, provisional != null ? provisional : kInProgress);
     final Expr body = e.getNthOperandSym(0);
-    if (body == null)
+    boolean valueCompatible = true;
+    if (body != null && (body.symKind == 52 || body.symKind == 57 || body.symKind == 59 ||
+      (body.symKind == 64 && body.exprOptcode >= 45 && body.exprOptcode <= 48)))
     {
-      final Sym block = e.getChild((byte) 2);
-      return resolve(e, null, block != null && hasValueReturn(block));
+      // A statement expression also fits a void method: it gives a value only for a target
+      // that returns one.
+      valueCompatible = false;
+      for (JavaType target : CommonUtilities.getTargetType(e, null))
+      {
+        final JavaMethod method = CommonUtilities.getFunctionalInterfaceMethod(target);
+        valueCompatible |= method != null && !isVoidType(method.getReturnType());
+      }
     }
-    final boolean statementBody = body.symKind == 52 || body.symKind == 57 || body.symKind == 59 ||
-      (body.symKind == 64 && body.exprOptcode >= 45 && body.exprOptcode <= 48);
-    if (isInProgress(body))
-    {
-      // The body is resolving and asked for a parameter's type: the target's method is all
-      // there is to go by.
-      return provisional != null ? provisional : resolve(e, null, !statementBody);
-    }
-    JavaType bodyType = processExpressionType(body, false);
-    if (statementBody && provisional != null && isVoidType(provisional.getReturnType()))
-    {
-      bodyType = PrimitiveType.getVoidType();
-    }
-    return resolve(e, bodyType, !isVoidType(bodyType));
+    return resolve(e, null, valueCompatible);
   }
 
   /** A return statement with a value in the block, outside nested lambdas and classes. */
