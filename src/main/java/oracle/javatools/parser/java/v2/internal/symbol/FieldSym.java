@@ -2,14 +2,16 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocCommentSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 /**
  * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment;
- * the brackets after its name (memberDims) add to that type.
+ * the brackets after its name (varDims) add to that type. Like a local variable it is checked
+ * against the variables declared before it and its initializer against its type.
  */
-public class FieldSym extends MemberSym implements SourceFieldVariable
+public class FieldSym extends VariableSym implements SourceFieldVariable
 {
   private boolean evaluating;
 
@@ -26,10 +28,10 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
   @Override
   public TypeSym getTypeSym()
   {
-    TypeSym typeSym = super.getTypeSym();
+    TypeSym typeSym = (TypeSym)getChild((byte)27);
     TreeSym declaration = getDeclaration();
     typeSym = (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
-    return TypeSym.addDims(typeSym, this, memberDims);
+    return TypeSym.addDims(typeSym, this, varDims);
   }
 
   @Override
@@ -58,6 +60,11 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
   public int getElementKind()
   {
     return 5;
+  }
+
+  public JavaClass getOwningClass()
+  {
+    return getOwningClassSym();
   }
 
   /**
