@@ -30,7 +30,6 @@ public class CatchParameterSym extends VariableSym
   {
     if (getInternalBinding(5) == null)
     {
-      setCompiledType(null);
       setCompiledType(compiler.resolve(this));
     }
     return this;

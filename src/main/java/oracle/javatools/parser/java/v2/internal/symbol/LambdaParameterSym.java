@@ -34,13 +34,20 @@ public class LambdaParameterSym extends VariableSym implements SourceLambdaParam
     return getCompiledType();
   }
 
+  /**
+   * An inferred type is kept once known; asked while the lambda is still looking for its target,
+   * the parameter has none yet and is asked again later.
+   */
   @Override
   protected JavaElement resolveImpl(CompilerDriver compiler)
   {
     if (getInternalBinding(5) == null)
     {
-      setCompiledType(null);
-      setCompiledType(compiler.resolve(this));
+      JavaType type = compiler.resolve(this);
+      if (type != null)
+      {
+        setCompiledType(type);
+      }
     }
     return this;
   }
