@@ -17,7 +17,8 @@ public abstract class InvokeExpr extends Expr
   }
 
   /**
-   * The qualifier before the dot; none when the first operand is already the argument list.
+   * The qualifier before the dot, as a in "a.m()" or outer in "outer.new Inner()"; null if there
+   * is none, when the first operand is the argument list.
    */
   @Override
   public Expr getLhsOperandSym()
