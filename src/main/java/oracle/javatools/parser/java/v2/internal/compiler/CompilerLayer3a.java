@@ -99,7 +99,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         error(nameSym, (short) 58, name, enumType, enumType.getQualifiedName());
         return null;
       }
-      recordUsage(e, constant);
+      recordUsage(nameSym, constant);
       return constant;
     }
     final boolean isThis = "this".equals(name);
@@ -135,7 +135,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
           {
             error(nameSym, (short) 67, name);
           }
-          recordUsage(e, field);
+          recordUsage(nameSym, field);
           return field;
         }
         fromInnerClass = true;
@@ -150,7 +150,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           checkFinalLocal(nameSym, variable, fromInnerClass);
         }
-        recordUsage(e, variable);
+        recordUsage(nameSym, variable);
         return variable;
       }
       if (scope.symKind == 67)
@@ -168,7 +168,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaType type = resolveType(e, name);
       if (type != null)
       {
-        recordUsage(e, type);
+        recordUsage(nameSym, type);
         return type;
       }
       if (e.flag_maybePackage())
@@ -208,7 +208,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           error(nameSym, (short) 67, name);
         }
-        recordUsage(e, field);
+        recordUsage(nameSym, field);
         return field;
       }
       if (typeQualifier)
@@ -216,7 +216,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType memberType = getCompilerContext().findMemberType(type, name);
         if (memberType != null)
         {
-          recordUsage(e, memberType);
+          recordUsage(nameSym, memberType);
           return memberType;
         }
       }
@@ -418,11 +418,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType type = lhs.getResolvedType();
         if (type != null && hasUnlistedEnclosingInstance(type, argumentTypes.length, e.getArgumentCount()))
         {
-          return findMethod(context, e, nameSym, type, "<init>", typeArguments,
+          return findMethod(context, nameSym, type, "<init>", typeArguments,
             Arrays.copyOfRange(arguments, 1, arguments.length),
             Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length));
         }
-        return findMethod(context, e, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
+        return findMethod(context, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
       }
       boolean staticContext = false;
       JavaType type = null;
@@ -467,7 +467,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext = lhs instanceof JavaType;
       }
       final JavaMethod method =
-        findMethod(context, e, nameSym, type, name, typeArguments, arguments, argumentTypes);
+        findMethod(context, nameSym, type, name, typeArguments, arguments, argumentTypes);
       if (method != null && staticContext && !method.isStatic())
       {
         error(nameSym, (short) 67, name);
@@ -484,7 +484,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
    * Overload resolution in the type, through the context, which reports 59 and 40 at the name,
    * unless an argument failed to resolve and was reported already.
    */
-  private JavaMethod findMethod(CompilerContext context, Expr e, Sym nameSym, JavaType type,
+  private JavaMethod findMethod(CompilerContext context, Sym nameSym, JavaType type,
     String name, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
@@ -499,7 +499,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
       if (method != null)
       {
-        recordUsage(e, method);
+        recordUsage(nameSym, method);
       }
       return method;
     }
@@ -742,7 +742,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    return findMethod(getCompilerContext(), e, nameSym, createdType, "<init>", typeArguments,
+    return findMethod(getCompilerContext(), nameSym, createdType, "<init>", typeArguments,
       actualArguments, actualTypes);
   }
 
