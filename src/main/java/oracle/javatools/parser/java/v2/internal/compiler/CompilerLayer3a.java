@@ -61,7 +61,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
   {
     final String name = e.getName();
     final Sym nameSym = e.symKind == 61 ? e : e.getNameSym();
-    if (name == null || name.length() == 0)
+    if (name.length() == 0)
     {
       return null;
     }
@@ -537,12 +537,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return;
     }
-    final Collection<JavaType> exceptionTypes = method.getExceptionTypes();
-    if (exceptionTypes == null)
-    {
-      return;
-    }
-    for (JavaType exceptionType : exceptionTypes)
+    for (JavaType exceptionType : method.getExceptionTypes())
     {
       checkThrown(e, exceptionType);
     }
@@ -571,7 +566,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         break;
       case 19:
       case 6:
-        if (isDeclared(thrown, getDeclaredExceptions((MethodSym) scope)))
+        if (isDeclared(thrown, ((MethodSym) scope).getExceptionTypes()))
         {
           return;
         }
@@ -607,12 +602,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
   }
 
+  /** Not a RuntimeException nor an Error (preloaded classes 5 and 2). */
   private boolean isCheckedException(JavaType type)
   {
-    final JavaType runtimeException = provider.getClassByVMName("java/lang/RuntimeException");
-    final JavaType error = provider.getClassByVMName("java/lang/Error");
-    return !(runtimeException != null && type.isSubtypeOf(runtimeException)) &&
-      !(error != null && type.isSubtypeOf(error));
+    return !type.isSubtypeOf(getPreloadedClass((byte) 5)) && !type.isSubtypeOf(getPreloadedClass((byte) 2));
   }
 
   /**
@@ -662,16 +655,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return false;
   }
 
-  private static Collection<JavaType> getDeclaredExceptions(MethodSym method)
-  {
-    final List<JavaType> types = new ArrayList<JavaType>();
-    for (Object item : method.getSourceExceptions())
-    {
-      types.add(((TypeSym) item).getResolvedType());
-    }
-    return types;
-  }
-
   private static boolean isDeclared(JavaType thrown, Collection<JavaType> declared)
   {
     if (declared != null)
@@ -696,7 +679,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     for (Object constructor : constructors)
     {
-      if (!isDeclared(thrown, getDeclaredExceptions((MethodSym) constructor)))
+      if (!isDeclared(thrown, ((MethodSym) constructor).getExceptionTypes()))
       {
         return false;
       }
