@@ -14,6 +14,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
+import oracle.javatools.parser.java.v2.internal.symbol.ImportSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ObjectBinding;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
@@ -40,6 +41,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.expr.TypecastExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.UnaryExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.WrapperExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -163,6 +165,12 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     context.cleanScope();
+    final JavaElement imported = findStaticImport(e, name, false);
+    if (imported != null)
+    {
+      recordUsage(nameSym, imported);
+      return (JavaField) imported;
+    }
     if (seekType)
     {
       final JavaType type = resolveType(e, name);
@@ -242,6 +250,67 @@ abstract class CompilerLayer3a extends CompilerLayer2
       owner = owner.getParentSym();
     }
     return owner instanceof AnnotateSym ? (AnnotateSym) owner : null;
+  }
+
+  /**
+   * A static field of that name (or, for a method, the class with static methods of that name)
+   * brought in by a single or on-demand static import; the import is then used, and the members
+   * are listed among its imported elements.
+   */
+  private JavaElement findStaticImport(Sym cookie, String name, boolean method)
+  {
+    for (Object item : cookie.symFile.getRoot().getSourceImports())
+    {
+      final ImportSym importSym = (ImportSym) item;
+      if (!importSym.isStatic() || importSym.isInvalid())
+      {
+        continue;
+      }
+      importSym.resolve((CompilerDriver) this);
+      final ImportObj importObj = importSym.getImportObj();
+      final JavaClass owner = importObj.importQualifyingType;
+      final String importName = importSym.getName();
+      if (owner == null ||
+        (importSym.isNarrow() && !name.equals(importName.substring(importName.lastIndexOf('.') + 1))))
+      {
+        continue;
+      }
+      final List<JavaElement> members = new ArrayList<JavaElement>();
+      if (method)
+      {
+        for (Object member : CommonUtilities.getMethods(owner, name))
+        {
+          if (((JavaMethod) member).isStatic())
+          {
+            members.add((JavaMethod) member);
+          }
+        }
+      }
+      else
+      {
+        final JavaField field = findField(owner, name);
+        if (field != null && (field.getModifiers() & 8) != 0)
+        {
+          members.add(field);
+        }
+      }
+      if (!members.isEmpty())
+      {
+        importSym.setUsed();
+        if (importObj.importList != null)
+        {
+          for (JavaElement member : members)
+          {
+            if (!importObj.importList.contains(member))
+            {
+              importObj.importList.add(member);
+            }
+          }
+        }
+        return method ? owner : members.get(0);
+      }
+    }
+    return null;
   }
 
   /**
@@ -446,6 +515,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
           {
             staticContext = true;
           }
+        }
+        if (type == null)
+        {
+          type = (JavaType) findStaticImport(e, name, true);
         }
         if (type == null)
         {
