@@ -398,16 +398,24 @@ public class ClassSym extends MemberSym implements SourceClass
     return CommonUtilities.getDescriptor(this);
   }
 
+  /**
+   * The same class by qualified name and type arguments, so the class of another parse of the
+   * file is equal too; an anonymous or local class, which has no qualified name, only to itself.
+   */
   @Override
   public boolean equals(Object other)
   {
-    return this == other || (other instanceof JavaType && CommonUtilities.equals(this, (JavaType)other));
+    if (this == other)
+    {
+      return true;
+    }
+    return !isAnonymousClass() && !isLocalClass() && other instanceof JavaType
+      && CommonUtilities.equals(this, (JavaType)other);
   }
 
   @Override
   public int hashCode()
   {
-    String name = getQualifiedName();
-    return (name != null) ? name.hashCode() : 0;
+    return CommonUtilities.hashCode(this);
   }
 }

@@ -288,8 +288,6 @@ public class TypeParameterSym extends TreeSym implements JavaTypeVariable
   @Override
   public int hashCode()
   {
-    JavaType erasure = getTypeErasure();
-    String name = (erasure != null) ? erasure.getQualifiedName() : null;
-    return (name != null) ? name.hashCode() : 0;
+    return CommonUtilities.hashCode(this);
   }
 }
