@@ -371,7 +371,7 @@ public class ClassSym extends MemberSym implements SourceClass
     return null;
   }
 
-  static boolean sameErasures(JavaType[] types, JavaType[] otherTypes)
+  private static boolean sameErasures(JavaType[] types, JavaType[] otherTypes)
   {
     if (types.length != otherTypes.length)
     {
