@@ -1,7 +1,9 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
@@ -104,9 +106,21 @@ public class MethodSym extends MemberSym implements SourceMethod
     return this;
   }
 
+  /**
+   * The types of the throws clause that resolved.
+   */
   public Collection<JavaType> getExceptionTypes()
   {
-    throw new UnsupportedOperationException();
+    List<JavaType> types = new ArrayList<JavaType>();
+    for (Iterator iterator = getSourceExceptions().iterator(); iterator.hasNext(); )
+    {
+      JavaType type = ((TypeSym)iterator.next()).getResolvedType();
+      if (type != null)
+      {
+        types.add(type);
+      }
+    }
+    return types;
   }
 
   @Override
