@@ -2,14 +2,15 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocCommentSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 /**
  * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment;
- * the brackets after its name (memberDims) add to that type.
+ * the brackets after its name (varDims) add to that type.
  */
-public class FieldSym extends MemberSym implements SourceFieldVariable
+public class FieldSym extends VariableSym implements SourceFieldVariable
 {
   private boolean evaluating;
 
@@ -28,8 +29,13 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
   {
     TypeSym typeSym = super.getTypeSym();
     TreeSym declaration = getDeclaration();
-    typeSym = (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
-    return TypeSym.addDims(typeSym, this, memberDims);
+    return (typeSym == null && declaration != null) ?
+      TypeSym.addDims(declaration.getTypeSym(), this, varDims) : typeSym;
+  }
+
+  public JavaClass getOwningClass()
+  {
+    return getOwningClassSym();
   }
 
   @Override

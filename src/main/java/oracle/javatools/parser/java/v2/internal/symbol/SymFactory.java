@@ -307,10 +307,16 @@ public class SymFactory
 
   /**
    * A type reference parsed from text such as "java.util.List<String>[]", or null if the text is
-   * not a type.
+   * not a type. The type keeps a small file of its own for its text, which shares this file's
+   * root, so the names in it resolve against this file's package, imports and classes.
    */
   public Sym createTypeFromText(String text)
   {
-    return ParserLayer6.parseType(text, factoryFile.getProvider());
+    Sym type = ParserLayer6.parseType(text, factoryFile.getProvider());
+    if (type != null)
+    {
+      type.symFile.fileRoot = factoryFile.fileRoot;
+    }
+    return type;
   }
 }
