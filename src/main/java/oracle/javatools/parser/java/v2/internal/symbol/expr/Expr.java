@@ -163,7 +163,7 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public SourceExpression getLhsOperand()
   {
-    return getNthOperandSym(0);
+    return getLhsOperandSym();
   }
 
   public int getExpressionCode()
