@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -499,7 +500,9 @@ public class CompilerContext
       if (!applicable.isEmpty())
       {
         findMostSpecificMethod(applicable, argumentTypes, phase == 3);
-        if (applicable.size() > 1 && ambiguitySym != null)
+        // An argument that did not resolve has been reported already and matches anything.
+        if (applicable.size() > 1 && ambiguitySym != null &&
+            !Arrays.asList(argumentTypes).contains(null))
         {
           driver.error(ambiguitySym, (short) 40);
         }

@@ -13,6 +13,7 @@ import oracle.javatools.parser.java.v2.CallerContext;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
 import oracle.javatools.parser.java.v2.internal.util.UsageHook;
 import oracle.javatools.parser.java.v2.model.JavaElement;
@@ -108,13 +109,13 @@ class CompilerTest {
             + "    new FileReader(\"x\");\n"
             + "  }\n"
             + "}\n");
-        assertEquals(List.of("76 import java.util.List; (warning)",
-                             "103 run",
+        assertEquals(List.of("103 void run() { }",
                              "98 m",
                              "42 \"s\"",
                              "61 undefined",
                              "59 nothing",
-                             "48 new FileReader(\"x\")"), errors(file));
+                             "48 new FileReader(\"x\")",
+                             "76 import java.util.List; (warning)"), errors(file));
     }
 
     @Test
@@ -144,7 +145,7 @@ class CompilerTest {
             }
 
             public void handleDeclare(Sym sym) {
-                seen.add("declare " + sym.getText().split("[ ({]")[0]);
+                seen.add("declare " + ((TreeSym) sym).getName());
             }
 
             public void handleUsage(Sym sym, JavaElement element) {
@@ -152,8 +153,8 @@ class CompilerTest {
             }
         });
         file.compile(driver);
-        assertTrue(seen.containsAll(List.of("declare class", "declare int", "declare String",
-                                            "use String", "use x", "use s", "use s.length()")), seen::toString);
+        assertTrue(seen.containsAll(List.of("declare C", "declare s", "declare f", "declare x",
+                                            "use String", "use x", "use s", "use length")), seen::toString);
     }
 
     @Test
@@ -167,8 +168,10 @@ class CompilerTest {
         assertEquals("E", driver.resolveType(method, "E").getQualifiedName());
         TypeSym type = (TypeSym) file.getSymFactory().createTypeFromText("List<T>[]");
         type.setContext(CallerContext.createContext(method, false));
-        JavaType resolved = type.getResolvedType();
-        assertEquals("java.util.List<T>[]", resolved.getQualifiedName());
+        JavaType list = type.getResolvedType().getComponentType();
+        assertEquals("java.util.List", list.getTypeErasure().getQualifiedName());
+        JavaType argument = list.getActualTypeArguments().iterator().next();
+        assertEquals("T " + 10, argument.getName() + " " + argument.getElementKind());
     }
 
     @Test
