@@ -8,7 +8,8 @@ import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 /**
  * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment;
- * the brackets after its name (varDims) add to that type.
+ * the brackets after its name (varDims) add to that type. Like a local variable it is checked
+ * against the variables declared before it and its initializer against its type.
  */
 public class FieldSym extends VariableSym implements SourceFieldVariable
 {
@@ -27,15 +28,10 @@ public class FieldSym extends VariableSym implements SourceFieldVariable
   @Override
   public TypeSym getTypeSym()
   {
-    TypeSym typeSym = super.getTypeSym();
+    TypeSym typeSym = (TypeSym)getChild((byte)27);
     TreeSym declaration = getDeclaration();
-    return (typeSym == null && declaration != null) ?
-      TypeSym.addDims(declaration.getTypeSym(), this, varDims) : typeSym;
-  }
-
-  public JavaClass getOwningClass()
-  {
-    return getOwningClassSym();
+    typeSym = (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
+    return TypeSym.addDims(typeSym, this, varDims);
   }
 
   @Override
@@ -64,6 +60,11 @@ public class FieldSym extends VariableSym implements SourceFieldVariable
   public int getElementKind()
   {
     return 5;
+  }
+
+  public JavaClass getOwningClass()
+  {
+    return getOwningClassSym();
   }
 
   /**

@@ -163,7 +163,7 @@ public abstract class Expr extends TreeSym implements SourceExpression
 
   public SourceExpression getLhsOperand()
   {
-    return getLhsOperandSym();
+    return getNthOperandSym(0);
   }
 
   public int getExpressionCode()
