@@ -217,16 +217,6 @@ class ReflectedClass extends ReflectedType implements JavaClass
     return fields;
   }
 
-  public Collection<JavaClass> getDeclaredClasses()
-  {
-    List<JavaClass> memberClasses = new ArrayList<>();
-    for (Class<?> memberClass : cls.getDeclaredClasses())
-    {
-      memberClasses.add(provider.classFor(memberClass));
-    }
-    return memberClasses;
-  }
-
   /**
    * The value of the field's ConstantValue attribute in the class file, so only a constant variable has one; byte and
    * short values come as Integer.
