@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: an annotation on a JDK class read by reflection.
+// Stand-in for the host IDE's class model, not part of this library: an annotation on a JDK class.
 package oracle.ide.classmodel;
 
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: a class of the running JDK read by reflection.
+// Stand-in for the host IDE's class model, not part of this library: a JDK class read by reflection.
 package oracle.ide.classmodel;
 
 import java.io.DataInputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: a field of a JDK class read by reflection.
+// Stand-in for the host IDE's class model, not part of this library: a field of a JDK class.
 package oracle.ide.classmodel;
 
 import java.lang.reflect.Field;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: a method or constructor of a JDK class read by reflection.
+// Stand-in for the host IDE's class model, not part of this library: a JDK method or constructor.
 package oracle.ide.classmodel;
 
 import java.lang.reflect.Executable;
@@ -102,14 +102,16 @@ class ReflectedMethod implements JavaMethod
     List<JavaVariable> variables = new ArrayList<>();
     for (int i = 0; i < types.length; i++)
     {
-      variables.add(QuickLocalVariable.createLocalVariable(types[i], parameters[parameters.length - types.length + i].getName()));
+      String name = parameters[parameters.length - types.length + i].getName();
+      variables.add(QuickLocalVariable.createLocalVariable(types[i], name));
     }
     return variables;
   }
 
   public JavaType getReturnType()
   {
-    return isConstructor() ? PrimitiveType.getVoidType() : owningClass.provider.typeFor(((Method) executable).getGenericReturnType());
+    return isConstructor()
+      ? PrimitiveType.getVoidType() : owningClass.provider.typeFor(((Method) executable).getGenericReturnType());
   }
 
   public JavaType getResolvedType()

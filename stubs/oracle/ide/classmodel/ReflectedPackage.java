@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: a package of the running JDK or of a given source file.
+// Stand-in for the host IDE's class model, not part of this library: a package of the JDK or a source file.
 package oracle.ide.classmodel;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: what a reflected class and type variable share.
+// Stand-in for the host IDE's class model, not part of this library: what JDK classes and type variables share.
 package oracle.ide.classmodel;
 
 import java.util.Collection;

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: a type parameter of a JDK class or method read by reflection.
+// Stand-in for the host IDE's class model, not part of this library: a type parameter of a JDK class or method.
 package oracle.ide.classmodel;
 
 import java.lang.reflect.Executable;
@@ -39,7 +39,8 @@ class ReflectedTypeVariable extends ReflectedType implements JavaTypeVariable
       return provider.classFor((Class<?>) declaration);
     }
     ReflectedClass owningClass = provider.classFor(((Executable) declaration).getDeclaringClass());
-    Collection<JavaMethod> methods = declaration instanceof Method ? owningClass.getDeclaredMethods() : owningClass.getDeclaredConstructors();
+    Collection<JavaMethod> methods =
+      (declaration instanceof Method) ? owningClass.getDeclaredMethods() : owningClass.getDeclaredConstructors();
     for (JavaMethod method : methods)
     {
       if (((ReflectedMethod) method).executable.equals(declaration))
@@ -53,7 +54,8 @@ class ReflectedTypeVariable extends ReflectedType implements JavaTypeVariable
   public JavaClass getOwningClass()
   {
     GenericDeclaration declaration = typeVariable.getGenericDeclaration();
-    return provider.classFor((declaration instanceof Class) ? (Class<?>) declaration : ((Executable) declaration).getDeclaringClass());
+    return provider.classFor(
+      (declaration instanceof Class) ? (Class<?>) declaration : ((Executable) declaration).getDeclaringClass());
   }
 
   public String getName()

@@ -1,4 +1,4 @@
-// Stand-in for the host IDE's class model, which is not part of this library: the running JDK's classes read by reflection.
+// Stand-in for the host IDE's class model, not part of this library: the JDK's classes by reflection.
 package oracle.ide.classmodel;
 
 import java.lang.reflect.GenericArrayType;
@@ -202,7 +202,8 @@ public class ReflectionJavaProvider implements JavaProvider2
     if (type instanceof ParameterizedType)
     {
       Type[] arguments = ((ParameterizedType) type).getActualTypeArguments();
-      return CommonUtilities.createParameterizedType(this, typeFor(((ParameterizedType) type).getRawType()), typesFor(arguments));
+      JavaType rawType = typeFor(((ParameterizedType) type).getRawType());
+      return CommonUtilities.createParameterizedType(this, rawType, typesFor(arguments));
     }
     if (type instanceof GenericArrayType)
     {
