@@ -1,5 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
+import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.expression.SourceMethodCallExpression;
 
@@ -7,6 +8,7 @@ public class MethodCallExpr extends InvokeExpr implements SourceMethodCallExpres
 {
   public JavaMethod getResolvedMethod()
   {
-    throw new UnsupportedOperationException();
+    JavaHasType method = getResolvedObject();
+    return (method instanceof JavaMethod) ? (JavaMethod)method : null;
   }
 }
