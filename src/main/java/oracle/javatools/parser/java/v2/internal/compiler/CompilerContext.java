@@ -715,19 +715,23 @@ public class CompilerContext
       creator = ((TreeSym) creator).getChild((byte) 59);
     }
     JavaType target = (creator != null) ? targetType(creator) : null;
-    JavaType targetClass = (target != null && generic != null && !target.isPrimitive())
-                             ? supertypeNamed(generic, target) : null;
-    if (targetClass == generic && target.hasActualTypeArguments())
+    if (target != null && generic != null && !target.isPrimitive())
     {
-      Object[] targetArguments = target.getActualTypeArguments().toArray();
-      for (int i = 0; i < Math.min(targetArguments.length, inferred.length); i++)
+      JavaType erasedTarget = target.getTypeErasure();
+      if (erasedTarget != null &&
+          generic.getQualifiedName().equals(erasedTarget.getQualifiedName()))
       {
-        infer((JavaType) variables.get(i), (JavaType) targetArguments[i], variables, inferred);
+        Object[] targetArguments = target.getActualTypeArguments().toArray();
+        for (int i = 0; i < Math.min(targetArguments.length, inferred.length); i++)
+        {
+          inferMissing((JavaType) variables.get(i), (JavaType) targetArguments[i], variables,
+                       inferred);
+        }
       }
-    }
-    else if (targetClass != null)
-    {
-      infer(targetClass, target, variables, inferred);
+      else
+      {
+        inferMissing(supertypeNamed(generic, target), target, variables, inferred);
+      }
     }
     for (JavaType argument : inferred)
     {
@@ -766,7 +770,7 @@ public class CompilerContext
       JavaType target = targetType(symCookie);
       if (target != null)
       {
-        infer(method.getReturnType(), target, variables, inferred);
+        inferMissing(method.getReturnType(), target, variables, inferred);
       }
     }
     boolean any = false;
@@ -796,6 +800,19 @@ public class CompilerContext
     }
     Collection<JavaType> targets = CommonUtilities.getTargetType((Expr) expression, null);
     return (targets != null && !targets.isEmpty()) ? targets.iterator().next() : null;
+  }
+
+  /**
+   * Infers as infer does, keeping what is already inferred.
+   */
+  private void inferMissing(JavaType formal, JavaType actual, List variables, JavaType[] inferred)
+  {
+    JavaType[] more = new JavaType[inferred.length];
+    infer(formal, actual, variables, more);
+    for (int i = 0; i < inferred.length; i++)
+    {
+      inferred[i] = (inferred[i] != null) ? inferred[i] : more[i];
+    }
   }
 
   /**
