@@ -412,9 +412,9 @@ public class CompilerContext
   /**
    * The method of the type that a call with these arguments invokes ("<init>" for a
    * constructor), chosen among the accessible methods of that name, inherited ones included.
-   * Null when none applies; with an errorSym, that is reported there as 59, and an ambiguity as
-   * 40. Without an errorSym, an inaccessible method is chosen when no accessible one applies,
-   * for the caller to report.
+   * An ambiguity is reported as 40 on the errorSym, else on the cookie. Null when none applies;
+   * with an errorSym, that is reported there as 59, else an inaccessible method is chosen when
+   * no accessible one applies, for the caller to report.
    */
   public JavaMethod findMethod(JavaType type, String name, JavaType[] typeArguments,
                                JavaHasType[] arguments, JavaType[] argumentTypes, Sym errorSym)
@@ -435,7 +435,7 @@ public class CompilerContext
     findPotentiallyApplicableMethods(methods.iterator(), name, argumentTypes.length, candidates,
                                      typeArguments, true, rejected, false);
     JavaMethod method = selectMethod(candidates, typeArguments, arguments, argumentTypes, false,
-                                     errorSym);
+                                     (errorSym != null) ? errorSym : symCookie);
     if (method == null && errorSym == null)
     {
       method = selectMethod(rejected, typeArguments, arguments, argumentTypes, false, null);
@@ -718,19 +718,23 @@ public class CompilerContext
       creator = ((TreeSym) creator).getChild((byte) 59);
     }
     JavaType target = (creator != null) ? targetType(creator) : null;
-    JavaType targetClass = (target != null && generic != null && !target.isPrimitive())
-                             ? supertypeNamed(generic, target) : null;
-    if (targetClass == generic && target.hasActualTypeArguments())
+    if (target != null && generic != null && !target.isPrimitive())
     {
-      Object[] targetArguments = target.getActualTypeArguments().toArray();
-      for (int i = 0; i < Math.min(targetArguments.length, inferred.length); i++)
+      JavaType erasedTarget = target.getTypeErasure();
+      if (erasedTarget != null &&
+          generic.getQualifiedName().equals(erasedTarget.getQualifiedName()))
       {
-        infer((JavaType) variables.get(i), (JavaType) targetArguments[i], variables, inferred);
+        Object[] targetArguments = target.getActualTypeArguments().toArray();
+        for (int i = 0; i < Math.min(targetArguments.length, inferred.length); i++)
+        {
+          inferMissing((JavaType) variables.get(i), (JavaType) targetArguments[i], variables,
+                       inferred);
+        }
       }
-    }
-    else if (targetClass != null)
-    {
-      infer(targetClass, target, variables, inferred);
+      else
+      {
+        inferMissing(supertypeNamed(generic, target), target, variables, inferred);
+      }
     }
     for (JavaType argument : inferred)
     {
@@ -769,7 +773,7 @@ public class CompilerContext
       JavaType target = targetType(symCookie);
       if (target != null)
       {
-        infer(method.getReturnType(), target, variables, inferred);
+        inferMissing(method.getReturnType(), target, variables, inferred);
       }
     }
     boolean any = false;
@@ -799,6 +803,19 @@ public class CompilerContext
     }
     Collection<JavaType> targets = CommonUtilities.getTargetType((Expr) expression, null);
     return (targets != null && !targets.isEmpty()) ? targets.iterator().next() : null;
+  }
+
+  /**
+   * Infers as infer does, keeping what is already inferred.
+   */
+  private void inferMissing(JavaType formal, JavaType actual, List variables, JavaType[] inferred)
+  {
+    JavaType[] more = new JavaType[inferred.length];
+    infer(formal, actual, variables, more);
+    for (int i = 0; i < inferred.length; i++)
+    {
+      inferred[i] = (inferred[i] != null) ? inferred[i] : more[i];
+    }
   }
 
   /**
