@@ -89,6 +89,19 @@ abstract class CompilerLayer3a extends CompilerLayer2
         annotationType != null ? annotationType.getDeclaredMethod(name, JavaType.EMPTY_ARRAY) : null;
       return element != null ? QuickComponent.createComponent(element) : null;
     }
+    final JavaType enumType = getEnumSwitchType(e);
+    if (enumType != null)
+    {
+      // A case label of a switch on an enum names one of its constants.
+      final JavaField constant = findField(enumType, name);
+      if (constant == null)
+      {
+        error(nameSym, (short) 58, name, enumType, enumType.getQualifiedName());
+        return null;
+      }
+      recordUsage(e, constant);
+      return constant;
+    }
     final boolean isThis = "this".equals(name);
     final ClassSym owningClass = e.getOwningClassSym();
     if ((isThis || "super".equals(name)) && owningClass != null)
@@ -122,7 +135,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
           {
             error(nameSym, (short) 67, name);
           }
-          recordUsage(nameSym, field);
+          recordUsage(e, field);
           return field;
         }
         fromInnerClass = true;
@@ -137,7 +150,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           checkFinalLocal(nameSym, variable, fromInnerClass);
         }
-        recordUsage(nameSym, variable);
+        recordUsage(e, variable);
         return variable;
       }
       if (scope.symKind == 67)
@@ -155,7 +168,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaType type = resolveType(e, name);
       if (type != null)
       {
-        recordUsage(nameSym, type);
+        recordUsage(e, type);
         return type;
       }
       if (e.flag_maybePackage())
@@ -195,7 +208,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           error(nameSym, (short) 67, name);
         }
-        recordUsage(nameSym, field);
+        recordUsage(e, field);
         return field;
       }
       if (typeQualifier)
@@ -203,7 +216,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType memberType = getCompilerContext().findMemberType(type, name);
         if (memberType != null)
         {
-          recordUsage(nameSym, memberType);
+          recordUsage(e, memberType);
           return memberType;
         }
       }
@@ -229,6 +242,27 @@ abstract class CompilerLayer3a extends CompilerLayer2
       owner = owner.getParentSym();
     }
     return owner instanceof AnnotateSym ? (AnnotateSym) owner : null;
+  }
+
+  /**
+   * The enum a switch selects on, when e is the expression of one of its case labels.
+   */
+  private JavaType getEnumSwitchType(Expr e)
+  {
+    final Sym label = e.getParentSym();
+    if (label == null || label.symKind != 23)
+    {
+      return null;
+    }
+    Sym switchStmt = label.getParentSym();
+    while (switchStmt != null && switchStmt.symKind != 45)
+    {
+      switchStmt = switchStmt.getParentSym();
+    }
+    final Expr selector = switchStmt != null ? ((TreeSym) switchStmt).getExpressionSym() : null;
+    final JavaHasType selected = processExpression(selector);
+    final JavaType type = selected != null ? selected.getResolvedType() : null;
+    return type != null && type.isEnum() ? type : null;
   }
 
   /**
@@ -384,11 +418,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType type = lhs.getResolvedType();
         if (type != null && hasUnlistedEnclosingInstance(type, argumentTypes.length, e.getArgumentCount()))
         {
-          return findMethod(context, nameSym, type, "<init>", typeArguments,
+          return findMethod(context, e, nameSym, type, "<init>", typeArguments,
             Arrays.copyOfRange(arguments, 1, arguments.length),
             Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length));
         }
-        return findMethod(context, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
+        return findMethod(context, e, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
       }
       boolean staticContext = false;
       JavaType type = null;
@@ -433,7 +467,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext = lhs instanceof JavaType;
       }
       final JavaMethod method =
-        findMethod(context, nameSym, type, name, typeArguments, arguments, argumentTypes);
+        findMethod(context, e, nameSym, type, name, typeArguments, arguments, argumentTypes);
       if (method != null && staticContext && !method.isStatic())
       {
         error(nameSym, (short) 67, name);
@@ -447,22 +481,51 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * Overload resolution in the type, through the context, which reports 59 and 40 at the name.
+   * Overload resolution in the type, through the context, which reports 59 and 40 at the name,
+   * unless an argument failed to resolve and was reported already.
    */
-  private JavaMethod findMethod(CompilerContext context, Sym nameSym, JavaType type, String name,
-    JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
+  private JavaMethod findMethod(CompilerContext context, Expr e, Sym nameSym, JavaType type,
+    String name, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
     {
       return null;
     }
-    final JavaMethod method =
-      context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
-    if (method != null)
+    final boolean savedSuppressErrors = context.suppressErrors;
+    try
     {
-      recordUsage(nameSym, method);
+      context.suppressErrors |= hasFailedArgument(arguments, argumentTypes);
+      final JavaMethod method =
+        context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
+      if (method != null)
+      {
+        recordUsage(e, method);
+      }
+      return method;
     }
-    return method;
+    finally
+    {
+      context.suppressErrors = savedSuppressErrors;
+    }
+  }
+
+  /** An argument with no type that is not a lambda or method reference (typed by its target). */
+  private static boolean hasFailedArgument(JavaHasType[] arguments, JavaType[] argumentTypes)
+  {
+    for (int i = 0; i < argumentTypes.length && i < arguments.length; i++)
+    {
+      Object argument = arguments[i];
+      while (argument instanceof Expr && ((Expr) argument).symKind == 65)
+      {
+        argument = ((Expr) argument).getNthOperandSym(0);
+      }
+      if (argumentTypes[i] == null && argument instanceof Expr &&
+        ((Expr) argument).symKind != 66 && ((Expr) argument).symKind != 67)
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
@@ -679,7 +742,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    return findMethod(getCompilerContext(), nameSym, createdType, "<init>", typeArguments,
+    return findMethod(getCompilerContext(), e, nameSym, createdType, "<init>", typeArguments,
       actualArguments, actualTypes);
   }
 
@@ -771,13 +834,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return result;
   }
 
-  private static boolean isInProgress(Expr e)
-  {
-    final ObjectBinding cached =
-      e.symFile != null ? (ObjectBinding) e.symFile.getCompilerBinding(e, kExprBinding) : null;
-    return cached != null && cached.getObject() == kInProgress;
-  }
-
   private static void storeResult(Expr e, Object result)
   {
     if (e.symFile != null)
@@ -864,38 +920,32 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * A lambda resolves to its functional method. While its body is typed, the single target's
-   * method stands in, so that the implicitly typed parameters have types.
+   * A lambda resolves to its functional method, chosen by its target types and by whether its
+   * body gives a value. The body is not typed here: its implicitly typed parameters take their
+   * types from this result.
    */
   private JavaHasType resolveLambda(LambdaExpr e)
   {
-    JavaMethod provisional = null;
-    final Collection<JavaType> targetTypes = CommonUtilities.getTargetType(e, null);
-    if (targetTypes.size() == 1)
+    final Sym block = e.getChild((byte) 2);
+    if (block != null)
     {
-      provisional = CommonUtilities.getFunctionalInterfaceMethod(targetTypes.iterator().next());
+      return resolve(e, null, hasValueReturn(block));
     }
-    storeResult(e, provisional != null ? provisional : kInProgress);
     final Expr body = e.getNthOperandSym(0);
-    if (body == null)
+    boolean valueCompatible = true;
+    if (body != null && (body.symKind == 52 || body.symKind == 57 || body.symKind == 59 ||
+      (body.symKind == 64 && body.exprOptcode >= 45 && body.exprOptcode <= 48)))
     {
-      final Sym block = e.getChild((byte) 2);
-      return resolve(e, null, block != null && hasValueReturn(block));
+      // A statement expression also fits a void method: it gives a value only for a target
+      // that returns one.
+      valueCompatible = false;
+      for (JavaType target : CommonUtilities.getTargetType(e, null))
+      {
+        final JavaMethod method = CommonUtilities.getFunctionalInterfaceMethod(target);
+        valueCompatible |= method != null && !isVoidType(method.getReturnType());
+      }
     }
-    final boolean statementBody = body.symKind == 52 || body.symKind == 57 || body.symKind == 59 ||
-      (body.symKind == 64 && body.exprOptcode >= 45 && body.exprOptcode <= 48);
-    if (isInProgress(body))
-    {
-      // The body is resolving and asked for a parameter's type: the target's method is all
-      // there is to go by.
-      return provisional != null ? provisional : resolve(e, null, !statementBody);
-    }
-    JavaType bodyType = processExpressionType(body, false);
-    if (statementBody && provisional != null && isVoidType(provisional.getReturnType()))
-    {
-      bodyType = PrimitiveType.getVoidType();
-    }
-    return resolve(e, bodyType, !isVoidType(bodyType));
+    return resolve(e, null, valueCompatible);
   }
 
   /** A return statement with a value in the block, outside nested lambdas and classes. */
