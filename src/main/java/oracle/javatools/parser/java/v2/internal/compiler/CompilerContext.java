@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -501,7 +502,9 @@ public class CompilerContext
       if (!applicable.isEmpty())
       {
         findMostSpecificMethod(applicable, argumentTypes, phase == 3);
-        if (applicable.size() > 1 && ambiguitySym != null)
+        // An argument that did not resolve has been reported already and matches anything.
+        if (applicable.size() > 1 && ambiguitySym != null &&
+            !Arrays.asList(argumentTypes).contains(null))
         {
           driver.error(ambiguitySym, (short) 40);
         }
@@ -717,19 +720,23 @@ public class CompilerContext
       creator = ((TreeSym) creator).getChild((byte) 59);
     }
     JavaType target = (creator != null) ? targetType(creator) : null;
-    JavaType targetClass = (target != null && generic != null && !target.isPrimitive())
-                             ? supertypeNamed(generic, target) : null;
-    if (targetClass == generic && target.hasActualTypeArguments())
+    if (target != null && generic != null && !target.isPrimitive())
     {
-      Object[] targetArguments = target.getActualTypeArguments().toArray();
-      for (int i = 0; i < Math.min(targetArguments.length, inferred.length); i++)
+      JavaType erasedTarget = target.getTypeErasure();
+      if (erasedTarget != null &&
+          generic.getQualifiedName().equals(erasedTarget.getQualifiedName()))
       {
-        infer((JavaType) variables.get(i), (JavaType) targetArguments[i], variables, inferred);
+        Object[] targetArguments = target.getActualTypeArguments().toArray();
+        for (int i = 0; i < Math.min(targetArguments.length, inferred.length); i++)
+        {
+          inferMissing((JavaType) variables.get(i), (JavaType) targetArguments[i], variables,
+                       inferred);
+        }
       }
-    }
-    else if (targetClass != null)
-    {
-      infer(targetClass, target, variables, inferred);
+      else
+      {
+        inferMissing(supertypeNamed(generic, target), target, variables, inferred);
+      }
     }
     for (JavaType argument : inferred)
     {
@@ -768,7 +775,7 @@ public class CompilerContext
       JavaType target = targetType(symCookie);
       if (target != null)
       {
-        infer(method.getReturnType(), target, variables, inferred);
+        inferMissing(method.getReturnType(), target, variables, inferred);
       }
     }
     boolean any = false;
@@ -798,6 +805,19 @@ public class CompilerContext
     }
     Collection<JavaType> targets = CommonUtilities.getTargetType((Expr) expression, null);
     return (targets != null && !targets.isEmpty()) ? targets.iterator().next() : null;
+  }
+
+  /**
+   * Infers as infer does, keeping what is already inferred.
+   */
+  private void inferMissing(JavaType formal, JavaType actual, List variables, JavaType[] inferred)
+  {
+    JavaType[] more = new JavaType[inferred.length];
+    infer(formal, actual, variables, more);
+    for (int i = 0; i < inferred.length; i++)
+    {
+      inferred[i] = (inferred[i] != null) ? inferred[i] : more[i];
+    }
   }
 
   /**
