@@ -1,7 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
@@ -432,9 +431,7 @@ public class CompilerContext
     }
     ArrayList<JavaMethod> candidates = new ArrayList<JavaMethod>();
     ArrayList<JavaMethod> rejected = new ArrayList<JavaMethod>();
-    // A source constructor is named as written, so constructors are not filtered by name.
-    findPotentiallyApplicableMethods(methods.iterator(), "<init>".equals(name) ? null : name,
-                                     argumentTypes.length, candidates,
+    findPotentiallyApplicableMethods(methods.iterator(), name, argumentTypes.length, candidates,
                                      typeArguments, true, rejected, false);
     JavaMethod method = selectMethod(candidates, typeArguments, arguments, argumentTypes, false,
                                      (errorSym != null) ? errorSym : symCookie);
@@ -502,9 +499,7 @@ public class CompilerContext
       if (!applicable.isEmpty())
       {
         findMostSpecificMethod(applicable, argumentTypes, phase == 3);
-        // An argument that did not resolve has been reported already and matches anything.
-        if (applicable.size() > 1 && ambiguitySym != null &&
-            !Arrays.asList(argumentTypes).contains(null))
+        if (applicable.size() > 1 && ambiguitySym != null)
         {
           driver.error(ambiguitySym, (short) 40);
         }

@@ -154,7 +154,7 @@ class CompilerTest {
         });
         file.compile(driver);
         assertTrue(seen.containsAll(List.of("declare C", "declare s", "declare f", "declare x",
-                                            "use String", "use x", "use s", "use length")), seen::toString);
+                                            "use String", "use x", "use s", "use s.length()")), seen::toString);
     }
 
     @Test
