@@ -183,6 +183,7 @@ class CompilerTest {
             + "   * @param count how many\n"
             + "   * @see List#add(Object)\n"
             + "   * @see #nothing\n"
+            + "   * @see #g\n"
             + "   */\n"
             + "  void f(int count) { }\n"
             + "  void g(int n) { }\n"
@@ -195,6 +196,6 @@ class CompilerTest {
         assertEquals("add", ((JavaMethod) add.getResolvedMember()).getName());
         assertEquals("java.util.List", add.getResolvedClass().getQualifiedName());
         assertSame(find(file, "int count"), ((SourceDocReference) find(file, "count")).getResolvedParameter());
-        assertEquals(List.of("77 #nothing (warning)"), errors(file));
+        assertEquals(List.of("77 #nothing (warning)", "78 #g (warning)"), errors(file));
     }
 }
