@@ -231,13 +231,15 @@ abstract class CompilerUtilities
 
   /**
    * The class whose instance encloses instances of the given member class, or null when the
-   * class is static, an interface, an enum or a top-level class.
+   * class is static, an interface, an enum, a top-level, local or anonymous class.
    */
   public JavaType getOuterClassOfNonstaticInner(JavaType type)
   {
     JavaType outer = type.getOwningClass();
+    JavaType erased = type.getTypeErasure();
     if (outer == null || type.isStatic() || type.isInterface() || type.isEnum() ||
-        type.isAnnotation() || outer.isInterface())
+        type.isAnnotation() || outer.isInterface() ||
+        (erased instanceof Sym && ((Sym) erased).getParentSym().symKind != 4))
     {
       return null;
     }
