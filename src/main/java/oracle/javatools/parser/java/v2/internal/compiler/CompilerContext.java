@@ -32,7 +32,7 @@ public class CompilerContext
 
   private final CompilerDriver driver;
 
-  private Sym scope;
+  private Sym currentScope;
 
   public CompilerContext(CompilerDriver driver, Sym cookie)
   {
@@ -46,19 +46,19 @@ public class CompilerContext
 
   public Sym cleanAndInitializeScope()
   {
-    scope = skipBodies(symCookie);
-    return scope;
+    currentScope = skipBodies(symCookie);
+    return currentScope;
   }
 
   public Sym nextScope()
   {
-    scope = (scope != null) ? skipBodies(scope.getParentSym()) : null;
-    return scope;
+    currentScope = (currentScope != null) ? skipBodies(currentScope.getParentSym()) : null;
+    return currentScope;
   }
 
   public void cleanScope()
   {
-    scope = null;
+    currentScope = null;
   }
 
   private static Sym skipBodies(Sym sym)
