@@ -101,7 +101,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         error(nameSym, (short) 58, name, enumType, enumType.getQualifiedName());
         return null;
       }
-      recordUsage(nameSym, constant);
+      recordUsage(e, constant);
       return constant;
     }
     final boolean isThis = "this".equals(name);
@@ -137,7 +137,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
           {
             error(nameSym, (short) 67, name);
           }
-          recordUsage(nameSym, field);
+          recordUsage(e, field);
           return field;
         }
         fromInnerClass = true;
@@ -152,7 +152,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           checkFinalLocal(nameSym, variable, fromInnerClass);
         }
-        recordUsage(nameSym, variable);
+        recordUsage(e, variable);
         return variable;
       }
       if (scope.symKind == 67)
@@ -168,7 +168,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     final JavaElement imported = findStaticImport(e, name, false);
     if (imported != null)
     {
-      recordUsage(nameSym, imported);
+      recordUsage(e, imported);
       return (JavaField) imported;
     }
     if (seekType)
@@ -176,7 +176,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaType type = resolveType(e, name);
       if (type != null)
       {
-        recordUsage(nameSym, type);
+        recordUsage(e, type);
         return type;
       }
       if (e.flag_maybePackage())
@@ -216,7 +216,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           error(nameSym, (short) 67, name);
         }
-        recordUsage(nameSym, field);
+        recordUsage(e, field);
         return field;
       }
       if (typeQualifier)
@@ -224,7 +224,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType memberType = getCompilerContext().findMemberType(type, name);
         if (memberType != null)
         {
-          recordUsage(nameSym, memberType);
+          recordUsage(e, memberType);
           return memberType;
         }
       }
@@ -487,11 +487,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         final JavaType type = lhs.getResolvedType();
         if (type != null && hasUnlistedEnclosingInstance(type, argumentTypes.length, e.getArgumentCount()))
         {
-          return findMethod(context, nameSym, type, "<init>", typeArguments,
+          return findMethod(context, e, nameSym, type, "<init>", typeArguments,
             Arrays.copyOfRange(arguments, 1, arguments.length),
             Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length));
         }
-        return findMethod(context, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
+        return findMethod(context, e, nameSym, type, "<init>", typeArguments, arguments, argumentTypes);
       }
       boolean staticContext = false;
       JavaType type = null;
@@ -540,7 +540,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         staticContext = lhs instanceof JavaType;
       }
       final JavaMethod method =
-        findMethod(context, nameSym, type, name, typeArguments, arguments, argumentTypes);
+        findMethod(context, e, nameSym, type, name, typeArguments, arguments, argumentTypes);
       if (method != null && staticContext && !method.isStatic())
       {
         error(nameSym, (short) 67, name);
@@ -557,7 +557,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
    * Overload resolution in the type, through the context, which reports 59 and 40 at the name,
    * unless an argument failed to resolve and was reported already.
    */
-  private JavaMethod findMethod(CompilerContext context, Sym nameSym, JavaType type,
+  private JavaMethod findMethod(CompilerContext context, Expr e, Sym nameSym, JavaType type,
     String name, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
@@ -572,7 +572,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         context.findMethod(type, name, typeArguments, arguments, argumentTypes, nameSym);
       if (method != null)
       {
-        recordUsage(nameSym, method);
+        recordUsage(e, method);
       }
       return method;
     }
@@ -798,7 +798,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    return findMethod(getCompilerContext(), nameSym, createdType, "<init>", typeArguments,
+    return findMethod(getCompilerContext(), e, nameSym, createdType, "<init>", typeArguments,
       actualArguments, actualTypes);
   }
 
