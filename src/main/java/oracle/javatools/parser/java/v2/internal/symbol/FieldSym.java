@@ -1,15 +1,19 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocCommentSym;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 /**
  * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment;
- * the brackets after its name (memberDims) add to that type.
+ * the brackets after its name (varDims) add to that type.
  */
-public class FieldSym extends MemberSym implements SourceFieldVariable
+public class FieldSym extends VariableSym implements SourceFieldVariable
 {
+  private boolean evaluating;
+
   private TreeSym getDeclaration()
   {
     return (symParent instanceof TreeSym && symParent.symKind == 9) ? (TreeSym)symParent : null;
@@ -25,8 +29,13 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
   {
     TypeSym typeSym = super.getTypeSym();
     TreeSym declaration = getDeclaration();
-    typeSym = (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
-    return TypeSym.addDims(typeSym, this, memberDims);
+    return (typeSym == null && declaration != null) ?
+      TypeSym.addDims(declaration.getTypeSym(), this, varDims) : typeSym;
+  }
+
+  public JavaClass getOwningClass()
+  {
+    return getOwningClassSym();
   }
 
   @Override
@@ -57,8 +66,26 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
     return 5;
   }
 
+  /**
+   * The value of a final field of primitive or String type whose initializer is a constant
+   * expression, converted to the field's type; a field whose initializer refers back to itself has
+   * none.
+   */
   public Object getConstantValue()
   {
-    throw new UnsupportedOperationException();
+    Expr initializer = getExpressionSym();
+    if (!isFinal() || initializer == null || evaluating)
+    {
+      return null;
+    }
+    evaluating = true;
+    try
+    {
+      return Expr.castConstant(initializer.getConstantValue(), getTypeSym());
+    }
+    finally
+    {
+      evaluating = false;
+    }
   }
 }

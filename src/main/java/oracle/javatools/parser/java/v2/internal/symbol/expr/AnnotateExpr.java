@@ -8,4 +8,14 @@ public class AnnotateExpr extends Expr
   {
     return (AnnotateSym)getChild((byte)1);
   }
+
+
+  /**
+   * A nested annotation is constant as an annotation value: the annotation itself.
+   */
+  @Override
+  public Object getConstantValue()
+  {
+    return getAnnotateSym();
+  }
 }
