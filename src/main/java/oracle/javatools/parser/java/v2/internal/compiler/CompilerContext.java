@@ -431,8 +431,10 @@ public class CompilerContext
     }
     ArrayList<JavaMethod> candidates = new ArrayList<JavaMethod>();
     ArrayList<JavaMethod> rejected = new ArrayList<JavaMethod>();
-    findPotentiallyApplicableMethods(methods.iterator(), name, argumentTypes.length, candidates,
-                                     typeArguments, true, rejected, false);
+    // A source constructor is named as written, so constructors are not filtered by name.
+    findPotentiallyApplicableMethods(methods.iterator(), "<init>".equals(name) ? null : name,
+                                     argumentTypes.length, candidates, typeArguments, true,
+                                     rejected, false);
     JavaMethod method = selectMethod(candidates, typeArguments, arguments, argumentTypes, false,
                                      (errorSym != null) ? errorSym : symCookie);
     if (method == null && errorSym == null)
