@@ -2,18 +2,25 @@ package oracle.javatools.parser.java.v2.internal.compiler;
 
 import oracle.javatools.parser.java.v2.JavaProvider2;
 import oracle.javatools.parser.java.v2.JdkVersion;
+import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.stmt.ThrowStmt;
+import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.util.Conversions;
 
 abstract class CompilerLayer3 extends CompilerLayer3c
 {
   /**
-   * A checked exception thrown by the statement must be caught or declared (48).
+   * A checked exception thrown by the statement must be caught or declared (48). A rethrown catch
+   * parameter throws what its try block throws (JLS 11.2.2), which is not checked here.
    */
   public void checkException(ThrowStmt sym, JavaType thrownType)
   {
-    checkThrown(sym, thrownType);
+    final JavaHasType thrown = processExpression(sym.getExpressionSym());
+    if (!(jdkVersion.isJdk7OrAbove() && thrown instanceof Sym && ((Sym) thrown).symKind == 28))
+    {
+      checkThrown(sym, thrownType);
+    }
   }
 
   public boolean applyMethodConversion(JavaType from, JavaType to, boolean allowBoxing,

@@ -606,8 +606,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
    */
   public void resolveExceptions(Expr e, JavaMethod method)
   {
-    if (method == null)
+    final Expr receiver = e.symKind == 57 ? e.getLhsOperandSym() : null;
+    if (method == null || (receiver != null && "clone".equals(method.getName()) &&
+      receiver.getResolvedType() != null && receiver.getResolvedType().isArray()))
     {
+      // An array's clone throws nothing (JLS 10.7).
       return;
     }
     for (JavaType exceptionType : method.getExceptionTypes())
@@ -798,8 +801,18 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    return findMethod(getCompilerContext(), e, nameSym, createdType, "<init>", typeArguments,
-      actualArguments, actualTypes);
+    final CompilerContext savedContext = getCompilerContext();
+    try
+    {
+      final CompilerContext context = newContext(e);
+      setCompilerContext(context);
+      return findMethod(context, e, nameSym, createdType, "<init>", typeArguments, actualArguments,
+        actualTypes);
+    }
+    finally
+    {
+      setCompilerContext(savedContext);
+    }
   }
 
   /**
