@@ -280,7 +280,7 @@ public class CommonUtilities
   /**
    * Puts typeArguments in for the typeParameters they stand for, anywhere in type.
    */
-  static JavaType substitute(JavaProvider provider, JavaType type, Collection typeParameters, JavaType[] typeArguments)
+  public static JavaType substitute(JavaProvider provider, JavaType type, Collection typeParameters, JavaType[] typeArguments)
   {
     if (type == null || typeParameters == null || typeParameters.isEmpty())
     {

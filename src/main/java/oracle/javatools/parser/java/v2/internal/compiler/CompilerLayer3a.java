@@ -369,7 +369,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     if (field != null)
     {
-      return field;
+      return type.hasActualTypeArguments() && !type.getActualTypeArguments().isEmpty() ?
+        asMemberOf(field, type) : field;
     }
     final JavaType superclass = type.getSuperclass();
     if (superclass != null && (field = findField(superclass, name, visited)) != null)
@@ -384,6 +385,17 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     return null;
+  }
+
+  /**
+   * The field as a member of the parameterized type: its type with the type's arguments put in.
+   */
+  private JavaField asMemberOf(JavaField field, JavaType owner)
+  {
+    final JavaType declared = field.getResolvedType();
+    final JavaType substituted = CommonUtilities.substitute(provider, declared,
+      owner.getTypeErasure().getTypeParameters(), owner.getActualTypeArguments().toArray(JavaType.EMPTY_ARRAY));
+    return substituted == null || substituted.equals(declared) ? field : new MemberField(field, substituted);
   }
 
   private static boolean isStaticClass(ClassSym classSym)
@@ -1104,5 +1116,58 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     return null;
+  }
+
+  /** A field seen through a parameterized type, with the type's arguments put in its type. */
+  private static final class MemberField implements JavaField
+  {
+    private final JavaField field;
+    private final JavaType type;
+
+    MemberField(JavaField field, JavaType type)
+    {
+      this.field = field;
+      this.type = type;
+    }
+
+    public JavaType getResolvedType()
+    {
+      return type;
+    }
+
+    public int getModifiers()
+    {
+      return field.getModifiers();
+    }
+
+    public JavaType getOwningClass()
+    {
+      return field.getOwningClass();
+    }
+
+    public Object getConstantValue()
+    {
+      return field.getConstantValue();
+    }
+
+    public String getName()
+    {
+      return field.getName();
+    }
+
+    public JavaElement getOwner()
+    {
+      return field.getOwner();
+    }
+
+    public int getElementKind()
+    {
+      return field.getElementKind();
+    }
+
+    public boolean isSourceElement()
+    {
+      return false;
+    }
   }
 }
