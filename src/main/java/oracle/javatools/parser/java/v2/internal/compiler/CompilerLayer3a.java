@@ -133,7 +133,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         if (field != null)
         {
           context.cleanScope();
-          if (staticContext && (field.getModifiers() & 8) == 0)
+          if (!context.allowAccess(field.getOwningClass(), field.getModifiers()))
+          {
+            error(nameSym, (short) 62, field);
+          }
+          else if (staticContext && (field.getModifiers() & 8) == 0)
           {
             error(nameSym, (short) 67, name);
           }
