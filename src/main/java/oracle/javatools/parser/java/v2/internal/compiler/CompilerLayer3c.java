@@ -842,7 +842,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       return lhsType;
 
     case BINOP_COMPARISON:
-      if (rhsType == null)
+      if (lhsType == null || rhsType == null)
       {
         return defaultReturn;
       }

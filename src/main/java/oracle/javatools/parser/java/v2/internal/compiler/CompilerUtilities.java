@@ -319,10 +319,19 @@ abstract class CompilerUtilities
     return PrimitiveType.getPrimitiveType(Math.max(4, Math.max(first.primCode, second.primCode)));
   }
 
+  /**
+   * An array initializer, typed as an array of the null type, converts to any array type: its
+   * elements are checked against the component type when it is resolved.
+   */
   public boolean applyAssignmentConversion(JavaType from, SourceExpression expression, JavaType to,
                                            boolean constant, JavaProvider2 provider,
                                            JdkVersion jdkVersion)
   {
+    if (expression instanceof Expr && ((Expr) expression).exprOptcode == 5 && to != null &&
+        to.isArray())
+    {
+      return true;
+    }
     return Conversions.applyAssignmentConversion(from, (Expr) expression, to, constant, provider,
                                                  jdkVersion);
   }

@@ -78,7 +78,7 @@ class CompilerTest {
             + "    switch (c) { case RED: return \"red\"; default: return \"other\"; }\n"
             + "  }\n"
             + "  public static void main(String[] args) {\n"
-            + "    int[] counts = new int[3];\n"
+            + "    int[] counts = {0, 0, 0};\n"
             + "    counts[0] = args.length;\n"
             + "    Box<String> box = new Box<String>();\n"
             + "    box.add(\"a\");\n"
