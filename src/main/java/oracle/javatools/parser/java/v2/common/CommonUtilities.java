@@ -1030,7 +1030,18 @@ public class CommonUtilities
    */
   public static boolean isAssignableFrom(JavaType type, JavaType from)
   {
-    return isSubtypeOf(from, type) || isUncheckedConvertible(from, type);
+    return isSubtypeOf(from, type) || isUncheckedConvertible(from, type) ||
+      isArrayInitializerType(from) && type != null && type.isArray();
+  }
+
+  /**
+   * The type of an array initializer, an array of the null type: it fits any array type, its
+   * elements being checked one by one.
+   */
+  private static boolean isArrayInitializerType(JavaType type)
+  {
+    JavaType base = (type != null && type.isArray()) ? type.getBaseComponentType() : null;
+    return base instanceof PrimitiveType && ((PrimitiveType) base).primCode == 8;
   }
 
   /**

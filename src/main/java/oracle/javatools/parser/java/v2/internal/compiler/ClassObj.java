@@ -6,7 +6,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
+import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.ClassCreatorExpr;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -47,6 +49,21 @@ public class ClassObj
   public void resolveSelfTypes(CompilerDriver compiler)
   {
     List interfaces = new ArrayList();
+    Sym parent = classSym.getParentSym();
+    if (classSym.isAnonymousClass() && parent != null && parent.symKind == 59)
+    {
+      // An anonymous class extends the created class, or implements the created interface.
+      TypeSym created = ((ClassCreatorExpr)parent).getTypeSym();
+      JavaElement type = (created != null) ? created.resolve(compiler) : null;
+      if (type instanceof JavaType && ((JavaType)type).isInterface())
+      {
+        interfaces.add(type);
+      }
+      else if (type instanceof JavaType)
+      {
+        typeSuperclass = (JavaType)type;
+      }
+    }
     for (Iterator iterator = classSym.getSourceInterfaces().iterator(); iterator.hasNext(); )
     {
       JavaElement type = ((TypeSym)iterator.next()).resolve(compiler);

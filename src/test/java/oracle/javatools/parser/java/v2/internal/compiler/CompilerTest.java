@@ -85,7 +85,7 @@ class CompilerTest {
             + "    Map<String, Integer> sizes = new HashMap<>();\n"
             + "    Function<String, Integer> length = String::length;\n"
             + "    Runnable r = () -> System.out.println(box.max());\n"
-            + "    Shape unit = new Shape() { public double area() { return 1.0; } };\n"
+            + "    Shape unit = new Shape() { @Override public double area() { return 1.0; } };\n"
             + "    sizes.put(name(Color.RED), length.apply(\"abc\") + (int) unit.area());\n"
             + "    r.run();\n"
             + "  }\n"
