@@ -3,7 +3,9 @@ package oracle.javatools.parser.java.v2.internal.compiler;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
@@ -28,8 +30,9 @@ abstract class CompilerLayer5j extends CompilerLayer4
    * member of the named class, or of the documented class when none is named, a method being
    * chosen by its written parameter types. A reference to nothing is warning 77: the result is
    * null when only the member is missing, so the reference still gives its class, and
-   * kEmptyResult otherwise. A method named without parameter types that has overloads is warning
-   * 78, and the first of them is taken.
+   * kEmptyResult otherwise. A method named without parameter types that has overloads (methods
+   * of other parameter types; overridden ones do not count) is warning 78, and the first of them is
+   * taken.
    */
   public final JavaHasType resolve(DocReferenceSym reference)
   {
@@ -103,7 +106,17 @@ abstract class CompilerLayer5j extends CompilerLayer4
       {
         return field;
       }
-      if (methods.size() > 1)
+      Set<String> signatures = new HashSet<String>();
+      for (JavaMethod method : methods)
+      {
+        StringBuilder signature = new StringBuilder();
+        for (JavaType type : method.getParameterTypes())
+        {
+          signature.append(CommonUtilities.getDescriptor(type));
+        }
+        signatures.add(signature.toString());
+      }
+      if (signatures.size() > 1)
       {
         error(reference, (short) 78, reference.getNormalizedText());
       }
