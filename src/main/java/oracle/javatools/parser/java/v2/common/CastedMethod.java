@@ -181,9 +181,4 @@ public class CastedMethod implements JavaMethod
     }
     return types;
   }
-
-  public String toString()
-  {
-    return method.toString();
-  }
 }

@@ -1105,7 +1105,8 @@ public class CommonUtilities
       }
       return (((JavaWildcardType)type).getLowerBounds().isEmpty() ? "+" : "-") + getTypeSignature(bound);
     }
-    StringBuilder signature = new StringBuilder().append('L').append(getVMName(type));
+    JavaType erasure = type.hasActualTypeArguments() ? type.getTypeErasure() : type;
+    StringBuilder signature = new StringBuilder().append('L').append(getVMName((erasure != null) ? erasure : type));
     Collection<JavaType> arguments = type.getActualTypeArguments();
     if (!arguments.isEmpty())
     {

@@ -56,9 +56,22 @@ public class ParameterizedClass extends BaseType implements JavaClass
     return CommonUtilities.substitute(provider, type, genericClass.getTypeParameters(), typeArguments);
   }
 
+  /**
+   * The generic class's qualified name with the type arguments: "java.util.Map<K,java.lang.String>".
+   */
   public String getQualifiedName()
   {
-    return genericClass.getQualifiedName();
+    StringBuilder text = new StringBuilder(String.valueOf(genericClass.getQualifiedName()));
+    if (typeArguments != null)
+    {
+      text.append('<');
+      for (int i = 0; i < typeArguments.length; i++)
+      {
+        text.append((i > 0) ? "," : "").append((typeArguments[i] != null) ? typeArguments[i].getQualifiedName() : "?");
+      }
+      text.append('>');
+    }
+    return text.toString();
   }
 
   public String getName()
@@ -69,21 +82,6 @@ public class ParameterizedClass extends BaseType implements JavaClass
   public String getRawName()
   {
     return genericClass.getRawName();
-  }
-
-  public String toString()
-  {
-    StringBuilder text = new StringBuilder(String.valueOf(getQualifiedName()));
-    if (typeArguments != null)
-    {
-      text.append('<');
-      for (int i = 0; i < typeArguments.length; i++)
-      {
-        text.append((i > 0) ? "," : "").append(typeArguments[i]);
-      }
-      text.append('>');
-    }
-    return text.toString();
   }
 
   public JavaElement getOwner()

@@ -40,11 +40,6 @@ final class WildcardType extends BaseType implements JavaWildcardType
     }
   }
 
-  public String toString()
-  {
-    return (bound == 3) ? "?" : ((bound == 1) ? "? extends " : "? super ") + boundType;
-  }
-
   public int getModifiers()
   {
     return 0;

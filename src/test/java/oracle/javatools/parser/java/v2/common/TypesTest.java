@@ -6,7 +6,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
 import oracle.ide.classmodel.ReflectionJavaProvider;
+import oracle.javatools.buffer.BasicTextBuffer;
+import oracle.javatools.parser.java.v2.JavaParser;
+import oracle.javatools.parser.java.v2.internal.symbol.FieldSym;
+import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.SourceClass;
+import oracle.javatools.parser.java.v2.model.SourceElement;
+import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
+import oracle.javatools.parser.java.v2.model.SourceFile;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.util.Conversions;
@@ -19,6 +32,36 @@ class TypesTest
   static final JavaType STRING = jdk("java.lang.String");
   static final JavaType OBJECT = jdk("java.lang.Object");
   static final JavaType INTEGER = jdk("java.lang.Integer");
+
+  static final SourceFile FILE = JavaParser.parse(new BasicTextBuffer("import java.util.*;\n"
+    + "class Names extends ArrayList<String> implements Comparable<Names> {\n"
+    + "  public boolean add(String name) { return true; }\n"
+    + "  public int compareTo(Names other) { return 0; }\n"
+    + "  public Names clone() { return this; }\n"
+    + "  public Object get(int index) { return null; }\n"
+    + "  public boolean remove(Integer value) { return false; }\n"
+    + "}\n"
+    + "class Constants {\n"
+    + "  static final int K = 2 * 3 + 1;\n"
+    + "  static final String S = \"k\" + K + 'c';\n"
+    + "  static final long L = 1L << 40 | K;\n"
+    + "  static final boolean B = K > 6 && !false;\n"
+    + "  static final char C = (char)('a' + 1);\n"
+    + "  static final double D = K / 2 + 0.5;\n"
+    + "  byte small = K * 18; byte big = K * 19; Character letter = 'a' + K; Short wide = 40000;\n"
+    + "}\n"), provider);
+
+  static SourceClass source(String name)
+  {
+    for (SourceElement element : FILE.getChildren())
+    {
+      if (element instanceof SourceClass && ((SourceClass)element).getName().equals(name))
+      {
+        return (SourceClass)element;
+      }
+    }
+    return null;
+  }
 
   static JavaType jdk(String fqName)
   {
@@ -71,6 +114,13 @@ class TypesTest
     assertTrue(array(INT).isSubtypeOf(OBJECT));
     assertTrue(jdk("java.lang.Runnable").isSubtypeOf(OBJECT));
     assertTrue(PrimitiveType.getPrimitiveType(8).isSubtypeOf(STRING));
+    // a source class extending a JDK class
+    JavaType names = source("Names");
+    assertTrue(names.isSubtypeOf(generic("java.util.List", STRING)));
+    assertTrue(names.isSubtypeOf(generic("java.lang.Comparable", names)));
+    assertFalse(names.isSubtypeOf(generic("java.util.List", OBJECT)));
+    assertTrue(assignable(names, generic("java.util.Collection", wildcard(1, jdk("java.lang.CharSequence")))));
+    assertTrue(array(names).isSubtypeOf(array(jdk("java.util.AbstractList"))));
   }
 
   @Test
@@ -86,6 +136,16 @@ class TypesTest
     assertFalse(Conversions.applyMethodConversion(INT, INTEGER, false, provider, null));
     assertTrue(Conversions.applyMethodConversion(INT, INTEGER, true, provider, null));
     assertTrue(assignable(null, STRING));
+    // an int constant narrows to byte, char or short (or their wrappers) when its value fits
+    assertEquals("true false true false", narrowing("small") + " " + narrowing("big") + " "
+                 + narrowing("letter") + " " + narrowing("wide"));
+  }
+
+  static boolean narrowing(String name)
+  {
+    FieldSym field = field(name);
+    Expr value = (Expr)field.getInitializer();
+    return Conversions.applyAssignmentConversion(value.getResolvedType(), value, field.getResolvedType(), true, provider, null);
   }
 
   @Test
@@ -123,5 +183,63 @@ class TypesTest
     assertEquals("compare", CommonUtilities.getFunctionalInterfaceMethod(jdk("java.util.Comparator")).getName());
     assertNull(CommonUtilities.getFunctionalInterfaceMethod(jdk("java.util.List")));
     assertNull(CommonUtilities.getFunctionalInterfaceMethod(null));
+  }
+
+  /**
+   * For each method of Names, whether its return type is substitutable for that of each inherited
+   * method it has a subsignature of.
+   */
+  @Test
+  void overrideSubsignatureAndReturnSubstitutability()
+  {
+    assertEquals(Set.of(true), overrides("add"));
+    assertEquals(Set.of(true), overrides("compareTo"));
+    assertEquals(Set.of(true), overrides("clone"));
+    assertEquals(Set.of(false), overrides("get"));
+    assertEquals(Set.of(), overrides("remove"));
+  }
+
+  static Set<Boolean> overrides(String name)
+  {
+    SourceClass owner = source("Names");
+    MethodSym method = (MethodSym)owner.getSourceMethod(name, null);
+    Set<Boolean> found = new HashSet<Boolean>();
+    for (Object other : (Collection<?>)CommonUtilities.getMethods((JavaClass)owner, name))
+    {
+      JavaMethod superMethod = (JavaMethod)other;
+      if (superMethod.getOwningClass() != owner && Conversions.hasSubsignatureOf(method, superMethod))
+      {
+        found.add(Conversions.isReturnTypeSubstitutable(method, superMethod));
+      }
+    }
+    return found;
+  }
+
+  @Test
+  void constantFolding()
+  {
+    assertEquals(7, constant("K"));
+    assertEquals("k7c", constant("S"));
+    assertEquals((1L << 40) | 7, constant("L"));
+    assertEquals(true, constant("B"));
+    assertEquals('b', constant("C"));
+    assertEquals(3.5, constant("D"));
+  }
+
+  static Object constant(String name)
+  {
+    return ((Expr)field(name).getInitializer()).getConstantValue();
+  }
+
+  static FieldSym field(String name)
+  {
+    for (Object field : source("Constants").getSourceFieldVariables())
+    {
+      if (((SourceFieldVariable)field).getName().equals(name))
+      {
+        return (FieldSym)field;
+      }
+    }
+    return null;
   }
 }
