@@ -172,9 +172,17 @@ public class CastedMethod implements JavaMethod
     return parameters;
   }
 
+  /**
+   * The thrown types; none for clone() cast to an array type (JLS 10.7).
+   */
   public Collection<JavaType> getExceptionTypes()
   {
     List<JavaType> types = new ArrayList<JavaType>();
+    if (resultType != null && resultType.getResolvedType() != null && resultType.getResolvedType().isArray()
+        && "clone".equals(method.getName()))
+    {
+      return types;
+    }
     for (JavaType type : method.getExceptionTypes())
     {
       types.add(substitute(type));

@@ -244,7 +244,8 @@ public class Conversions
 
   /**
    * Widening reference or unchecked conversion; a type variable, or type arguments that mention
-   * one, fit whatever their erasure allows.
+   * one, fit whatever their erasure allows. An array initializer's type (an array of the null
+   * type) fits any array; its elements are checked one by one.
    */
   private static boolean isReferenceConvertible(JavaType from, JavaType to)
   {
@@ -254,8 +255,12 @@ public class Conversions
     }
     if (to.getElementKind() == 10)
     {
-      return (from.getElementKind() == 11 && !((JavaWildcardType)from).getLowerBounds().isEmpty())
-             || isErasureSubtype(from, to);
+      if (from.getElementKind() == 11)
+      {
+        return !((JavaWildcardType)from).getLowerBounds().isEmpty() || isErasureSubtype(from, to)
+               || isErasureSubtype(to, from);
+      }
+      return isErasureSubtype(from, to);
     }
     if (from.getElementKind() == 10)
     {
@@ -265,8 +270,12 @@ public class Conversions
     {
       JavaType component = from.getComponentType();
       JavaType toComponent = to.getComponentType();
-      return component != null && toComponent != null && !component.isPrimitive() && !toComponent.isPrimitive()
-             && isReferenceConvertible(component, toComponent);
+      if (component == null || toComponent == null)
+      {
+        return false;
+      }
+      return isNullType(component) || (!component.isPrimitive() && !toComponent.isPrimitive()
+                                       && isReferenceConvertible(component, toComponent));
     }
     for (JavaType member : CommonUtilities.getHierarchy(from))
     {
@@ -282,9 +291,15 @@ public class Conversions
   {
     for (JavaType type : types)
     {
-      if (type != null && (type.getElementKind() == 10 || mentionsTypeVariable(type.getActualTypeArguments())
+      if (type == null)
+      {
+        continue;
+      }
+      int kind = type.getElementKind();
+      if (kind == 10 || mentionsTypeVariable(type.getActualTypeArguments())
           || (type.isArray() && mentionsTypeVariable(Collections.singleton(type.getBaseComponentType())))
-          || (type.getElementKind() == 11 && mentionsTypeVariable(Collections.singleton(type.getSuperclass())))))
+          || (kind == 11 && (mentionsTypeVariable(((JavaWildcardType)type).getLowerBounds())
+                             || mentionsTypeVariable(((JavaWildcardType)type).getUpperBounds()))))
       {
         return true;
       }
