@@ -891,7 +891,8 @@ public class CommonUtilities
    * JLS 4.10: primitive widening, the null type below every reference type, reference supertypes
    * (type arguments compared by containment, JLS 4.5.1), arrays, type variables and wildcards by
    * their bounds. A raw type is not a subtype of a parameterized one (that takes an unchecked
-   * conversion).
+   * conversion). The type of an array initializer, an array of the null type, is below every
+   * array type.
    */
   public static boolean isSubtypeOf(JavaType subtype, JavaType supertype)
   {
@@ -932,6 +933,10 @@ public class CommonUtilities
       {
         JavaType component = subtype.getComponentType();
         JavaType superComponent = supertype.getComponentType();
+        if ("null".equals(component.getQualifiedName()))
+        {
+          return true;
+        }
         return (component.isPrimitive() || superComponent.isPrimitive()) ? equals(component, superComponent)
                : isSubtypeOf(component, superComponent);
       }

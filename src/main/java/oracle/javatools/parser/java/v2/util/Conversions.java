@@ -244,8 +244,7 @@ public class Conversions
 
   /**
    * Widening reference or unchecked conversion; a type variable, or type arguments that mention
-   * one, fit whatever their erasure allows. An array initializer's type (an array of the null
-   * type) fits any array; its elements are checked one by one.
+   * one, fit whatever their erasure allows.
    */
   private static boolean isReferenceConvertible(JavaType from, JavaType to)
   {
@@ -274,8 +273,7 @@ public class Conversions
       {
         return false;
       }
-      return isNullType(component) || (!component.isPrimitive() && !toComponent.isPrimitive()
-                                       && isReferenceConvertible(component, toComponent));
+      return !component.isPrimitive() && !toComponent.isPrimitive() && isReferenceConvertible(component, toComponent);
     }
     for (JavaType member : CommonUtilities.getHierarchy(from))
     {
