@@ -16,12 +16,12 @@ import oracle.javatools.parser.java.v2.internal.symbol.FieldSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaMethod;
+import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceClass;
 import oracle.javatools.parser.java.v2.model.SourceElement;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.SourceFile;
-import oracle.javatools.parser.java.v2.model.JavaMethod;
-import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.util.Conversions;
 import org.junit.jupiter.api.Test;
 
