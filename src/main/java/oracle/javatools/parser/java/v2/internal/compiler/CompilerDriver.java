@@ -2,8 +2,6 @@ package oracle.javatools.parser.java.v2.internal.compiler;
 
 import java.util.concurrent.CancellationException;
 
-import oracle.javatools.parser.java.v2.internal.symbol.BlockSym;
-import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.RootSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
@@ -15,7 +13,7 @@ import oracle.javatools.parser.java.v2.model.JavaType;
  * The compiler of one file: FileSym.createCompiler makes a new one for each compile of the file,
  * and resolving an element of the file uses the file's latest one.
  */
-public class CompilerDriver extends CompilerLayer5
+public class CompilerDriver extends CompilerLayer6
 {
   public CompilerDriver(FileSym file)
   {
@@ -59,29 +57,5 @@ public class CompilerDriver extends CompilerLayer5
   {
     Sym scope = reference.getOwningMemberSym();
     return resolveType((scope != null) ? scope : reference, name);
-  }
-
-  public void startBlockFlowAnalysis(BlockSym block)
-  {
-  }
-
-  public void endBlockFlowAnalysis(BlockSym block)
-  {
-  }
-
-  public void startStaticInitializersFlowAnalysis(ClassSym classSym)
-  {
-  }
-
-  public void endStaticInitializersFlowAnalysis(ClassSym classSym)
-  {
-  }
-
-  public void startConstructorsFlowAnalysis(ClassSym classSym)
-  {
-  }
-
-  public void endConstructorsFlowAnalysis(ClassSym classSym)
-  {
   }
 }
