@@ -622,9 +622,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
    */
   public void resolveExceptions(Expr e, JavaMethod method)
   {
-    final Expr receiver = e.symKind == 57 ? e.getLhsOperandSym() : null;
-    if (method == null || (receiver != null && "clone".equals(method.getName()) &&
-      receiver.getResolvedType() != null && receiver.getResolvedType().isArray()))
+    if (method == null || isArrayClone(e, method))
     {
       // An array's clone throws nothing (JLS 10.7).
       return;
@@ -633,6 +631,16 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       checkThrown(e, exceptionType);
     }
+  }
+
+  /**
+   * An array's clone throws no checked exception (JLS 10.7).
+   */
+  private static boolean isArrayClone(Expr e, JavaMethod method)
+  {
+    final Expr lhs = e.symKind == 57 ? e.getLhsOperandSym() : null;
+    final JavaType lhsType = lhs != null ? lhs.getResolvedType() : null;
+    return lhsType != null && lhsType.isArray() && "clone".equals(method.getName());
   }
 
   /**
