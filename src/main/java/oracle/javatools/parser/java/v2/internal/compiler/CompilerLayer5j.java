@@ -14,6 +14,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.doc.DocReferenceSym;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
+import oracle.javatools.parser.java.v2.model.JavaIsGeneric;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
@@ -26,32 +27,30 @@ abstract class CompilerLayer5j extends CompilerLayer4
   public static final Collection kEmptyCollection = Collections.EMPTY_LIST;
 
   /**
-   * Resolves a doc reference: a @param name to the documented method's parameter; a class; a
-   * member of the named class, or of the documented class when none is named, a method being
-   * chosen by its written parameter types. A reference to nothing is warning 77: the result is
-   * null when only the member is missing, so the reference still gives its class, and
-   * kEmptyResult otherwise. A method named without parameter types that has overloads (methods
-   * of other parameter types; overridden ones do not count) is warning 78, and the first of them is
-   * taken.
+   * Resolves a doc reference: a @param name to the documented method's parameter, or "<T>" to its
+   * or the documented class's type parameter; a class; a member of the named class, or of the
+   * documented class when none is named, a method being chosen by its written parameter types. A
+   * reference to nothing is warning 77: the result is null when only the member is missing, so the
+   * reference still gives its class, and kEmptyResult otherwise. A method named without parameter
+   * types that has overloads (methods of other parameter types; overridden ones do not count) is
+   * warning 78, and the first of them is taken.
    */
   public final JavaHasType resolve(DocReferenceSym reference)
   {
     String text = reference.getNormalizedText();
+    if (text == null)
+    {
+      return kEmptyResult;
+    }
     if (reference.refParameterName != null)
     {
-      Sym member = reference.getOwningMemberSym();
-      if (member instanceof MethodSym)
+      JavaHasType parameter = findDocParameter(reference.getOwningMemberSym(), text);
+      if (parameter == null)
       {
-        for (SourceVariable parameter : ((MethodSym) member).getSourceParameters())
-        {
-          if (reference.refParameterName.equals(parameter.getName()))
-          {
-            return parameter;
-          }
-        }
+        error(reference, (short) 77, text);
+        return kEmptyResult;
       }
-      error(reference, (short) 77, text);
-      return kEmptyResult;
+      return parameter;
     }
     JavaType owner;
     if (reference.refClassName != null)
@@ -85,6 +84,35 @@ abstract class CompilerLayer5j extends CompilerLayer4
     }
     recordUsage(reference, member);
     return member;
+  }
+
+  /**
+   * A parameter of the documented method, or for "<T>" a type parameter of the documented method
+   * or class.
+   */
+  private static JavaHasType findDocParameter(Sym member, String name)
+  {
+    if (name.startsWith("<") && name.endsWith(">") && member instanceof JavaIsGeneric)
+    {
+      for (Object typeParameter : ((JavaIsGeneric) member).getTypeParameters())
+      {
+        if (name.equals("<" + ((JavaType) typeParameter).getName() + ">"))
+        {
+          return (JavaType) typeParameter;
+        }
+      }
+    }
+    else if (member instanceof MethodSym)
+    {
+      for (SourceVariable parameter : ((MethodSym) member).getSourceParameters())
+      {
+        if (name.equals(parameter.getName()))
+        {
+          return parameter;
+        }
+      }
+    }
+    return null;
   }
 
   private JavaHasType findDocMember(DocReferenceSym reference, JavaClass owner, String name)
