@@ -624,7 +624,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
   {
     if (method == null || isArrayClone(e, method))
     {
-      // An array's clone throws nothing (JLS 10.7).
       return;
     }
     for (JavaType exceptionType : method.getExceptionTypes())
