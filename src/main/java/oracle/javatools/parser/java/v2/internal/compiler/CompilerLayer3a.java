@@ -59,6 +59,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
   /** Held in the binding while the expression resolves, so a nested request returns null. */
   private static final Object kInProgress = new Object();
 
+  /**
+   * A simple name (lhs null) or a member of the qualifier lhs: a variable, field, this or super,
+   * type, annotation element or enum case constant; null for a name that may be a package.
+   */
   public JavaHasType resolveName(Expr e, JavaHasType lhs, boolean seekType)
   {
     final String name = e.getName();
@@ -488,6 +492,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return true;
   }
 
+  /**
+   * The method a call invokes: in the qualifier's type, or unqualified in the innermost enclosing
+   * class that has a method of that name (JLS 15.12.1) or a static import; a constructor of lhs
+   * for this(...) and super(...).
+   */
   public JavaMethod resolveMethodCall(MethodCallExpr e, JavaHasType lhs, JavaType[] typeArguments,
     JavaHasType[] arguments, JavaType[] argumentTypes, boolean explicitConstructor)
   {
@@ -786,6 +795,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return true;
   }
 
+  /**
+   * The candidates of a method reference: the methods of that name of the qualifier's type,
+   * inherited ones included, or its constructors for "<init>".
+   */
   public List<JavaMethod> resolveMethod(MethodReferenceExpr e, String name, JavaHasType lhs,
     JavaType[] typeArguments)
   {
@@ -812,6 +825,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return methods;
   }
 
+  /**
+   * The constructor a class instance creation invokes (the default one of a class without any).
+   */
   public JavaMethod resolveMethodCall(ClassCreatorExpr e, JavaHasType type, JavaType[] typeArguments,
     JavaHasType[] arguments, JavaType[] argumentTypes)
   {
@@ -849,6 +865,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
       !((ClassSym) erasure).getSourceConstructors().isEmpty();
   }
 
+  /**
+   * The type of the expression's value; a type name where a value is wanted is error 73 unless
+   * allowTypes. A lambda has no type of its own here (null).
+   */
   public JavaType processExpressionType(Expr e, boolean allowTypes)
   {
     if (e == null)
@@ -878,6 +898,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return result.getResolvedType();
   }
 
+  /**
+   * The class whose constructor this(...) calls, or the superclass for super(...).
+   */
   public JavaHasType resolveName(MethodCallExpr e, JavaHasType lhs, Sym nameSym, String name,
     boolean constructor)
   {
@@ -893,6 +916,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return classSym.getSuperclass();
   }
 
+  /**
+   * What the expression means, resolved once per compile through the resolve overload of its
+   * class, so its errors are reported once; a cancelled compile stops here.
+   */
   public JavaHasType processExpression(Expr e)
   {
     if (e == null)
