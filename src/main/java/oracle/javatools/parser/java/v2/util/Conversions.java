@@ -254,8 +254,12 @@ public class Conversions
     }
     if (to.getElementKind() == 10)
     {
-      return (from.getElementKind() == 11 && !((JavaWildcardType)from).getLowerBounds().isEmpty())
-             || isErasureSubtype(from, to);
+      if (from.getElementKind() == 11)
+      {
+        return !((JavaWildcardType)from).getLowerBounds().isEmpty() || isErasureSubtype(from, to)
+               || isErasureSubtype(to, from);
+      }
+      return isErasureSubtype(from, to);
     }
     if (from.getElementKind() == 10)
     {
@@ -265,8 +269,11 @@ public class Conversions
     {
       JavaType component = from.getComponentType();
       JavaType toComponent = to.getComponentType();
-      return component != null && toComponent != null && !component.isPrimitive() && !toComponent.isPrimitive()
-             && isReferenceConvertible(component, toComponent);
+      if (component == null || toComponent == null)
+      {
+        return false;
+      }
+      return !component.isPrimitive() && !toComponent.isPrimitive() && isReferenceConvertible(component, toComponent);
     }
     for (JavaType member : CommonUtilities.getHierarchy(from))
     {
@@ -282,9 +289,15 @@ public class Conversions
   {
     for (JavaType type : types)
     {
-      if (type != null && (type.getElementKind() == 10 || mentionsTypeVariable(type.getActualTypeArguments())
+      if (type == null)
+      {
+        continue;
+      }
+      int kind = type.getElementKind();
+      if (kind == 10 || mentionsTypeVariable(type.getActualTypeArguments())
           || (type.isArray() && mentionsTypeVariable(Collections.singleton(type.getBaseComponentType())))
-          || (type.getElementKind() == 11 && mentionsTypeVariable(Collections.singleton(type.getSuperclass())))))
+          || (kind == 11 && (mentionsTypeVariable(((JavaWildcardType)type).getLowerBounds())
+                             || mentionsTypeVariable(((JavaWildcardType)type).getUpperBounds()))))
       {
         return true;
       }
