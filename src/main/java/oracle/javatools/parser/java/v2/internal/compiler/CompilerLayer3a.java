@@ -14,6 +14,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
+import oracle.javatools.parser.java.v2.internal.symbol.ImportSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ObjectBinding;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
@@ -40,6 +41,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.expr.TypecastExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.UnaryExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.WrapperExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -61,7 +63,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
   {
     final String name = e.getName();
     final Sym nameSym = e.symKind == 61 ? e : e.getNameSym();
-    if (name == null || name.length() == 0)
+    if (name.length() == 0)
     {
       return null;
     }
@@ -131,7 +133,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
         if (field != null)
         {
           context.cleanScope();
-          if (staticContext && (field.getModifiers() & 8) == 0)
+          if (!context.allowAccess(field.getOwningClass(), field.getModifiers()))
+          {
+            error(nameSym, (short) 62, field);
+          }
+          else if (staticContext && (field.getModifiers() & 8) == 0)
           {
             error(nameSym, (short) 67, name);
           }
@@ -163,6 +169,12 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     context.cleanScope();
+    final JavaElement imported = findStaticImport(e, name, false);
+    if (imported != null)
+    {
+      recordUsage(e, imported);
+      return (JavaField) imported;
+    }
     if (seekType)
     {
       final JavaType type = resolveType(e, name);
@@ -245,6 +257,67 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
+   * A static field of that name (or, for a method, the class with static methods of that name)
+   * brought in by a single or on-demand static import; the import is then used, and the members
+   * are listed among its imported elements.
+   */
+  private JavaElement findStaticImport(Sym cookie, String name, boolean method)
+  {
+    for (Object item : cookie.symFile.getRoot().getSourceImports())
+    {
+      final ImportSym importSym = (ImportSym) item;
+      if (!importSym.isStatic() || importSym.isInvalid())
+      {
+        continue;
+      }
+      importSym.resolve((CompilerDriver) this);
+      final ImportObj importObj = importSym.getImportObj();
+      final JavaClass owner = importObj.importQualifyingType;
+      final String importName = importSym.getName();
+      if (owner == null ||
+        (importSym.isNarrow() && !name.equals(importName.substring(importName.lastIndexOf('.') + 1))))
+      {
+        continue;
+      }
+      final List<JavaElement> members = new ArrayList<JavaElement>();
+      if (method)
+      {
+        for (Object member : CommonUtilities.getMethods(owner, name))
+        {
+          if (((JavaMethod) member).isStatic())
+          {
+            members.add((JavaMethod) member);
+          }
+        }
+      }
+      else
+      {
+        final JavaField field = findField(owner, name);
+        if (field != null && (field.getModifiers() & 8) != 0)
+        {
+          members.add(field);
+        }
+      }
+      if (!members.isEmpty())
+      {
+        importSym.setUsed();
+        if (importObj.importList != null)
+        {
+          for (JavaElement member : members)
+          {
+            if (!importObj.importList.contains(member))
+            {
+              importObj.importList.add(member);
+            }
+          }
+        }
+        return method ? owner : members.get(0);
+      }
+    }
+    return null;
+  }
+
+  /**
    * The enum a switch selects on, when e is the expression of one of its case labels.
    */
   private JavaType getEnumSwitchType(Expr e)
@@ -300,7 +373,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     if (field != null)
     {
-      return field;
+      return type.hasActualTypeArguments() && !type.getActualTypeArguments().isEmpty() ?
+        asMemberOf(field, type) : field;
     }
     final JavaType superclass = type.getSuperclass();
     if (superclass != null && (field = findField(superclass, name, visited)) != null)
@@ -315,6 +389,17 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     return null;
+  }
+
+  /**
+   * The field as a member of the parameterized type: its type with the type's arguments put in.
+   */
+  private JavaField asMemberOf(JavaField field, JavaType owner)
+  {
+    final JavaType declared = field.getResolvedType();
+    final JavaType substituted = CommonUtilities.substitute(provider, declared,
+      owner.getTypeErasure().getTypeParameters(), owner.getActualTypeArguments().toArray(JavaType.EMPTY_ARRAY));
+    return substituted == null || substituted.equals(declared) ? field : new MemberField(field, substituted);
   }
 
   private static boolean isStaticClass(ClassSym classSym)
@@ -449,6 +534,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
         }
         if (type == null)
         {
+          type = (JavaType) findStaticImport(e, name, true);
+        }
+        if (type == null)
+        {
           final ClassSym owner = e.getOwningClassSym();
           return (JavaMethod) error(nameSym, (short) 59, name, argumentTypes, owner);
         }
@@ -535,14 +624,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
   {
     if (method == null || isArrayClone(e, method))
     {
+      // An array's clone throws nothing (JLS 10.7).
       return;
     }
-    final Collection<JavaType> exceptionTypes = method.getExceptionTypes();
-    if (exceptionTypes == null)
-    {
-      return;
-    }
-    for (JavaType exceptionType : exceptionTypes)
+    for (JavaType exceptionType : method.getExceptionTypes())
     {
       checkThrown(e, exceptionType);
     }
@@ -581,7 +666,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         break;
       case 19:
       case 6:
-        if (isDeclared(thrown, getDeclaredExceptions((MethodSym) scope)))
+        if (isDeclared(thrown, ((MethodSym) scope).getExceptionTypes()))
         {
           return;
         }
@@ -617,12 +702,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
   }
 
+  /** Not a RuntimeException nor an Error (preloaded classes 5 and 2). */
   private boolean isCheckedException(JavaType type)
   {
-    final JavaType runtimeException = provider.getClassByVMName("java/lang/RuntimeException");
-    final JavaType error = provider.getClassByVMName("java/lang/Error");
-    return !(runtimeException != null && type.isSubtypeOf(runtimeException)) &&
-      !(error != null && type.isSubtypeOf(error));
+    return !type.isSubtypeOf(getPreloadedClass((byte) 5)) && !type.isSubtypeOf(getPreloadedClass((byte) 2));
   }
 
   /**
@@ -672,16 +755,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return false;
   }
 
-  private static Collection<JavaType> getDeclaredExceptions(MethodSym method)
-  {
-    final List<JavaType> types = new ArrayList<JavaType>();
-    for (Object item : method.getSourceExceptions())
-    {
-      types.add(((TypeSym) item).getResolvedType());
-    }
-    return types;
-  }
-
   private static boolean isDeclared(JavaType thrown, Collection<JavaType> declared)
   {
     if (declared != null)
@@ -706,7 +779,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     for (Object constructor : constructors)
     {
-      if (!isDeclared(thrown, getDeclaredExceptions((MethodSym) constructor)))
+      if (!isDeclared(thrown, ((MethodSym) constructor).getExceptionTypes()))
       {
         return false;
       }
@@ -752,8 +825,18 @@ abstract class CompilerLayer3a extends CompilerLayer2
       actualArguments = Arrays.copyOfRange(arguments, 1, arguments.length);
       actualTypes = Arrays.copyOfRange(argumentTypes, 1, argumentTypes.length);
     }
-    return findMethod(getCompilerContext(), e, nameSym, createdType, "<init>", typeArguments,
-      actualArguments, actualTypes);
+    final CompilerContext savedContext = getCompilerContext();
+    try
+    {
+      final CompilerContext context = newContext(e);
+      setCompilerContext(context);
+      return findMethod(context, e, nameSym, createdType, "<init>", typeArguments, actualArguments,
+        actualTypes);
+    }
+    finally
+    {
+      setCompilerContext(savedContext);
+    }
   }
 
   /**
@@ -1045,5 +1128,58 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
     }
     return null;
+  }
+
+  /** A field seen through a parameterized type, with the type's arguments put in its type. */
+  private static final class MemberField implements JavaField
+  {
+    private final JavaField field;
+    private final JavaType type;
+
+    MemberField(JavaField field, JavaType type)
+    {
+      this.field = field;
+      this.type = type;
+    }
+
+    public JavaType getResolvedType()
+    {
+      return type;
+    }
+
+    public int getModifiers()
+    {
+      return field.getModifiers();
+    }
+
+    public JavaType getOwningClass()
+    {
+      return field.getOwningClass();
+    }
+
+    public Object getConstantValue()
+    {
+      return field.getConstantValue();
+    }
+
+    public String getName()
+    {
+      return field.getName();
+    }
+
+    public JavaElement getOwner()
+    {
+      return field.getOwner();
+    }
+
+    public int getElementKind()
+    {
+      return field.getElementKind();
+    }
+
+    public boolean isSourceElement()
+    {
+      return false;
+    }
   }
 }
