@@ -580,13 +580,20 @@ abstract class CompilerLayer3a extends CompilerLayer2
 
   /**
    * Overload resolution in the type, through the context, which reports 59 and 40 at the name,
-   * unless an argument failed to resolve and was reported already.
+   * unless an argument failed to resolve and was reported already. When every method of that
+   * name is out of reach, the first is reported as 62.
    */
   private JavaMethod findMethod(CompilerContext context, Expr e, Sym nameSym, JavaType type,
     String name, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
     {
+      return null;
+    }
+    final JavaMethod inaccessible = getOnlyInaccessible(context, type, name);
+    if (inaccessible != null)
+    {
+      error(nameSym, (short) 62, inaccessible);
       return null;
     }
     final boolean savedSuppressErrors = context.suppressErrors;
@@ -605,6 +612,29 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       context.suppressErrors = savedSuppressErrors;
     }
+  }
+
+  /**
+   * The first method (or constructor, for "<init>") of that name of the type when none of them
+   * may be used from the context's cookie; null otherwise.
+   */
+  private static JavaMethod getOnlyInaccessible(CompilerContext context, JavaType type, String name)
+  {
+    if (!(type instanceof JavaClass))
+    {
+      return null;
+    }
+    final Collection methods = "<init>".equals(name) ? ((JavaClass) type).getDeclaredConstructors() :
+      CommonUtilities.getMethods((JavaClass) type, name);
+    for (Object item : methods)
+    {
+      final JavaMethod method = (JavaMethod) item;
+      if (context.allowAccess(method.getOwningClass(), method.getModifiers()))
+      {
+        return null;
+      }
+    }
+    return methods.isEmpty() ? null : (JavaMethod) methods.iterator().next();
   }
 
   /** An argument with no type that is not a lambda or method reference (typed by its target). */
