@@ -42,6 +42,31 @@ public class ClassSym extends MemberSym implements SourceClass
     tySuper = (TypeSym)getSourceSuperclass();
   }
 
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
+  {
+    ClassSym sym = (ClassSym)super.cloneSelf(targetFile);
+    sym.tySuper = (TypeSym)sym.getSourceSuperclass();
+    return sym;
+  }
+
+  /**
+   * Members go into the class body.
+   */
+  @Override
+  protected void add(Sym child, byte filter)
+  {
+    ClassBodySym body = getBody();
+    if (body != null && srcIsMemberD(child.symKind))
+    {
+      body.add(child, filter);
+    }
+    else
+    {
+      super.add(child, filter);
+    }
+  }
+
   public JavaHasType getThisVariable()
   {
     throw new UnsupportedOperationException();

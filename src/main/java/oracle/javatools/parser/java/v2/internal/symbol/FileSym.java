@@ -11,6 +11,7 @@ import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.internal.parser.ParserLayer6;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.NodeBinding;
 import oracle.javatools.parser.java.v2.model.SourceFile;
@@ -115,6 +116,63 @@ public class FileSym extends TreeSym implements SourceFile
   public boolean flag_noAutoSavepoint()
   {
     return false;
+  }
+
+  /**
+   * Opens a transaction on this file: until its commit, the tree may be edited and each edit
+   * changes the text too.
+   */
+  public synchronized SymTransaction beginTransaction()
+  {
+    if (fileTransaction != null)
+    {
+      throw new IllegalStateException("A transaction is open on this file");
+    }
+    fileTransaction = new SymTransaction(this);
+    return fileTransaction;
+  }
+
+  /**
+   * Takes the offsets of the syms, the tokens and the parse errors from a parse of the current
+   * text. Each sym pairs with the parsed sym of the same kind at its place; blank lines are added
+   * or removed to match, and a sym with no pair is left with no offsets.
+   */
+  void followText()
+  {
+    FileSym parsed = new FileSym(fileBuffer, fileProvider);
+    new ParserLayer6(parsed).parse();
+    fileTransaction.transactionMode = 1;
+    try
+    {
+      fileRoot.traverseSelf(new SymTraversal()
+      {
+        protected boolean enter(Sym sym)
+        {
+          sym.symStart = -1;
+          sym.symEnd = -1;
+          sym.clearInternalBinding(2);
+          return true;
+        }
+      });
+      fileTokens = parsed.fileTokens;
+      symStart = parsed.symStart;
+      symEnd = parsed.symEnd;
+      fileErrors.clear();
+      fileErrors.addAll(parsed.fileErrors);
+      fileRoot.adjustSelf(parsed.fileRoot);
+      fileRoot.traverseSelf(new SymTraversal()
+      {
+        protected boolean enter(Sym sym)
+        {
+          sym.clearInternalBinding(2);
+          return true;
+        }
+      });
+    }
+    finally
+    {
+      fileTransaction.transactionMode = 0;
+    }
   }
 
   public CompilerDriver getCompiler()

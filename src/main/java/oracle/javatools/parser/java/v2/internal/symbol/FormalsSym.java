@@ -1,5 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-public class FormalsSym extends TreeSym
+public class FormalsSym extends PartSym
 {
 }

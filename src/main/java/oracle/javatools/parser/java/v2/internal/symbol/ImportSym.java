@@ -7,7 +7,7 @@ import oracle.javatools.parser.java.v2.model.JavaElement;
  * An import (kind 14). Its name child holds the imported name without a trailing ".*"; static
  * imports carry the static modifier.
  */
-public class ImportSym extends TreeSym
+public class ImportSym extends PartSym
 {
   private ImportObj importObj;
   private boolean used;

@@ -30,4 +30,73 @@ public abstract class MemberSym extends ObjectSym implements SourceMember
   {
     throw new UnsupportedOperationException();
   }
+
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
+  {
+    MemberSym sym = (MemberSym)super.cloneSelf(targetFile);
+    sym.objectImplicit = objectImplicit;
+    sym.memberDims = memberDims;
+    return sym;
+  }
+
+  /**
+   * A member holds the annotations, doc comment, name, type, type parameters, clauses, parameters,
+   * body or block, and initializer or default value that the parser puts in members.
+   */
+  @Override
+  protected boolean isValidChild(Sym sym, byte filter)
+  {
+    switch (sym.symKind)
+    {
+      case 1:
+      case 2:
+      case 4:
+      case 10:
+      case 12:
+      case 15:
+      case 20:
+      case 22:
+      case 24:
+      case 26:
+      case 27:
+      case 69:
+        return true;
+      default:
+        return srcIsExpr(sym.symKind) || super.isValidChild(sym, filter);
+    }
+  }
+
+  /**
+   * The modifiers a member of its kind may have, with the bits the parser sets for what it is
+   * (interface 0x200, annotation type 0x2000, enum 0x4000, varargs 0x80), and synthetic.
+   */
+  @Override
+  protected boolean isValidAccess(char access)
+  {
+    int allowed;
+    switch (symKind)
+    {
+      case 3:
+        allowed = 0x7e1f;
+        break;
+      case 5:
+        allowed = 0x1008;
+        break;
+      case 6:
+        allowed = 0x1087;
+        break;
+      case 9:
+      case 10:
+        allowed = 0x10df;
+        break;
+      case 19:
+        allowed = 0x1fbf;
+        break;
+      default:
+        allowed = 0x1000;
+        break;
+    }
+    return (access & ~allowed) == 0;
+  }
 }

@@ -2,7 +2,7 @@ package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.model.SourceName;
 
-public class NameSym extends TreeSym implements SourceName
+public class NameSym extends PartSym implements SourceName
 {
   public String nameString;
 

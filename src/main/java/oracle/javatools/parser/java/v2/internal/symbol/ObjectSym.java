@@ -15,4 +15,12 @@ public abstract class ObjectSym extends TreeSym
   {
     return (objectXaccess & 0x2000) != 0;
   }
+
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
+  {
+    ObjectSym sym = (ObjectSym)super.cloneSelf(targetFile);
+    sym.objectXaccess = objectXaccess;
+    return sym;
+  }
 }

@@ -1,5 +1,5 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
-public class SwitchLabelSym extends TreeSym
+public class SwitchLabelSym extends PartSym
 {
 }

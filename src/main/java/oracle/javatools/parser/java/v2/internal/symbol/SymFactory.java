@@ -44,7 +44,7 @@ import oracle.javatools.parser.java.v2.internal.parser.ParserLayer6;
 
 /**
  * Makes the sym of each kind: the one table of kinds and their classes. Kinds that need no class
- * of their own are plain TreeSyms.
+ * of their own are PartSyms.
  */
 public class SymFactory
 {
@@ -218,7 +218,7 @@ public class SymFactory
       case 38:
       case 39:
       case 43:
-        return new TreeSym();
+        return new PartSym();
       default:
         throw new IllegalArgumentException("No sym of kind " + kind);
     }

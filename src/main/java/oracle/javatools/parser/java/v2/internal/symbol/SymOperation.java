@@ -1,15 +1,35 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.javatools.buffer.ReadTextBuffer;
+import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.parser.java.v2.model.NodeBinding;
+import oracle.javatools.parser.java.v2.scanner.TokenArray;
+
+/**
+ * One logged change of a file's tree: 1 link, 2 replace, 3 unlink, 4 access change, 5 set text.
+ * The caller fills the op fields, changes the tree and calls buildSelf, which makes the same change
+ * in the file's text and lets the tree take its offsets from the new text (replace calls buildSelf
+ * also before the swap, to note the old child's range). A change inside a subtree that is not in
+ * the file changes no text; that subtree then prints from its tree, not from its original's text.
+ */
 public class SymOperation
 {
+  private static final short[] MODIFIER_tokens =
+  {
+    96, 106, 111, 123, 126, 127, 128, 131, 132, 135, 139, 142
+  };
+
+  private final SymTransaction opTransaction;
+  private final byte opCode;
+
   public Sym opTarget;
 
   public String opText;
-
-  public void buildSelf()
-  {
-    throw new UnsupportedOperationException();
-  }
 
   public char symAccess;
 
@@ -22,4 +42,458 @@ public class SymOperation
   public byte opFilter;
 
   public int symSiblingIndex;
+
+  private String opOldName;
+  private int opOldStart = -1;
+  private int opOldEnd;
+
+  SymOperation(SymTransaction transaction, byte opCode)
+  {
+    opTransaction = transaction;
+    this.opCode = opCode;
+  }
+
+  public void buildSelf()
+  {
+    if (opTransaction.transactionMode != 0)
+    {
+      return;
+    }
+    if (opCode == 5 && opTarget instanceof NameSym)
+    {
+      opOldName = ((NameSym)opTarget).getValue();
+    }
+    Sym changed = (opCode >= 4) ? opTarget : opParent;
+    if (!changed.isAttached())
+    {
+      for (Sym sym = changed; sym != null; sym = sym.symParent)
+      {
+        sym.clearInternalBinding(2);
+        sym.unsaveText();
+      }
+      return;
+    }
+    if (opCode == 2 && opTarget.symParent == opParent)
+    {
+      opOldStart = opTarget.getStartOffset();
+      opOldEnd = opTarget.getEndOffset();
+      keepText(opTarget, opParent);
+      return;
+    }
+    FileSym file = opTransaction.transactionFile;
+    TextBuffer textBuffer = file.getTextBuffer();
+    Sym linked = opNewSym;
+    switch (opCode)
+    {
+      case 1:
+        linked = linkText(textBuffer, opNewSym);
+        break;
+      case 2:
+        if (opOldStart < 0)
+        {
+          linked = linkText(textBuffer, opNewSym);
+        }
+        else
+        {
+          String text = shiftLines(textOf(opNewSym), lineIndent(textBuffer, opOldStart));
+          textBuffer.remove(opOldStart, opOldEnd - opOldStart);
+          textBuffer.insert(opOldStart, text);
+        }
+        opTarget.clearOffsets();
+        break;
+      case 3:
+        unlinkText(textBuffer);
+        break;
+      case 4:
+        accessText(textBuffer, file.getTokenArray());
+        opTarget.symFormat &= ~8;
+        break;
+      case 5:
+        if (opTarget.symStart < 0)
+        {
+          return;
+        }
+        int start = opTarget.getStartOffset();
+        textBuffer.remove(start, opTarget.getEndOffset() - start);
+        textBuffer.insert(start, opText);
+        break;
+    }
+    file.followText();
+    if (opCode <= 2)
+    {
+      for (Sym sym = opNewSym; sym != linked.symParent; sym = sym.symParent)
+      {
+        sym.unsaveText();
+      }
+    }
+  }
+
+  /**
+   * Puts back the tree as it was before this operation, with no change of the text.
+   */
+  void undoSelf()
+  {
+    switch (opCode)
+    {
+      case 1:
+        keepText(opNewSym, opParent);
+        opParent.unlinkChild(opParent.indexOf(opNewSym), opFilter);
+        opNewSym.clearOffsets();
+        break;
+      case 2:
+        keepText(opNewSym, opParent);
+        opParent.replaceChild(opParent.indexOf(opNewSym), opTarget, opFilter);
+        opNewSym.clearOffsets();
+        opTarget.unsaveText();
+        break;
+      case 3:
+        opParent.linkChild(Math.min(opTargetIndex, opParent.treeChildren.length), opTarget, opFilter);
+        opTarget.unsaveText();
+        break;
+      case 4:
+        opTarget.symAccess = symAccess;
+        break;
+      case 5:
+        if (opTarget instanceof NameSym)
+        {
+          ((NameSym)opTarget).nameString = opOldName;
+        }
+        break;
+    }
+  }
+
+  /**
+   * Inserts the text of a linked child, or of its highest new ancestor that has no text yet: on
+   * a line of its own in a class body, a block or the file, comma-separated in a list, otherwise
+   * beside its nearest siblings. Returns the sym whose text was inserted.
+   */
+  private Sym linkText(TextBuffer textBuffer, Sym child)
+  {
+    Sym placed = child;
+    while (placed.symParent.symKind != 79 && placed.symParent.symStart < 0)
+    {
+      placed = placed.symParent;
+    }
+    TreeSym parent = (TreeSym)placed.symParent;
+    boolean lines = isLineContainer(parent, placed);
+    Sym before = neighbour(parent, placed.symSiblingIndex, -1, lines);
+    Sym after = neighbour(parent, placed.symSiblingIndex, 1, lines);
+    String text = (placed.symKind == 76) ? "" : textOf(placed);
+    int offset;
+    if (lines)
+    {
+      Sym sibling = (before != null) ? before : after;
+      if (sibling != null)
+      {
+        offset = (before != null) ? before.getFormatEndOffsetImpl() : after.getFormatStartOffsetImpl();
+        if (offset == 0 || textBuffer.getChar(offset - 1) == '\n')
+        {
+          int indent = lineIndent(textBuffer, sibling.getStartOffset());
+          textBuffer.insert(offset, spaces(indent) + shiftLines(text, indent) + "\n");
+          return placed;
+        }
+      }
+      else if (parent.symKind == 79 || parent.symStart < 0)
+      {
+        int length = textBuffer.getLength();
+        boolean newline = length == 0 || textBuffer.getChar(length - 1) == '\n';
+        textBuffer.insert(length, (newline ? "" : "\n") + text + "\n");
+        return placed;
+      }
+      else
+      {
+        TokenArray tokens = placed.symFile.getTokenArray();
+        int open = tokens.tokenEnds[parent.symStart];
+        int close = tokens.tokenStarts[parent.symEnd];
+        int outer = lineIndent(textBuffer, open - 1);
+        int indent = outer + 4;
+        String inner = "\n" + spaces(indent) + shiftLines(text, indent);
+        if (textBuffer.getString(open, close - open).trim().isEmpty())
+        {
+          textBuffer.remove(open, close - open);
+          inner += "\n" + spaces(outer);
+        }
+        textBuffer.insert(open, inner);
+        return placed;
+      }
+    }
+    else if (isCommaList(parent, placed))
+    {
+      if (before != null)
+      {
+        textBuffer.insert(before.getEndOffset(), ", " + text);
+        return placed;
+      }
+      if (after != null)
+      {
+        textBuffer.insert(after.getStartOffset(), text + ", ");
+        return placed;
+      }
+    }
+    if (before != null)
+    {
+      offset = before.getEndOffset();
+    }
+    else if (after != null)
+    {
+      offset = after.getStartOffset();
+    }
+    else
+    {
+      offset = placed.symFile.getTokenArray().tokenEnds[parent.symStart];
+    }
+    insertSpaced(textBuffer, offset, text);
+    return placed;
+  }
+
+  /**
+   * Removes an unlinked child's text: its whole lines when it stands on lines of its own, in a
+   * list also the comma next to it. The child keeps its text (see keepText).
+   */
+  private void unlinkText(TextBuffer textBuffer)
+  {
+    keepText(opTarget, opParent);
+    int start = opTarget.getFormatStartOffset();
+    int end = opTarget.getFormatEndOffset();
+    if (isCommaList(opParent, opTarget))
+    {
+      Sym before = neighbour(opParent, opTargetIndex, -1, false);
+      Sym after = neighbour(opParent, opTargetIndex - 1, 1, false);
+      start = (before != null) ? before.getEndOffset() : opTarget.getStartOffset();
+      end = (before == null && after != null) ? after.getStartOffset() : opTarget.getEndOffset();
+    }
+    textBuffer.remove(start, end - start);
+    opTarget.clearOffsets();
+  }
+
+  /**
+   * Replaces the target's modifier keywords (those before its first child that is not an
+   * annotation or a comment) by the ones of its new access; with none, the new ones go where the
+   * first would be.
+   */
+  private void accessText(TextBuffer textBuffer, TokenArray tokens)
+  {
+    StringWriter modifiers = new StringWriter();
+    PrintWriter out = new PrintWriter(modifiers);
+    opTarget.print_modifiers(out);
+    out.flush();
+    String text = modifiers.toString();
+    if (text.length() > 0 && !text.endsWith(" "))
+    {
+      text += " ";
+    }
+    Sym[] children = ((TreeSym)opTarget).treeChildren;
+    List<Integer> found = new ArrayList<Integer>();
+    int i = opTarget.symStart;
+    while (i <= opTarget.symEnd)
+    {
+      Sym child = childAt(children, i);
+      if (child != null && (child.symKind == 1 || child.symKind == 69 || child.symKind == 75))
+      {
+        i = child.symEnd + 1;
+      }
+      else if (child == null && isModifier(tokens.tokenValues[i]))
+      {
+        found.add(i++);
+      }
+      else
+      {
+        break;
+      }
+    }
+    for (int j = found.size() - 1; j >= 0; j--)
+    {
+      int index = found.get(j);
+      textBuffer.remove(tokens.tokenStarts[index], tokens.tokenStarts[index + 1] - tokens.tokenStarts[index]);
+    }
+    textBuffer.insert(tokens.tokenStarts[found.isEmpty() ? i : found.get(0)], text);
+  }
+
+  private static Sym childAt(Sym[] children, int index)
+  {
+    for (Sym sym : children)
+    {
+      if (sym.symStart >= 0 && sym.symStart <= index && index <= sym.symEnd)
+      {
+        return sym;
+      }
+    }
+    return null;
+  }
+
+  private static boolean isModifier(int token)
+  {
+    for (short modifier : MODIFIER_tokens)
+    {
+      if (modifier == token)
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Class bodies, blocks and the file hold their children on lines of their own, and comments
+   * stand on their own lines anywhere.
+   */
+  private static boolean isLineContainer(TreeSym parent, Sym child)
+  {
+    switch (parent.symKind)
+    {
+      case 2:
+      case 4:
+      case 79:
+        return true;
+      default:
+        return child.symKind == 69 || child.symKind == 75 || child.symKind == 76;
+    }
+  }
+
+  /**
+   * Parameters, argument lists, implements and throws clauses, and the variables of a
+   * declaration, are separated by commas.
+   */
+  private static boolean isCommaList(TreeSym parent, Sym child)
+  {
+    switch (parent.symKind)
+    {
+      case 12:
+      case 15:
+      case 24:
+      case 55:
+        return true;
+      case 9:
+      case 18:
+        return child.symKind == 10 || child.symKind == 17;
+      default:
+        return false;
+    }
+  }
+
+  /**
+   * The nearest sibling from index in the direction step that has text; with lines, blank lines
+   * are passed over.
+   */
+  private static Sym neighbour(TreeSym parent, int index, int step, boolean lines)
+  {
+    Sym[] children = parent.treeChildren;
+    for (int i = index + step; i >= 0 && i < children.length; i += step)
+    {
+      Sym sym = children[i];
+      if (sym.symStart >= 0 && !(lines && sym.symKind == 76))
+      {
+        return sym;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Inserts text with a space on a side where it would join a word before or after it.
+   */
+  private static void insertSpaced(TextBuffer textBuffer, int offset, String text)
+  {
+    if (text.isEmpty())
+    {
+      return;
+    }
+    boolean spaceBefore = offset > 0 && Character.isJavaIdentifierPart(textBuffer.getChar(offset - 1))
+      && Character.isJavaIdentifierPart(text.charAt(0));
+    boolean spaceAfter = offset < textBuffer.getLength()
+      && Character.isJavaIdentifierPart(textBuffer.getChar(offset))
+      && Character.isJavaIdentifierPart(text.charAt(text.length() - 1));
+    textBuffer.insert(offset, (spaceBefore ? " " : "") + text + (spaceAfter ? " " : ""));
+  }
+
+  /**
+   * The text a sym brings into the file, its lines after the first indented as if the sym began in
+   * column 0: its kept text, else the text of the sym it was cloned from, else its printed form.
+   */
+  private static String textOf(Sym sym)
+  {
+    NodeBinding saved = sym.getInternalBinding(1);
+    if (saved != null)
+    {
+      return saved.toString();
+    }
+    Sym original = sym.getMapping();
+    if (original != null && original.symStart >= 0 && original.symFile.getTextBuffer() != null)
+    {
+      ReadTextBuffer textBuffer = original.symFile.getTextBuffer();
+      return shiftLines(original.getText(), -lineIndent(textBuffer, original.getStartOffset()));
+    }
+    StringWriter text = new StringWriter();
+    sym.print(new PrintWriter(text));
+    return text.toString();
+  }
+
+  /**
+   * A sym leaving the file keeps its text (as the comments in it keep theirs), so that it can be
+   * linked again with the same text.
+   */
+  private static void keepText(Sym sym, TreeSym parent)
+  {
+    if (sym.symStart < 0)
+    {
+      return;
+    }
+    sym.saveText();
+    ReadTextBuffer textBuffer = sym.symFile.getTextBuffer();
+    String text = shiftLines(sym.getText(), -lineIndent(textBuffer, sym.getStartOffset()));
+    sym.setInternalBinding(new SymText(text, parent));
+    sym.symFormat |= 4;
+  }
+
+  /**
+   * The number of spaces and tabs that begin the line holding offset.
+   */
+  private static int lineIndent(ReadTextBuffer textBuffer, int offset)
+  {
+    int start = Math.min(offset, textBuffer.getLength());
+    while (start > 0 && textBuffer.getChar(start - 1) != '\n')
+    {
+      start--;
+    }
+    int end = start;
+    while (end < textBuffer.getLength() && (textBuffer.getChar(end) == ' ' || textBuffer.getChar(end) == '\t'))
+    {
+      end++;
+    }
+    return end - start;
+  }
+
+  /**
+   * Moves every line but the first right by delta columns, or left by at most -delta blanks.
+   */
+  private static String shiftLines(String text, int delta)
+  {
+    if (delta == 0 || text.indexOf('\n') < 0)
+    {
+      return text;
+    }
+    String[] lines = text.split("\n", -1);
+    StringBuilder shifted = new StringBuilder(lines[0]);
+    for (int i = 1; i < lines.length; i++)
+    {
+      String line = lines[i];
+      int blanks = 0;
+      while (blanks < -delta && blanks < line.length() && (line.charAt(blanks) == ' ' || line.charAt(blanks) == '\t'))
+      {
+        blanks++;
+      }
+      shifted.append('\n');
+      if (delta > 0 && !line.trim().isEmpty())
+      {
+        shifted.append(spaces(delta));
+      }
+      shifted.append(line.substring(blanks));
+    }
+    return shifted.toString();
+  }
+
+  private static String spaces(int count)
+  {
+    return " ".repeat(count);
+  }
 }

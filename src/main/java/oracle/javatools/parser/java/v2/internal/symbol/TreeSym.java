@@ -385,7 +385,7 @@ public class TreeSym extends Sym {
       throw new IllegalArgumentException("Invalid mask " + Integer.toHexString(mask));
     } else {
       if ((mask & 0x10000) == 0) {
-        notImplementedYet();
+        return new SimpleSymList((byte)94, true, true);
       }
 
       boolean showComments = (mask & 0x20000) != 0;
@@ -2147,14 +2147,17 @@ public class TreeSym extends Sym {
 
     @Override
     public boolean add(Object o) {
-      String message = "Can't add to Collection.";
-      throw new UnsupportedOperationException("Can't add to Collection.");
+      TreeSym.this.add((Sym)o, filter);
+      return true;
     }
 
     @Override
     public boolean remove(Object o) {
-      String message = "Can't add to Collection.";
-      throw new UnsupportedOperationException("Can't add to Collection.");
+      if (!contains(o)) {
+        return false;
+      }
+      ((Sym)o).removeSelf();
+      return true;
     }
 
     protected class SymIterator implements Iterator {
@@ -2211,10 +2214,26 @@ public class TreeSym extends Sym {
         return saved;
       }
 
+      /**
+       * Removes the sym that next() returned last: the one before the next sym in a new walk.
+       */
       @Override
       public void remove() {
-        String message = "Immutable Collection.";
-        throw new UnsupportedOperationException("Immutable Collection.");
+        Sym following = next;
+        Sym removed = null;
+        for (SymIterator walk = new SymIterator(); walk.next != following; ) {
+          removed = (Sym)walk.next();
+        }
+        if (removed == null) {
+          throw new IllegalStateException();
+        }
+        removed.removeSelf();
+        currentIndex = -1;
+        childIterator = null;
+        advance();
+        while (next != following) {
+          advance();
+        }
       }
 
       /**

@@ -15,7 +15,7 @@ import oracle.javatools.parser.java.v2.model.JavaTypeVariable;
 /**
  * A type parameter (kind 26): its name and its bounds (kind 27 children).
  */
-public class TypeParameterSym extends TreeSym implements JavaTypeVariable
+public class TypeParameterSym extends PartSym implements JavaTypeVariable
 {
   public TypeVariableObj getTypeVariableObj()
   {

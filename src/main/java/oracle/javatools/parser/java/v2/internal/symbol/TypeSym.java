@@ -14,7 +14,7 @@ import oracle.javatools.parser.java.v2.model.SourceTypeReference;
  * the type outside its text: those after an array creator's sizes, or after a variable's name or
  * a method's formals.
  */
-public class TypeSym extends TreeSym implements SourceTypeReference
+public class TypeSym extends PartSym implements SourceTypeReference
 {
   public short typeToken;
   public int typeDims;

@@ -43,4 +43,39 @@ public abstract class VariableSym extends TreeSym implements SourceVariable
   {
     return 7;
   }
+
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
+  {
+    VariableSym sym = (VariableSym)super.cloneSelf(targetFile);
+    sym.varDims = varDims;
+    return sym;
+  }
+
+  /**
+   * A variable holds its annotations, type, name and initializer.
+   */
+  @Override
+  protected boolean isValidChild(Sym sym, byte filter)
+  {
+    switch (sym.symKind)
+    {
+      case 1:
+      case 20:
+      case 27:
+      case 69:
+        return true;
+      default:
+        return srcIsExpr(sym.symKind) || super.isValidChild(sym, filter);
+    }
+  }
+
+  /**
+   * A local variable or parameter may be final, and a parameter varargs.
+   */
+  @Override
+  protected boolean isValidAccess(char access)
+  {
+    return (access & ~0x1090) == 0;
+  }
 }

@@ -1,9 +1,9 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
-import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.PartSym;
 import oracle.javatools.parser.java.v2.model.statement.SourceExpressionStatement;
 
-public class ExpressionStmt extends TreeSym implements SourceExpressionStatement
+public class ExpressionStmt extends PartSym implements SourceExpressionStatement
 {
 
 }

@@ -1,12 +1,12 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
 import java.util.List;
-import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.PartSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ListExpr;
 import oracle.javatools.parser.java.v2.model.SourceLocalVariable;
 
-public class ForStmt extends TreeSym
+public class ForStmt extends PartSym
 {
   public int getForType()
   {

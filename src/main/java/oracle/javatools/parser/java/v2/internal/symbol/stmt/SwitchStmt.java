@@ -1,8 +1,8 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
-import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.PartSym;
 
-public class SwitchStmt extends TreeSym
+public class SwitchStmt extends PartSym
 {
 
 }

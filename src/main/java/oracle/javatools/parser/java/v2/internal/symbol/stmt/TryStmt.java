@@ -1,10 +1,10 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
 import java.util.List;
-import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.PartSym;
 import oracle.javatools.parser.java.v2.model.SourceLocalVariableDeclaration;
 
-public class TryStmt extends TreeSym
+public class TryStmt extends PartSym
 {
   public boolean hasResourceVariables()
   {
