@@ -4,20 +4,37 @@ import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.model.SourceLexicalComment;
 import oracle.javatools.parser.java.v2.model.doc.SourceDocComment;
 
+/**
+ * Visits a subtree, parents before children, and calls the whenEnter method of each doc comment
+ * (kind 69) and comment (kind 75) it meets.
+ */
 public abstract class SourceVisitor extends Sym.SymTraversal
 {
-  public void visit(Sym p0)
+  public void visit(Sym sym)
   {
-    throw new UnsupportedOperationException();
+    sym.visitSelf(this);
   }
 
-  public void whenEnterDocComment(SourceDocComment p0)
+  @Override
+  protected boolean enter(Sym sym)
   {
-    throw new UnsupportedOperationException();
+    switch (sym.symKind)
+    {
+      case 69:
+        whenEnterDocComment((SourceDocComment)sym);
+        break;
+      case 75:
+        whenEnterLexicalComment((SourceLexicalComment)sym);
+        break;
+    }
+    return true;
   }
 
-  public void whenEnterLexicalComment(SourceLexicalComment p0)
+  public void whenEnterDocComment(SourceDocComment docComment)
   {
-    throw new UnsupportedOperationException();
+  }
+
+  public void whenEnterLexicalComment(SourceLexicalComment comment)
+  {
   }
 }

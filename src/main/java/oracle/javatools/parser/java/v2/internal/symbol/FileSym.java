@@ -11,6 +11,8 @@ import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.internal.format.Emitter;
+import oracle.javatools.parser.java.v2.internal.format.FormatDriver;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.NodeBinding;
 import oracle.javatools.parser.java.v2.model.SourceFile;
@@ -34,7 +36,7 @@ public class FileSym extends TreeSym implements SourceFile
   public final List fileCompileErrors = new ArrayList();
   public SymTransaction fileTransaction;
   public CompilerDriver fileCompiler;
-  public SourcePreferences filePreferences;
+  public SourcePreferences filePreferences = new SourcePreferences();
   public boolean isLightSourceFile;
   public SymFactory factory;
 
@@ -132,9 +134,31 @@ public class FileSym extends TreeSym implements SourceFile
     throw new UnsupportedOperationException();
   }
 
+  /**
+   * Prints the sym in the plain layout of the preferences and, if that differs, makes it the
+   * sym's text in the transaction.
+   */
   public void reformatSubtree(Sym sym, int mask)
   {
-    throw new UnsupportedOperationException();
+    SymTransaction transaction = verifyTransaction();
+    Emitter emitter = Emitter.createRegularEmitter();
+    FormatDriver driver = new FormatDriver(this, emitter);
+    transaction.symBeingFormatted = sym;
+    try
+    {
+      driver.init(sym);
+      sym.print(driver);
+      driver.fini(sym);
+    }
+    finally
+    {
+      transaction.symBeingFormatted = null;
+    }
+    String text = emitter.toString();
+    if (!text.equals(sym.getText()))
+    {
+      sym.setTextImpl(text);
+    }
   }
 
   protected void add(Sym child, byte filter)
