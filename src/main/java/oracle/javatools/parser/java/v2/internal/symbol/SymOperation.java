@@ -9,6 +9,7 @@ import oracle.javatools.buffer.ReadTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.parser.java.v2.model.NodeBinding;
 import oracle.javatools.parser.java.v2.scanner.TokenArray;
+import oracle.javatools.parser.java.v2.write.SourcePreferences;
 
 /**
  * One logged change of a file's tree: 1 link, 2 replace, 3 unlink, 4 access change, 5 set text.
@@ -95,7 +96,7 @@ public class SymOperation
         }
         else
         {
-          String text = shiftLines(textOf(opNewSym), lineIndent(textBuffer, opOldStart));
+          String text = textOf(opNewSym, lineIndent(textBuffer, opOldStart));
           textBuffer.remove(opOldStart, opOldEnd - opOldStart);
           textBuffer.insert(opOldStart, text);
         }
@@ -175,74 +176,87 @@ public class SymOperation
       placed = placed.symParent;
     }
     TreeSym parent = (TreeSym)placed.symParent;
+    SourcePreferences preferences = placed.symFile.getPreferences();
     boolean lines = isLineContainer(parent, placed);
     Sym before = neighbour(parent, placed.symSiblingIndex, -1, lines);
     Sym after = neighbour(parent, placed.symSiblingIndex, 1, lines);
-    String text = (placed.symKind == 76) ? "" : textOf(placed);
+    Sym sibling = (before != null) ? before : after;
+    String prefix = "";
+    String suffix = "";
+    boolean spaced = false;
     int offset;
-    if (lines)
+    int indent;
+    if (lines && sibling != null)
     {
-      Sym sibling = (before != null) ? before : after;
-      if (sibling != null)
+      offset = (before != null) ? before.getFormatEndOffsetImpl() : after.getFormatStartOffsetImpl();
+      indent = lineIndent(textBuffer, sibling.getStartOffset());
+      spaced = offset > 0 && textBuffer.getChar(offset - 1) != '\n';
+      if (!spaced)
       {
-        offset = (before != null) ? before.getFormatEndOffsetImpl() : after.getFormatStartOffsetImpl();
-        if (offset == 0 || textBuffer.getChar(offset - 1) == '\n')
-        {
-          int indent = lineIndent(textBuffer, sibling.getStartOffset());
-          textBuffer.insert(offset, spaces(indent) + shiftLines(text, indent) + "\n");
-          return placed;
-        }
-      }
-      else if (parent.symKind == 79 || parent.symStart < 0)
-      {
-        int length = textBuffer.getLength();
-        boolean newline = length == 0 || textBuffer.getChar(length - 1) == '\n';
-        textBuffer.insert(length, (newline ? "" : "\n") + text + "\n");
-        return placed;
-      }
-      else
-      {
-        TokenArray tokens = placed.symFile.getTokenArray();
-        int open = tokens.tokenEnds[parent.symStart];
-        int close = tokens.tokenStarts[parent.symEnd];
-        int outer = lineIndent(textBuffer, open - 1);
-        int indent = outer + 4;
-        String inner = "\n" + spaces(indent) + shiftLines(text, indent);
-        if (textBuffer.getString(open, close - open).trim().isEmpty())
-        {
-          textBuffer.remove(open, close - open);
-          inner += "\n" + spaces(outer);
-        }
-        textBuffer.insert(open, inner);
-        return placed;
+        boolean gap = parent.symKind == 4 && placed.symKind != 7 && placed.is((byte)85)
+          && sibling.symKind != 69 && sibling.symKind != 75;
+        String blankLines = gap ? "\n".repeat(preferences.blankLinesBetweenMembers) : "";
+        prefix = ((before != null) ? blankLines : "") + spaces(indent);
+        suffix = "\n" + ((before != null) ? "" : blankLines);
       }
     }
-    else if (isCommaList(parent, placed))
+    else if (lines && (parent.symKind == 79 || parent.symStart < 0))
     {
-      if (before != null)
-      {
-        textBuffer.insert(before.getEndOffset(), ", " + text);
-        return placed;
-      }
-      if (after != null)
-      {
-        textBuffer.insert(after.getStartOffset(), text + ", ");
-        return placed;
-      }
+      offset = textBuffer.getLength();
+      indent = 0;
+      prefix = (offset == 0 || textBuffer.getChar(offset - 1) == '\n') ? "" : "\n";
+      suffix = "\n";
     }
-    if (before != null)
+    else if (lines)
     {
-      offset = before.getEndOffset();
-    }
-    else if (after != null)
-    {
-      offset = after.getStartOffset();
+      TokenArray tokens = placed.symFile.getTokenArray();
+      offset = tokens.tokenEnds[parent.symStart];
+      int close = tokens.tokenStarts[parent.symEnd];
+      int outer = lineIndent(textBuffer, offset - 1);
+      indent = outer + preferences.indentSize;
+      prefix = "\n" + spaces(indent);
+      if (textBuffer.getString(offset, close - offset).trim().isEmpty())
+      {
+        textBuffer.remove(offset, close - offset);
+        suffix = "\n" + spaces(outer);
+      }
     }
     else
     {
-      offset = placed.symFile.getTokenArray().tokenEnds[parent.symStart];
+      boolean commas = isCommaList(parent, placed);
+      if (before != null)
+      {
+        offset = before.getEndOffset();
+        prefix = commas ? ", " : "";
+      }
+      else if (after != null)
+      {
+        offset = after.getStartOffset();
+        suffix = commas ? ", " : "";
+      }
+      else
+      {
+        offset = placed.symFile.getTokenArray().tokenEnds[parent.symStart];
+      }
+      spaced = !commas;
+      indent = lineIndent(textBuffer, offset);
     }
-    insertSpaced(textBuffer, offset, text);
+    String text = (placed.symKind == 76) ? "" : textOf(placed, indent);
+    if (spaced && !text.isEmpty())
+    {
+      if (offset > 0 && Character.isJavaIdentifierPart(textBuffer.getChar(offset - 1))
+          && Character.isJavaIdentifierPart(text.charAt(0)))
+      {
+        prefix = " ";
+      }
+      if (offset < textBuffer.getLength() && !Character.isWhitespace(textBuffer.getChar(offset))
+          && (lines || Character.isJavaIdentifierPart(textBuffer.getChar(offset))
+              && Character.isJavaIdentifierPart(text.charAt(text.length() - 1))))
+      {
+        suffix = " ";
+      }
+    }
+    textBuffer.insert(offset, prefix + text + suffix);
     return placed;
   }
 
@@ -390,38 +404,23 @@ public class SymOperation
   }
 
   /**
-   * Inserts text with a space on a side where it would join a word before or after it.
+   * The text a sym brings into the file, its lines after the first indented for a line that
+   * begins with indent blanks: its kept text, else the text of the sym it was cloned from, else
+   * its printed form (which the FormatDriver indents for its place in the tree).
    */
-  private static void insertSpaced(TextBuffer textBuffer, int offset, String text)
-  {
-    if (text.isEmpty())
-    {
-      return;
-    }
-    boolean spaceBefore = offset > 0 && Character.isJavaIdentifierPart(textBuffer.getChar(offset - 1))
-      && Character.isJavaIdentifierPart(text.charAt(0));
-    boolean spaceAfter = offset < textBuffer.getLength()
-      && Character.isJavaIdentifierPart(textBuffer.getChar(offset))
-      && Character.isJavaIdentifierPart(text.charAt(text.length() - 1));
-    textBuffer.insert(offset, (spaceBefore ? " " : "") + text + (spaceAfter ? " " : ""));
-  }
-
-  /**
-   * The text a sym brings into the file, its lines after the first indented as if the sym began in
-   * column 0: its kept text, else the text of the sym it was cloned from, else its printed form.
-   */
-  private static String textOf(Sym sym)
+  private static String textOf(Sym sym, int indent)
   {
     NodeBinding saved = sym.getInternalBinding(1);
     if (saved != null)
     {
-      return saved.toString();
+      return shiftLines(saved.toString(), indent);
     }
     Sym original = sym.getMapping();
     if (original != null && original.symStart >= 0 && original.symFile.getTextBuffer() != null)
     {
       ReadTextBuffer textBuffer = original.symFile.getTextBuffer();
-      return shiftLines(original.getText(), -lineIndent(textBuffer, original.getStartOffset()));
+      int column = lineIndent(textBuffer, original.getStartOffset());
+      return shiftLines(original.getText(), indent - column);
     }
     StringWriter text = new StringWriter();
     sym.print(new PrintWriter(text));

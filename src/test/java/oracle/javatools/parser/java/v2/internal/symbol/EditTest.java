@@ -74,7 +74,8 @@ class EditTest {
     @Test
     void addFieldAndMethod() {
         FileSym file = parse(SAMPLE);
-        String template = "class T {\n  String name = \"x\";\n  void reset() {\n    count = 0;\n  }\n}\n";
+        String template = "class T {\n  String name = \"x\";\n  /** Clears. */\n  @Deprecated\n"
+            + "  void reset() {\n    count = 0; // none\n  }\n}\n";
         SymTransaction transaction = file.beginTransaction();
         cloneMember(file, template, 0).addSelf(firstClass(file));
         cloneMember(file, template, 1).addSelf(firstClass(file));
@@ -82,21 +83,28 @@ class EditTest {
         assertText("public class A {\n"
             + "    int count;\n"
             + "\n"
+            + "    String name = \"x\";\n"
+            + "\n"
             + "    public int next(int step) {\n"
             + "        return count + step;\n"
             + "    }\n"
-            + "    String name = \"x\";\n"
+            + "\n"
+            + "    /** Clears. */\n"
+            + "    @Deprecated\n"
             + "    void reset() {\n"
-            + "      count = 0;\n"
+            + "      count = 0; // none\n"
             + "    }\n"
             + "}\n", file);
 
-        // an empty body opens onto lines of its own
+        // an empty body opens onto lines of its own; a clone changed before it is added prints
+        // from its tree
         file = parse("class B {}\n");
         transaction = file.beginTransaction();
-        cloneMember(file, template, 0).addSelf(firstClass(file));
+        Sym field = cloneMember(file, template, 0);
+        ((TreeSym) field.getChildren().get(1)).setName("title");
+        field.addSelf(firstClass(file));
         transaction.commit();
-        assertText("class B {\n    String name = \"x\";\n}\n", file);
+        assertText("class B {\n    String title = \"x\";\n}\n", file);
     }
 
     @Test
