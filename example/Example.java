@@ -12,7 +12,10 @@ import oracle.javatools.compare.algorithm.sequence.SequenceCompareDifference;
 import oracle.javatools.compare.algorithm.sequence.SequenceCompareModel;
 import oracle.javatools.parser.css.CSSBundle_de;
 import oracle.javatools.parser.java.v2.JavaParser;
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
+import oracle.javatools.parser.java.v2.internal.symbol.SymTransaction;
 import oracle.javatools.parser.java.v2.model.SourceClass;
+import oracle.javatools.parser.java.v2.model.SourceElement;
 import oracle.javatools.parser.java.v2.model.SourceError;
 import oracle.javatools.parser.java.v2.model.SourceFile;
 import oracle.javatools.parser.java.v2.model.SourceMember;
@@ -27,6 +30,10 @@ public class Example {
     public static void main(String[] args) throws Exception {
         if (args.length == 1 && args[0].endsWith(".java")) {
             printSource(Path.of(args[0]));
+            return;
+        }
+        if (args.length == 2 && args[0].endsWith(".java") && args[1].equals("edit")) {
+            editSource(Path.of(args[0]));
             return;
         }
         if (args.length != 2) {
@@ -109,6 +116,25 @@ public class Example {
             int line = buffer.getLineFromOffset(error.getStartOffset()) + 1;
             System.out.println("line " + line + ": " + error.getErrorMessage());
         }
+    }
+
+    /**
+     * Adds a field, cloned from a declaration parsed on its own, to the first class of a Java
+     * file in a transaction, then prints the new text and its syntax errors.
+     */
+    static void editSource(Path path) throws Exception {
+        BasicTextBuffer buffer = new BasicTextBuffer(Files.readString(path));
+        FileSym file = (FileSym) JavaParser.parse(buffer, null);
+        SourceFile template = JavaParser.parse(new BasicTextBuffer("class T {\n    private int edits = 1;\n}\n"), null);
+        SourceClass templateClass = (SourceClass) template.getChildren().get(0);
+        SourceElement field = ((SourceElement) templateClass.getSourceFieldVariables().iterator().next()).getParent();
+        SourceClass first = (SourceClass) file.getSourceClasses().iterator().next();
+        SymTransaction transaction = file.beginTransaction();
+        field.cloneSelf((SourceFile) file).addSelf(first);
+        transaction.commit();
+        System.out.println("== edited " + path);
+        System.out.print(buffer.getString(0, buffer.getLength()));
+        System.out.println("== syntax errors: " + file.getParseErrors().size());
     }
 
     static void printClass(SourceClass cls, String indent) {

@@ -24,4 +24,12 @@ public interface SourceElement
   int getStartOffset();
 
   int getEndOffset();
+
+  SourceElement cloneSelf(SourceFile targetFile);
+
+  void addSelf(SourceElement parent);
+
+  void removeSelf();
+
+  void replaceSelf(SourceElement newElement);
 }
