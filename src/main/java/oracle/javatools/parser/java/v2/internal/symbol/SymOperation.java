@@ -327,7 +327,7 @@ public class SymOperation
   {
     for (Sym sym : children)
     {
-      if (sym.symStart >= 0 && sym.symStart <= index && index <= sym.symEnd)
+      if (sym.symKind != 76 && sym.symStart >= 0 && sym.symStart <= index && index <= sym.symEnd)
       {
         return sym;
       }

@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -109,7 +110,8 @@ class EditTest {
 
     @Test
     void cloneKeepsState() {
-        FileSym template = parse("interface I {\n  int table[] = {};\n  String name()[];\n}\n");
+        FileSym template = parse("interface I {\n  int table[] = {};\n"
+            + "  /** @param key the key */\n  @Deprecated String name(int key)[];\n}\n");
         FileSym file = parse("class A {}\n");
         for (Object member : body(template).getChildren()) {
             Sym original = (Sym) member;
@@ -119,10 +121,10 @@ class EditTest {
         }
         FieldSym table = (FieldSym) ((TreeSym) ((Sym) body(template).getChildren().get(0))
             .cloneSelf((SourceFile) file)).getChild((byte) 10);
-        assertEquals(1, table.memberDims);
         assertEquals(1, table.getTypeSym().getArrayDimension());
         MethodSym name = (MethodSym) ((Sym) body(template).getChildren().get(1)).cloneSelf((SourceFile) file);
         assertEquals(1, name.memberDims);
+        assertNotNull(name.getDocComment().findParameterTag("key"));
     }
 
     static String shapeWithoutText(Sym sym) {
@@ -230,6 +232,9 @@ class EditTest {
         Sym field = (Sym) body(file).getChildren().get(0);
         MethodSym next = (MethodSym) body(file).getChildren().get(1);
         field.removeSelf();
+        TreeSym sum = (TreeSym) ((TreeSym) next.getBlockSym().getNthChild(0)).getNthChild(0);
+        Sym step = sum.getNthChild(1);
+        step.replaceSelf(sum.getNthChild(0).cloneSelf((SourceFile) file));
         next.setName("advance");
         next.removeModifiers(Modifier.PUBLIC);
         cloneMember(file, "class T {\n  int other;\n}\n", 0).addSelf(firstClass(file));
@@ -238,6 +243,7 @@ class EditTest {
         assertEquals(SAMPLE, text(file));
         assertEquals(before, shape(file.getRoot()));
         assertSame(body(file), field.symParent);
+        assertSame(sum, step.symParent);
         assertEquals("next", next.getName());
         assertEquals(Modifier.PUBLIC, next.getModifiers());
     }

@@ -1,5 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol.doc;
 
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.model.doc.SourceDocReference;
 import oracle.javatools.parser.java.v2.model.doc.SourceDocTag;
@@ -154,5 +155,13 @@ public abstract class DocTagSym extends DocSym implements SourceDocTag
 
   public short tagCode;
   static final DocTagSym[] EMPTY_ARRAY = new DocTagSym[0];
+
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
+  {
+    DocTagSym sym = (DocTagSym)super.cloneSelf(targetFile);
+    sym.tagCode = tagCode;
+    return sym;
+  }
 
  }
