@@ -5,7 +5,7 @@ import java.util.ListIterator;
 
 public interface SourceElement
 {
-  ListIterator getSiblings(int p0);
+  ListIterator getSiblings(int mask);
 
   int getSymbolKind();
 

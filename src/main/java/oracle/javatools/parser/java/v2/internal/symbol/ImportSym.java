@@ -47,7 +47,7 @@ public class ImportSym extends PartSym
     return importObj;
   }
 
-  public JavaElement getImportedElementAt(int p0)
+  public JavaElement getImportedElementAt(int index)
   {
     throw new UnsupportedOperationException();
   }
