@@ -68,6 +68,26 @@ public abstract class MemberSym extends ObjectSym implements SourceMember
   }
 
   /**
+   * A doc comment goes first, an annotation after the doc comment and annotations, anything else
+   * last.
+   */
+  @Override
+  protected int getTargetIndex(Sym sym, byte filter)
+  {
+    if (sym.symKind != 1 && sym.symKind != 69)
+    {
+      return super.getTargetIndex(sym, filter);
+    }
+    int index = 0;
+    while (index < treeChildren.length && (treeChildren[index].symKind == 69
+        || sym.symKind == 1 && treeChildren[index].symKind == 1))
+    {
+      index++;
+    }
+    return index;
+  }
+
+  /**
    * The modifiers a member of its kind may have, with the bits the parser sets for what it is
    * (interface 0x200, annotation type 0x2000, enum 0x4000, varargs 0x80), and synthetic.
    */

@@ -186,7 +186,17 @@ public class SymOperation
     boolean spaced = false;
     int offset;
     int indent;
-    if (lines && sibling != null)
+    if ((placed.symKind == 69 || placed.symKind == 1) && parent.is((byte)85)
+        && (before == null || before.symKind == 69))
+    {
+      offset = (before != null) ? placed.symFile.getTokenArray().tokenStarts[before.symEnd + 1]
+        : parent.getStartOffset();
+      indent = lineIndent(textBuffer, offset);
+      boolean startsLine = textBuffer.getString(offset - indent, indent).isBlank()
+        && (offset == indent || textBuffer.getChar(offset - indent - 1) == '\n');
+      suffix = startsLine ? "\n" + spaces(indent) : " ";
+    }
+    else if (lines && sibling != null)
     {
       offset = (before != null) ? before.getFormatEndOffsetImpl() : after.getFormatStartOffsetImpl();
       indent = lineIndent(textBuffer, sibling.getStartOffset());
@@ -239,6 +249,7 @@ public class SymOperation
         offset = placed.symFile.getTokenArray().tokenEnds[parent.symStart];
       }
       spaced = !commas;
+      prefix = (placed.symKind == 1 && before != null && before.symKind == 1) ? " " : prefix;
       indent = lineIndent(textBuffer, offset);
     }
     String text = (placed.symKind == 76) ? "" : textOf(placed, indent);
