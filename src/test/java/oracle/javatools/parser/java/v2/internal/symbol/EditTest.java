@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.reflect.Modifier;
 import java.util.Iterator;
+import java.util.List;
 
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
@@ -211,16 +212,17 @@ class EditTest {
 
     @Test
     void enumConstantInitializer() {
-        FileSym file = parse("enum E {\n    RED, GREEN(0)\n}\n");
-        FileSym template = parse("enum T {\n    X(1, 2)\n}\n");
+        FileSym file = parse("enum E {\n    RED, GREEN(0), BLUE(2)\n}\n");
+        FileSym template = parse("enum T {\n    X(1, 2);\n    int y = a + 1;\n}\n");
         EnumConstantSym x = (EnumConstantSym) body(template).getChildren().get(0);
+        FieldSym y = (FieldSym) ((TreeSym) body(template).getChildren().get(1)).getChild((byte) 10);
         SymTransaction transaction = file.beginTransaction();
-        EnumConstantSym red = (EnumConstantSym) body(file).getChildren().get(0);
-        EnumConstantSym green = (EnumConstantSym) body(file).getChildren().get(1);
-        red.setInitializer((SourceExpression) x.getArgumentsSym().cloneSelf((SourceFile) file));
-        green.setInitializer(null);
+        List<?> constants = body(file).getChildren();
+        ((EnumConstantSym) constants.get(0)).setInitializer((SourceExpression) x.getArgumentsSym().cloneSelf((SourceFile) file));
+        ((EnumConstantSym) constants.get(1)).setInitializer((SourceExpression) y.getExpressionSym().cloneSelf((SourceFile) file));
+        ((EnumConstantSym) constants.get(2)).setInitializer(null);
         transaction.commit();
-        assertText("enum E {\n    RED(1, 2), GREEN\n}\n", file);
+        assertText("enum E {\n    RED(1, 2), GREEN(a + 1), BLUE\n}\n", file);
     }
 
     @Test
