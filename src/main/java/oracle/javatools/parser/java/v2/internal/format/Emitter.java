@@ -2,7 +2,8 @@ package oracle.javatools.parser.java.v2.internal.format;
 
 /**
  * The text a FormatDriver prints. Every line after the first starts with lineIndent and one
- * indentUnit per depth; the first line starts where the printed element goes, so it gets none.
+ * indentUnit per depth; the first line starts where the printed element goes, at startColumn, so
+ * it gets none.
  */
 public class Emitter
 {
@@ -11,6 +12,7 @@ public class Emitter
   String lineIndent = "";
   String indentUnit = "    ";
   int depth;
+  int startColumn;
 
   public static Emitter createRegularEmitter()
   {
@@ -68,6 +70,19 @@ public class Emitter
     {
       emitted.append('\n');
     }
+  }
+
+  /**
+   * The column the next text goes to, counting a tab as one.
+   */
+  int column()
+  {
+    if (atLineStart)
+    {
+      return (emitted.length() > 0) ? lineIndent.length() + depth * indentUnit.length() : startColumn;
+    }
+    int lineStart = emitted.lastIndexOf("\n") + 1;
+    return emitted.length() - lineStart + (lineStart == 0 ? startColumn : 0);
   }
 
   boolean endsWith(char last)

@@ -53,7 +53,7 @@ public class FormatDriver
 
   /**
    * Lines after the first are indented as the sym's own line when it starts a line in the file,
-   * else one unit per enclosing class body and block.
+   * else as if the sym began in column 0.
    */
   public void init(Sym sym)
   {
@@ -61,24 +61,9 @@ public class FormatDriver
     TextBuffer textBuffer = (driverFile != null) ? driverFile.getTextBuffer() : null;
     if (start >= 0 && textBuffer != null)
     {
-      int lineStart = start;
-      while (lineStart > 0 && textBuffer.getChar(lineStart - 1) != '\n')
-      {
-        lineStart--;
-      }
-      String indent = textBuffer.getString(lineStart, start - lineStart);
-      if (indent.isBlank())
-      {
-        emitter.lineIndent = indent;
-        return;
-      }
-    }
-    for (Sym parent = sym.symParent; parent != null; parent = parent.symParent)
-    {
-      if (parent.symKind == 2 || parent.symKind == 4)
-      {
-        emitter.depth++;
-      }
+      String indent = textBuffer.getString(start - column(start), column(start));
+      emitter.startColumn = indent.length();
+      emitter.lineIndent = indent.isBlank() ? indent : "";
     }
   }
 
@@ -266,19 +251,22 @@ public class FormatDriver
   private void printRoot(TreeSym root)
   {
     int previousKind = 0;
+    Sym previous = null;
     for (Sym child : root.treeChildren)
     {
       if (child.symKind == 76 || child.isSkeleton())
       {
         continue;
       }
-      if (previousKind != 0 && (previousKind != child.symKind || child.symKind == 3))
+      if (previousKind != 0 && (previousKind != child.symKind || child.symKind == 3)
+          && !isTrailingComment(previous, child))
       {
         emitter.blankLine();
       }
+      startLine(previous, child);
       child.print(this);
-      emitter.newline();
       previousKind = (child.symKind == 75) ? previousKind : child.symKind;
+      previous = child;
     }
   }
 
@@ -314,23 +302,23 @@ public class FormatDriver
   {
     openBrace();
     emitter.depth++;
-    emitter.newline();
     boolean isEnum = (body.symParent != null && (body.symParent.symAccess & 0x4000) != 0);
     int constants = body.count((byte)7);
     int members = body.count((byte)85) - constants;
     if (isEnum && constants == 0 && members > 0)
     {
-      text(";");
       emitter.newline();
+      text(";");
     }
     boolean gap = false;
+    Sym previous = null;
     for (Sym child : body.treeChildren)
     {
       if (child.symKind == 76 || child.isSkeleton())
       {
         continue;
       }
-      if (gap && child.symKind != 7)
+      if (gap && child.symKind != 7 && !isTrailingComment(previous, child))
       {
         for (int i = 0; i < preferences.blankLinesBetweenMembers; i++)
         {
@@ -338,13 +326,14 @@ public class FormatDriver
         }
         gap = false;
       }
+      startLine(previous, child);
       child.print(this);
       if (child.symKind == 7)
       {
         text(--constants > 0 ? "," : members > 0 ? ";" : "");
       }
-      emitter.newline();
       gap |= child.symKind != 75;
+      previous = child;
     }
     emitter.depth--;
     emitter.newline();
@@ -884,7 +873,40 @@ public class FormatDriver
     {
       text = ((CommentSym)sym).tokenText;
     }
+    if (text != null && sym.getStartOffset() >= 0 && sym.isBeingFormatted())
+    {
+      text = shiftLines(text, emitter.column() - column(sym.getStartOffset()));
+    }
     emitter.text(text != null ? text : "");
+  }
+
+  private int column(int offset)
+  {
+    TextBuffer textBuffer = driverFile.getTextBuffer();
+    int lineStart = offset;
+    while (lineStart > 0 && textBuffer.getChar(lineStart - 1) != '\n')
+    {
+      lineStart--;
+    }
+    return offset - lineStart;
+  }
+
+  /**
+   * Moves the lines after the first by delta columns, so that a comment printed at another
+   * column keeps its inner alignment.
+   */
+  private static String shiftLines(String text, int delta)
+  {
+    String[] lines = text.split("\n", -1);
+    StringBuilder shifted = new StringBuilder(lines[0]);
+    for (int i = 1; i < lines.length; i++)
+    {
+      String line = lines[i];
+      String content = line.stripLeading();
+      int indent = Math.max(0, line.length() - content.length() + delta);
+      shifted.append('\n').append(" ".repeat(content.isEmpty() ? 0 : indent)).append(content);
+    }
+    return shifted.toString();
   }
 
   private static List<Sym> kids(TreeSym tree)
@@ -1176,12 +1198,11 @@ public class FormatDriver
   {
     openBrace();
     emitter.depth++;
-    emitter.newline();
     Sym parent = block.symParent;
     boolean inSwitch = parent != null && parent.symKind == 33 && parent.symParent != null
       && parent.symParent.symKind == 45;
-    boolean started = false;
     boolean blank = false;
+    Sym previous = null;
     for (Sym child : block.treeChildren)
     {
       if (child.isSkeleton())
@@ -1190,7 +1211,7 @@ public class FormatDriver
       }
       if (child.symKind == 76)
       {
-        blank = started;
+        blank = previous != null;
         continue;
       }
       if (blank)
@@ -1198,21 +1219,46 @@ public class FormatDriver
         emitter.blankLine();
         blank = false;
       }
-      boolean label = inSwitch && child.symKind == 23;
-      if (inSwitch && !label)
-      {
-        emitter.depth++;
-      }
+      boolean indented = inSwitch && child.symKind != 23
+        && !isTrailingComment(previous, child);
+      emitter.depth += indented ? 1 : 0;
+      startLine(previous, child);
       child.print(this);
-      emitter.newline();
-      if (inSwitch && !label)
-      {
-        emitter.depth--;
-      }
-      started = true;
+      emitter.depth -= indented ? 1 : 0;
+      previous = child;
     }
     emitter.depth--;
     emitter.newline();
     text("}");
+  }
+
+  /**
+   * Whether the child is a comment that followed the previous sym on its line.
+   */
+  private boolean isTrailingComment(Sym previous, Sym child)
+  {
+    if (previous == null || child.symKind != 75 || previous.getEndOffset() < 0
+        || child.getStartOffset() < 0)
+    {
+      return false;
+    }
+    String between = driverFile.getTextBuffer().getString(previous.getEndOffset(),
+      child.getStartOffset() - previous.getEndOffset());
+    return between.indexOf('\n') < 0;
+  }
+
+  /**
+   * Puts a trailing comment after a space, anything else on a new line.
+   */
+  private void startLine(Sym previous, Sym child)
+  {
+    if (isTrailingComment(previous, child))
+    {
+      emitter.space();
+    }
+    else
+    {
+      emitter.newline();
+    }
   }
 }
