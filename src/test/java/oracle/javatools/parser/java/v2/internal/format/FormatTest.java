@@ -12,6 +12,7 @@ import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.SymTransaction;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import org.junit.jupiter.api.Test;
 
@@ -41,6 +42,48 @@ class FormatTest
   }
 
   @Test
+  void printsAMethodAsItsTextOrAsAClone()
+  {
+    FileSym file = parse("class A {\n  /** Doubles. */\n  @Deprecated public int twice(int x) throws"
+      + " Exception { if (x<0) return -x; else { for (int i=0;i<2;i++) x+=x; } return x*2; }\n}\n");
+    Sym method = members(file).get(0);
+    assertEquals("/** Doubles. */\n  @Deprecated public int twice(int x) throws Exception { if (x<0)"
+      + " return -x; else { for (int i=0;i<2;i++) x+=x; } return x*2; }", print(method));
+
+    Sym clone = (Sym)method.cloneSelf(parse(""));
+    assertEquals("/** Doubles. */\n@Deprecated\npublic int twice(int x) throws Exception {\n"
+      + "    if (x < 0)\n        return -x;\n    else {\n        for (int i = 0; i < 2; i++)\n"
+      + "            x += x;\n    }\n    return x * 2;\n}", print(clone));
+  }
+
+  @Test
+  void reformatsABadlyLaidOutMethod()
+  {
+    FileSym file = parse("class A {\n    int f( int x ){int y=x+1; // one\n\n\n  return y ;}\n"
+      + "  int g() { return 0; }\n}\n");
+    SymTransaction transaction = file.beginTransaction();
+    assertTrue(members(file).get(0).reformatSelf(0));
+    transaction.commit();
+    assertEquals("class A {\n    int f(int x) {\n        int y = x + 1; // one\n\n        return y;\n"
+      + "    }\n  int g() { return 0; }\n}\n", text(file));
+    assertTrue(file.getParseErrors().isEmpty());
+
+    file.filePreferences.braceOnNewLine = true;
+    file.filePreferences.indentSize = 2;
+    transaction = file.beginTransaction();
+    assertTrue(file.reformatSelf(0));
+    transaction.commit();
+    assertEquals("class A\n{\n  int f(int x)\n  {\n    int y = x + 1; // one\n\n    return y;\n  }\n\n"
+      + "  int g()\n  {\n    return 0;\n  }\n}\n", text(file));
+
+    FileSym broken = parse("class B {\n  void f( ) { int x = ; }\n}\n");
+    transaction = broken.beginTransaction();
+    assertFalse(members(broken).get(0).reformatSelf(0));
+    transaction.commit();
+    assertEquals("class B {\n  void f( ) { int x = ; }\n}\n", text(broken));
+  }
+
+  @Test
   void reindentsTheCommentsOfAMember()
   {
     FileSym file = parse("class A {\n  void f() {\n    /* one\n       two */\n    g();\n  }\n"
@@ -53,5 +96,21 @@ class FormatTest
     assertTrue(method.adjustTextIndentation(-3, 4, true));
     assertEquals("/* one\n\t\ttwo */", print(comment));
     assertFalse(members(file).get(1).adjustTextIndentation(4, 8, false));
+  }
+
+  @Test
+  void simplifiesAQualifiedTypeWithAnImport()
+  {
+    FileSym file = parse("package p;\n\nclass A {\n    java.util.List<String> names;\n"
+      + "    java.awt.List widgets;\n    java.lang.String text;\n    p.A next;\n}\n");
+    SymTransaction transaction = file.beginTransaction();
+    for (Sym field : members(file))
+    {
+      field.simplifyType();
+    }
+    transaction.commit();
+    assertEquals("package p;\nimport java.util.List;\n\nclass A {\n    List<String> names;\n"
+      + "    java.awt.List widgets;\n    String text;\n    A next;\n}\n", text(file));
+    assertTrue(file.getParseErrors().isEmpty());
   }
 }
