@@ -15,6 +15,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.VariableSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.scanner.JavaLexer;
+import oracle.javatools.parser.java.v2.scanner.TokenArray;
 import oracle.javatools.parser.java.v2.write.SourcePreferences;
 
 /**
@@ -61,7 +62,8 @@ public class FormatDriver
     TextBuffer textBuffer = (driverFile != null) ? driverFile.getTextBuffer() : null;
     if (start >= 0 && textBuffer != null)
     {
-      String indent = textBuffer.getString(start - column(start), column(start));
+      int column = column(textBuffer, start);
+      String indent = textBuffer.getString(start - column, column);
       emitter.startColumn = indent.length();
       emitter.lineIndent = indent.isBlank() ? indent : "";
     }
@@ -248,24 +250,31 @@ public class FormatDriver
     }
   }
 
+  /**
+   * The package, imports and classes, a blank line between groups and between classes; a
+   * comment on a line of its own goes with what follows it.
+   */
   private void printRoot(TreeSym root)
   {
     int previousKind = 0;
     Sym previous = null;
+    boolean attached = false;
     for (Sym child : root.treeChildren)
     {
       if (child.symKind == 76 || child.isSkeleton())
       {
         continue;
       }
-      if (previousKind != 0 && (previousKind != child.symKind || child.symKind == 3)
-          && !isTrailingComment(previous, child))
+      boolean trailing = isTrailingComment(previous, child);
+      if (previousKind != 0 && (previousKind != child.symKind || child.symKind == 3) && !attached
+          && !trailing)
       {
         emitter.blankLine();
       }
       startLine(previous, child);
       child.print(this);
       previousKind = (child.symKind == 75) ? previousKind : child.symKind;
+      attached = (child.symKind == 75 && !trailing) || (attached && trailing);
       previous = child;
     }
   }
@@ -859,7 +868,8 @@ public class FormatDriver
 
   /**
    * Doc comments and comments print their text, a clone's from its original, a comment's from
-   * its token; a blank line ends the line and leaves an empty one.
+   * its token; text taken from a file moves its lines after the first with its first line, so its
+   * inner alignment stays. A blank line ends the line and leaves an empty one.
    */
   private void printLexical(Sym sym)
   {
@@ -873,16 +883,22 @@ public class FormatDriver
     {
       text = ((CommentSym)sym).tokenText;
     }
-    if (text != null && sym.getStartOffset() >= 0 && sym.isBeingFormatted())
+    Sym source = isInFile(sym) ? sym : sym.hasBinding(1) ? null : sym.getMapping();
+    if (text != null && source != null && isInFile(source))
     {
-      text = shiftLines(text, emitter.column() - column(sym.getStartOffset()));
+      int start = source.getStartOffset();
+      text = shiftLines(text, emitter.column() - column(source.symFile.getTextBuffer(), start));
     }
     emitter.text(text != null ? text : "");
   }
 
-  private int column(int offset)
+  private static boolean isInFile(Sym sym)
   {
-    TextBuffer textBuffer = driverFile.getTextBuffer();
+    return !sym.hasBinding(1) && sym.getStartOffset() >= 0 && sym.symFile.getTextBuffer() != null;
+  }
+
+  private static int column(TextBuffer textBuffer, int offset)
+  {
     int lineStart = offset;
     while (lineStart > 0 && textBuffer.getChar(lineStart - 1) != '\n')
     {
@@ -1094,24 +1110,101 @@ public class FormatDriver
   }
 
   /**
-   * Annotations, each on its own line for a declaration, then the modifier keywords; volatile
-   * and transient only for a field, synchronized not for a class, default only for a method.
+   * Annotations and modifier keywords in the order of the text the sym has or was cloned from,
+   * if its modifiers are still those; else the annotations, each on its own line for a
+   * declaration, then the keywords. Volatile and transient are printed only for a field,
+   * synchronized not for a class, default only for a method.
    */
   private void modifiers(TreeSym tree, boolean ownLines)
   {
-    annotations(tree, ownLines);
-    int access = tree.symAccess;
+    List<Sym> annotations = children(tree, 1);
+    int access = 0;
     for (int i = 0; i < MODIFIER_bits.length; i++)
     {
       int bit = MODIFIER_bits[i];
-      if ((access & bit) == 0 || (bit == 0x20 && tree.symKind == 3)
-          || ((bit == 0x40 || bit == 0x80) && tree.symKind != 9)
-          || (bit == 0x200 && tree.symKind != 19))
+      if ((tree.symAccess & bit) != 0 && (bit != 0x20 || tree.symKind != 3)
+          && ((bit != 0x40 && bit != 0x80) || tree.symKind == 9)
+          && (bit != 0x200 || tree.symKind == 19))
+      {
+        access |= bit;
+      }
+    }
+    List<Object> sourceOrder = sourceOrder(tree, annotations, access);
+    if (sourceOrder == null)
+    {
+      sourceOrder = new ArrayList<Object>(annotations);
+      for (int i = 0; i < MODIFIER_bits.length; i++)
+      {
+        if ((access & MODIFIER_bits[i]) != 0)
+        {
+          sourceOrder.add(MODIFIER_tokens[i]);
+        }
+      }
+    }
+    for (Object modifier : sourceOrder)
+    {
+      if (modifier instanceof Sym)
+      {
+        out((Sym)modifier);
+        if (ownLines)
+        {
+          emitter.newline();
+          continue;
+        }
+      }
+      else
+      {
+        text(JavaLexer.TOKEN_words[(Short)modifier]);
+      }
+      text(" ");
+    }
+  }
+
+  /**
+   * The annotations and modifier tokens in the order of the sym's text or its original's, or
+   * null if neither has text or the modifiers there differ from the access bits.
+   */
+  private static List<Object> sourceOrder(TreeSym tree, List<Sym> annotations, int access)
+  {
+    Sym source = isInFile(tree) ? tree : tree.getMapping();
+    if (source == null || !isInFile(source) || !(source instanceof TreeSym))
+    {
+      return null;
+    }
+    TokenArray tokens = source.symFile.getTokenArray();
+    List<Sym> sourceAnnotations = children((TreeSym)source, 1);
+    List<Object> order = new ArrayList<Object>();
+    int found = 0;
+    for (int index = source.symStart; index < tokens.tokenCount; index++)
+    {
+      int token = tokens.tokenValues[index];
+      if (order.size() - found < sourceAnnotations.size()
+          && sourceAnnotations.get(order.size() - found).symStart == index)
+      {
+        Sym annotation = sourceAnnotations.get(order.size() - found);
+        index = annotation.symEnd;
+        order.add(annotations.size() > order.size() - found ? annotations.get(order.size() - found)
+          : annotation);
+        continue;
+      }
+      if (token >= 2 && token <= 4)
       {
         continue;
       }
-      text(JavaLexer.TOKEN_words[MODIFIER_tokens[i]] + " ");
+      int bit = 0;
+      for (int i = 0; i < MODIFIER_tokens.length; i++)
+      {
+        bit = (MODIFIER_tokens[i] == token) ? MODIFIER_bits[i] : bit;
+      }
+      if (bit == 0 || (access & bit) == 0)
+      {
+        break;
+      }
+      access &= ~bit;
+      order.add((short)token);
+      found++;
     }
+    return (access == 0 && order.size() - found == annotations.size()) ? order : null;
   }
 
   private void annotations(TreeSym tree, boolean ownLines)
