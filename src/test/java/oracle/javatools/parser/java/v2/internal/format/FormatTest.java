@@ -6,14 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.Set;
 
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.parser.java.v2.JavaParser;
+import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.SymTransaction;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.model.JavaClass;
 import org.junit.jupiter.api.Test;
 
 class FormatTest
@@ -112,5 +116,18 @@ class FormatTest
     assertEquals("package p;\nimport java.util.List;\n\nclass A {\n    List<String> names;\n"
       + "    java.awt.List widgets;\n    String text;\n    A next;\n}\n", text(file));
     assertTrue(file.getParseErrors().isEmpty());
+
+    final Set<String> known = Set.of("java.awt.List", "java.util.Map");
+    JavaProvider provider = (JavaProvider)Proxy.newProxyInstance(getClass().getClassLoader(),
+      new Class<?>[] {JavaProvider.class}, (proxy, method, args) -> known.contains(args[0])
+        ? Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {JavaClass.class},
+          (inner, innerMethod, innerArgs) -> null) : null);
+    file = (FileSym)JavaParser.parse(new BasicTextBuffer("import java.awt.*;\nimport java.util.*;\n"
+      + "class B {\n    java.util.List a;\n    java.util.Map b;\n}\n"), provider);
+    transaction = file.beginTransaction();
+    file.getRoot().simplifyType();
+    transaction.commit();
+    assertEquals("import java.awt.*;\nimport java.util.*;\nclass B {\n    java.util.List a;\n"
+      + "    Map b;\n}\n", text(file));
   }
 }
