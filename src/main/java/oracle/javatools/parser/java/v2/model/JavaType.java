@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.model;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Set;
 
 public interface JavaType extends JavaHasType, JavaIsGeneric
@@ -62,6 +63,15 @@ public interface JavaType extends JavaHasType, JavaIsGeneric
   String getTypeSignature();
 
   Collection<JavaMethod> getDeclaredMethods();
+
+  /**
+   * The fields the type itself declares. The compiler reads a source class's fields from its
+   * body, so only the provider's classes need to answer.
+   */
+  default Collection<JavaField> getDeclaredFields()
+  {
+    return Collections.emptyList();
+  }
 
   String getDescriptor();
 

@@ -25,6 +25,11 @@ public interface SourceElement
 
   int getEndOffset();
 
+  /**
+   * What the element means: a type, a method, a field or variable, an annotation.
+   */
+  JavaElement resolve();
+
   SourceElement cloneSelf(SourceFile targetFile);
 
   void addSelf(SourceElement parent);

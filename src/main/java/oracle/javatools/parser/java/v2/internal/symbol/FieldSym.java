@@ -1,15 +1,20 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocCommentSym;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 
 /**
  * A variable of a field declaration (kind 9), which holds the modifiers, type and doc comment;
- * the brackets after its name (memberDims) add to that type.
+ * the brackets after its name (varDims) add to that type. Like a local variable it is checked
+ * against the variables declared before it and its initializer against its type.
  */
-public class FieldSym extends MemberSym implements SourceFieldVariable
+public class FieldSym extends VariableSym implements SourceFieldVariable
 {
+  private boolean evaluating;
+
   private TreeSym getDeclaration()
   {
     return (symParent instanceof TreeSym && symParent.symKind == 9) ? (TreeSym)symParent : null;
@@ -23,10 +28,10 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
   @Override
   public TypeSym getTypeSym()
   {
-    TypeSym typeSym = super.getTypeSym();
+    TypeSym typeSym = (TypeSym)getChild((byte)27);
     TreeSym declaration = getDeclaration();
     typeSym = (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
-    return TypeSym.addDims(typeSym, this, memberDims);
+    return TypeSym.addDims(typeSym, this, varDims);
   }
 
   @Override
@@ -57,8 +62,31 @@ public class FieldSym extends MemberSym implements SourceFieldVariable
     return 5;
   }
 
+  public JavaClass getOwningClass()
+  {
+    return getOwningClassSym();
+  }
+
+  /**
+   * The value of a final field of primitive or String type whose initializer is a constant
+   * expression, converted to the field's type; a field whose initializer refers back to itself has
+   * none.
+   */
   public Object getConstantValue()
   {
-    throw new UnsupportedOperationException();
+    Expr initializer = getExpressionSym();
+    if (!isFinal() || initializer == null || evaluating)
+    {
+      return null;
+    }
+    evaluating = true;
+    try
+    {
+      return Expr.castConstant(initializer.getConstantValue(), getTypeSym());
+    }
+    finally
+    {
+      evaluating = false;
+    }
   }
 }
