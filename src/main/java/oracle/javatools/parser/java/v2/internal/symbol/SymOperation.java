@@ -178,8 +178,9 @@ public class SymOperation
     TreeSym parent = (TreeSym)placed.symParent;
     SourcePreferences preferences = placed.symFile.getPreferences();
     boolean lines = isLineContainer(parent, placed);
-    Sym before = neighbour(parent, placed.symSiblingIndex, -1, lines);
-    Sym after = neighbour(parent, placed.symSiblingIndex, 1, lines);
+    boolean commas = !lines && isCommaList(parent, placed);
+    Sym before = neighbour(parent, placed.symSiblingIndex, -1, lines, commas);
+    Sym after = neighbour(parent, placed.symSiblingIndex, 1, lines, commas);
     Sym sibling = (before != null) ? before : after;
     String prefix = "";
     String suffix = "";
@@ -233,7 +234,6 @@ public class SymOperation
     }
     else
     {
-      boolean commas = isCommaList(parent, placed);
       if (before != null)
       {
         offset = before.getEndOffset();
@@ -282,8 +282,8 @@ public class SymOperation
     int end = opTarget.getFormatEndOffset();
     if (isCommaList(opParent, opTarget))
     {
-      Sym before = neighbour(opParent, opTargetIndex, -1, false);
-      Sym after = neighbour(opParent, opTargetIndex - 1, 1, false);
+      Sym before = neighbour(opParent, opTargetIndex, -1, false, true);
+      Sym after = neighbour(opParent, opTargetIndex - 1, 1, false, true);
       start = (before != null) ? before.getEndOffset() : opTarget.getStartOffset();
       end = (before == null && after != null) ? after.getStartOffset() : opTarget.getEndOffset();
     }
@@ -398,15 +398,16 @@ public class SymOperation
 
   /**
    * The nearest sibling from index in the direction step that has text; with lines, blank lines
-   * are passed over.
+   * are passed over, and in a list only the list's elements count.
    */
-  private static Sym neighbour(TreeSym parent, int index, int step, boolean lines)
+  private static Sym neighbour(TreeSym parent, int index, int step, boolean lines, boolean commas)
   {
     Sym[] children = parent.treeChildren;
     for (int i = index + step; i >= 0 && i < children.length; i += step)
     {
       Sym sym = children[i];
-      if (sym.symStart >= 0 && !(lines && sym.symKind == 76))
+      if (sym.symStart >= 0 && !(lines && sym.symKind == 76)
+          && !(commas && (sym.symKind >= 75 || !isCommaList(parent, sym))))
       {
         return sym;
       }
