@@ -158,10 +158,10 @@ class EditTest {
         transaction = file.beginTransaction();
         Iterator fields = body(file).getSyms((byte) 98).iterator();
         fields.next();
-        fields.next();
         fields.remove();
+        assertEquals("b", ((FieldSym) fields.next()).getName());
         transaction.commit();
-        assertText("class B {\n    int a;\n}\n", file);
+        assertText("class B {\n    int b;\n}\n", file);
     }
 
     @Test
