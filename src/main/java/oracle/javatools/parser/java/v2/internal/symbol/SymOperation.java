@@ -201,6 +201,17 @@ public class SymOperation
     {
       offset = (before != null) ? before.getFormatEndOffsetImpl() : after.getFormatStartOffsetImpl();
       indent = lineIndent(textBuffer, sibling.getStartOffset());
+      int lineEnd = offset;
+      while (lineEnd < textBuffer.getLength() && textBuffer.getChar(lineEnd) != '\n'
+             && Character.isWhitespace(textBuffer.getChar(lineEnd)))
+      {
+        lineEnd++;
+      }
+      if (before != null && offset > 0 && textBuffer.getChar(offset - 1) != '\n'
+          && lineEnd < textBuffer.getLength() && textBuffer.getChar(lineEnd) == '\n')
+      {
+        offset = lineEnd + 1;
+      }
       spaced = offset > 0 && textBuffer.getChar(offset - 1) != '\n';
       if (!spaced)
       {
@@ -398,7 +409,7 @@ public class SymOperation
 
   /**
    * The nearest sibling from index in the direction step that has text; with lines, blank lines
-   * are passed over, and in a list only the list's elements count.
+   * are passed over, else comments and blank lines, and in a list only the list's elements count.
    */
   private static Sym neighbour(TreeSym parent, int index, int step, boolean lines, boolean commas)
   {
@@ -406,8 +417,8 @@ public class SymOperation
     for (int i = index + step; i >= 0 && i < children.length; i += step)
     {
       Sym sym = children[i];
-      if (sym.symStart >= 0 && !(lines && sym.symKind == 76)
-          && !(commas && (sym.symKind >= 75 || !isCommaList(parent, sym))))
+      if (sym.symStart >= 0 && !(lines ? sym.symKind == 76 : sym.symKind >= 75)
+          && !(commas && !isCommaList(parent, sym)))
       {
         return sym;
       }

@@ -107,6 +107,15 @@ class EditTest {
         field.addSelf(firstClass(file));
         transaction.commit();
         assertText("class B {\n    String title = \"x\";\n}\n", file);
+
+        // a statement goes on a line of its own, past a comment that ends the line before
+        file = parse("class C {\n    void m() {\n        a(); // first\n    }\n}\n");
+        MethodSym reset = (MethodSym) body(parse(template)).getChildren().get(1);
+        transaction = file.beginTransaction();
+        reset.getBlockSym().getNthChild(0).cloneSelf((SourceFile) file)
+            .addSelf(((MethodSym) body(file).getChildren().get(0)).getBlockSym());
+        transaction.commit();
+        assertText("class C {\n    void m() {\n        a(); // first\n        count = 0;\n    }\n}\n", file);
     }
 
     @Test
