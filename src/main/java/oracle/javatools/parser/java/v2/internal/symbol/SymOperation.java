@@ -81,6 +81,10 @@ public class SymOperation
       keepText(opTarget, opParent);
       return;
     }
+    if (opCode >= 3 && opTarget.symStart < 0)
+    {
+      return;
+    }
     FileSym file = opTransaction.transactionFile;
     TextBuffer textBuffer = file.getTextBuffer();
     Sym linked = opNewSym;
@@ -110,10 +114,6 @@ public class SymOperation
         opTarget.symFormat &= ~8;
         break;
       case 5:
-        if (opTarget.symStart < 0)
-        {
-          return;
-        }
         int start = opTarget.getStartOffset();
         textBuffer.remove(start, opTarget.getEndOffset() - start);
         textBuffer.insert(start, opText);
