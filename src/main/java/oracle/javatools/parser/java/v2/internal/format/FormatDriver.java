@@ -173,7 +173,7 @@ public class FormatDriver
         break;
       case 9:
       case 18:
-        printVariables(tree, kids);
+        printVariables(tree);
         break;
       case 10:
       case 17:
@@ -192,7 +192,7 @@ public class FormatDriver
       case 13:
       case 28:
       case 31:
-        printParameter(tree, kids);
+        printParameter(tree);
         break;
       case 15:
       case 22:
@@ -389,7 +389,7 @@ public class FormatDriver
    * A field or local variable declaration; the ";" of a local one is left out in a resource and
    * in an enhanced for.
    */
-  private void printVariables(TreeSym declaration, List<Sym> kids)
+  private void printVariables(TreeSym declaration)
   {
     doc(declaration);
     modifiers(declaration, declaration.symKind == 9);
@@ -420,7 +420,7 @@ public class FormatDriver
     text(")");
   }
 
-  private void printParameter(TreeSym parameter, List<Sym> kids)
+  private void printParameter(TreeSym parameter)
   {
     modifiers(parameter, false);
     List<Sym> types = children(parameter, 27);
