@@ -1,11 +1,13 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.lang.reflect.Modifier;
 import java.util.Iterator;
+import java.util.List;
 
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
@@ -109,7 +111,8 @@ class EditTest {
 
     @Test
     void cloneKeepsState() {
-        FileSym template = parse("interface I {\n  int table[] = {};\n  String name()[];\n}\n");
+        FileSym template = parse("interface I {\n  int table[] = {};\n"
+            + "  /** @param key the key */\n  @Deprecated String name(int key)[];\n}\n");
         FileSym file = parse("class A {}\n");
         for (Object member : body(template).getChildren()) {
             Sym original = (Sym) member;
@@ -119,10 +122,10 @@ class EditTest {
         }
         FieldSym table = (FieldSym) ((TreeSym) ((Sym) body(template).getChildren().get(0))
             .cloneSelf((SourceFile) file)).getChild((byte) 10);
-        assertEquals(1, table.memberDims);
         assertEquals(1, table.getTypeSym().getArrayDimension());
         MethodSym name = (MethodSym) ((Sym) body(template).getChildren().get(1)).cloneSelf((SourceFile) file);
         assertEquals(1, name.memberDims);
+        assertNotNull(name.getDocComment().findParameterTag("key"));
     }
 
     static String shapeWithoutText(Sym sym) {
@@ -209,16 +212,17 @@ class EditTest {
 
     @Test
     void enumConstantInitializer() {
-        FileSym file = parse("enum E {\n    RED, GREEN(0)\n}\n");
-        FileSym template = parse("enum T {\n    X(1, 2)\n}\n");
+        FileSym file = parse("enum E {\n    RED, GREEN(0), BLUE(2)\n}\n");
+        FileSym template = parse("enum T {\n    X(1, 2);\n    int y = a + 1;\n}\n");
         EnumConstantSym x = (EnumConstantSym) body(template).getChildren().get(0);
+        FieldSym y = (FieldSym) ((TreeSym) body(template).getChildren().get(1)).getChild((byte) 10);
         SymTransaction transaction = file.beginTransaction();
-        EnumConstantSym red = (EnumConstantSym) body(file).getChildren().get(0);
-        EnumConstantSym green = (EnumConstantSym) body(file).getChildren().get(1);
-        red.setInitializer((SourceExpression) x.getArgumentsSym().cloneSelf((SourceFile) file));
-        green.setInitializer(null);
+        List<?> constants = body(file).getChildren();
+        ((EnumConstantSym) constants.get(0)).setInitializer((SourceExpression) x.getArgumentsSym().cloneSelf((SourceFile) file));
+        ((EnumConstantSym) constants.get(1)).setInitializer((SourceExpression) y.getExpressionSym().cloneSelf((SourceFile) file));
+        ((EnumConstantSym) constants.get(2)).setInitializer(null);
         transaction.commit();
-        assertText("enum E {\n    RED(1, 2), GREEN\n}\n", file);
+        assertText("enum E {\n    RED(1, 2), GREEN(a + 1), BLUE\n}\n", file);
     }
 
     @Test
@@ -230,6 +234,9 @@ class EditTest {
         Sym field = (Sym) body(file).getChildren().get(0);
         MethodSym next = (MethodSym) body(file).getChildren().get(1);
         field.removeSelf();
+        TreeSym sum = (TreeSym) ((TreeSym) next.getBlockSym().getNthChild(0)).getNthChild(0);
+        Sym step = sum.getNthChild(1);
+        step.replaceSelf(sum.getNthChild(0).cloneSelf((SourceFile) file));
         next.setName("advance");
         next.removeModifiers(Modifier.PUBLIC);
         cloneMember(file, "class T {\n  int other;\n}\n", 0).addSelf(firstClass(file));
@@ -238,6 +245,7 @@ class EditTest {
         assertEquals(SAMPLE, text(file));
         assertEquals(before, shape(file.getRoot()));
         assertSame(body(file), field.symParent);
+        assertSame(sum, step.symParent);
         assertEquals("next", next.getName());
         assertEquals(Modifier.PUBLIC, next.getModifiers());
     }
