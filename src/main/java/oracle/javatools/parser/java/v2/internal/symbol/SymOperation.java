@@ -179,6 +179,7 @@ public class SymOperation
     SourcePreferences preferences = placed.symFile.getPreferences();
     boolean lines = isLineContainer(parent, placed);
     boolean commas = !lines && isCommaList(parent, placed);
+    boolean trailing = lines && passTrailingComments(textBuffer, parent, placed);
     Sym before = neighbour(parent, placed.symSiblingIndex, -1, lines, commas);
     Sym after = neighbour(parent, placed.symSiblingIndex, 1, lines, commas);
     Sym sibling = (before != null) ? before : after;
@@ -216,7 +217,7 @@ public class SymOperation
       if (!spaced)
       {
         boolean gap = parent.symKind == 4 && placed.symKind != 7 && placed.is((byte)85)
-          && sibling.symKind != 69 && sibling.symKind != 75;
+          && sibling.symKind != 69 && (sibling.symKind != 75 || trailing);
         String blankLines = gap ? "\n".repeat(preferences.blankLinesBetweenMembers) : "";
         prefix = ((before != null) ? blankLines : "") + spaces(indent);
         suffix = "\n" + ((before != null) ? "" : blankLines);
@@ -283,14 +284,52 @@ public class SymOperation
   }
 
   /**
-   * Removes an unlinked child's text: its whole lines when it stands on lines of its own, in a
-   * list also the comma next to it. The child keeps its text (see keepText).
+   * Moves a child linked on lines of its own past the comments that end the line of the sibling
+   * before it, since they go with that sibling; true if it moved.
+   */
+  private static boolean passTrailingComments(ReadTextBuffer textBuffer, TreeSym parent, Sym placed)
+  {
+    Sym[] children = parent.treeChildren;
+    int start = placed.symSiblingIndex;
+    int index = start;
+    while (index > 0 && index + 1 < children.length && children[index + 1].symKind == 75
+           && children[index - 1].symStart >= 0)
+    {
+      int end = children[index - 1].getEndOffset();
+      int next = children[index + 1].getStartOffset();
+      if (end > next || textBuffer.getString(end, next - end).indexOf('\n') >= 0)
+      {
+        break;
+      }
+      children[index] = children[index + 1];
+      children[index].symSiblingIndex = index;
+      children[++index] = placed;
+      placed.symSiblingIndex = index;
+    }
+    return index != start;
+  }
+
+  /**
+   * Removes an unlinked child's text: its whole lines when it stands on lines of its own, else
+   * up to what follows it on its line, in a list also the comma next to it. The child keeps its
+   * text (see keepText).
    */
   private void unlinkText(TextBuffer textBuffer)
   {
     keepText(opTarget, opParent);
     int start = opTarget.getFormatStartOffset();
     int end = opTarget.getFormatEndOffset();
+    int rest = end;
+    while (rest < textBuffer.getLength() && textBuffer.getChar(rest) != '\n'
+           && Character.isWhitespace(textBuffer.getChar(rest)))
+    {
+      rest++;
+    }
+    if (end > 0 && textBuffer.getChar(end - 1) != '\n' && rest < textBuffer.getLength()
+        && textBuffer.getChar(rest) != '\n')
+    {
+      start = opTarget.getStartOffset();
+    }
     if (isCommaList(opParent, opTarget))
     {
       Sym before = neighbour(opParent, opTargetIndex, -1, false, true);

@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 class EditTest {
     static final String SAMPLE = "public class A {\n"
-        + "    int count;\n"
+        + "    int count; // calls\n"
         + "\n"
         + "    public int next(int step) {\n"
         + "        return count + step;\n"
@@ -83,7 +83,7 @@ class EditTest {
         cloneMember(file, template, 1).addSelf(firstClass(file));
         transaction.commit();
         assertText("public class A {\n"
-            + "    int count;\n"
+            + "    int count; // calls\n"
             + "\n"
             + "    String name = \"x\";\n"
             + "\n"
@@ -155,6 +155,7 @@ class EditTest {
         field.removeSelf();
         transaction.commit();
         assertText("public class A {\n"
+            + "    // calls\n"
             + "\n"
             + "    public int next(int step) {\n"
             + "        return count + step;\n"
@@ -210,7 +211,7 @@ class EditTest {
         firstClass(file).removeModifiers(Modifier.PUBLIC);
         transaction.commit();
         assertText("class A {\n"
-            + "    final int count;\n"
+            + "    final int count; // calls\n"
             + "\n"
             + "    private static int next(int step) {\n"
             + "        return count + step;\n"
