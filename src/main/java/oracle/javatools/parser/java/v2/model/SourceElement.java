@@ -29,4 +29,12 @@ public interface SourceElement
    * What the element means: a type, a method, a field or variable, an annotation.
    */
   JavaElement resolve();
+
+  SourceElement cloneSelf(SourceFile targetFile);
+
+  void addSelf(SourceElement parent);
+
+  void removeSelf();
+
+  void replaceSelf(SourceElement newElement);
 }

@@ -11,6 +11,9 @@ import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.internal.format.Emitter;
+import oracle.javatools.parser.java.v2.internal.format.FormatDriver;
+import oracle.javatools.parser.java.v2.internal.parser.ParserLayer6;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.NodeBinding;
@@ -35,7 +38,7 @@ public class FileSym extends TreeSym implements SourceFile
   public final List fileCompileErrors = new ArrayList();
   public SymTransaction fileTransaction;
   public CompilerDriver fileCompiler;
-  public SourcePreferences filePreferences;
+  public SourcePreferences filePreferences = new SourcePreferences();
   public boolean isLightSourceFile;
   public SymFactory factory;
 
@@ -119,6 +122,63 @@ public class FileSym extends TreeSym implements SourceFile
   }
 
   /**
+   * Opens a transaction on this file: until its commit, the tree may be edited and each edit
+   * changes the text too.
+   */
+  public synchronized SymTransaction beginTransaction()
+  {
+    if (fileTransaction != null)
+    {
+      throw new IllegalStateException("A transaction is open on this file");
+    }
+    fileTransaction = new SymTransaction(this);
+    return fileTransaction;
+  }
+
+  /**
+   * Takes the offsets of the syms, the tokens and the parse errors from a parse of the current
+   * text. Each sym pairs with the parsed sym of the same kind at its place; blank lines are added
+   * or removed to match, and a sym with no pair is left with no offsets.
+   */
+  void followText()
+  {
+    FileSym parsed = new FileSym(fileBuffer, fileProvider);
+    new ParserLayer6(parsed).parse();
+    fileTransaction.transactionMode = 1;
+    try
+    {
+      fileRoot.traverseSelf(new SymTraversal()
+      {
+        protected boolean enter(Sym sym)
+        {
+          sym.symStart = -1;
+          sym.symEnd = -1;
+          sym.clearInternalBinding(2);
+          return true;
+        }
+      });
+      fileTokens = parsed.fileTokens;
+      symStart = parsed.symStart;
+      symEnd = parsed.symEnd;
+      fileErrors.clear();
+      fileErrors.addAll(parsed.fileErrors);
+      fileRoot.adjustSelf(parsed.fileRoot);
+      fileRoot.traverseSelf(new SymTraversal()
+      {
+        protected boolean enter(Sym sym)
+        {
+          sym.clearInternalBinding(2);
+          return true;
+        }
+      });
+    }
+    finally
+    {
+      fileTransaction.transactionMode = 0;
+    }
+  }
+
+  /**
    * The compiler of the latest compile, or a new one when the file has not been compiled yet.
    */
   public CompilerDriver getCompiler()
@@ -153,9 +213,31 @@ public class FileSym extends TreeSym implements SourceFile
     return compiler.compile(this);
   }
 
+  /**
+   * Prints the sym in the plain layout of the preferences and, if that differs, makes it the
+   * sym's text in the transaction.
+   */
   public void reformatSubtree(Sym sym, int mask)
   {
-    throw new UnsupportedOperationException();
+    SymTransaction transaction = verifyTransaction();
+    Emitter emitter = Emitter.createRegularEmitter();
+    FormatDriver driver = new FormatDriver(this, emitter);
+    transaction.symBeingFormatted = sym;
+    try
+    {
+      driver.init(sym);
+      sym.print(driver);
+      driver.fini(sym);
+    }
+    finally
+    {
+      transaction.symBeingFormatted = null;
+    }
+    String text = emitter.toString();
+    if (!text.equals(sym.getText()))
+    {
+      sym.setTextImpl(text);
+    }
   }
 
   protected void add(Sym child, byte filter)

@@ -1,5 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
+import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
+import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.scanner.LexerLiteral;
 
 public class LiteralExpr extends Expr
@@ -129,5 +131,13 @@ public class LiteralExpr extends Expr
       }
     }
     return value.toString();
+  }
+
+  @Override
+  public Sym cloneSelf(FileSym targetFile)
+  {
+    LiteralExpr sym = (LiteralExpr)super.cloneSelf(targetFile);
+    sym.literal = literal;
+    return sym;
   }
 }

@@ -3,6 +3,7 @@ package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 import java.util.List;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.PartSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.ListExpr;
@@ -14,7 +15,7 @@ import oracle.javatools.parser.java.v2.model.SourceLocalVariable;
  * initializations, the condition, the list of updates, the body. Enhanced form (type 2): the
  * declaration of the variable, the expression, the body; it has no list.
  */
-public class ForStmt extends TreeSym
+public class ForStmt extends PartSym
 {
   public int getForType()
   {

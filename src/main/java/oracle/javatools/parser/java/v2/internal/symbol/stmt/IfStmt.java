@@ -1,10 +1,10 @@
 package oracle.javatools.parser.java.v2.internal.symbol.stmt;
 
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
-import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.PartSym;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 
-public class IfStmt extends TreeSym
+public class IfStmt extends PartSym
 {
   @Override
   protected JavaElement compileImpl(CompilerDriver compiler)

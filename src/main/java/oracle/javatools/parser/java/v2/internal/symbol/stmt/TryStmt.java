@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.internal.symbol.PartSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.SourceLocalVariableDeclaration;
@@ -12,7 +13,7 @@ import oracle.javatools.parser.java.v2.model.SourceLocalVariableDeclaration;
  * A try (kind 48): the resources (kind 18, one variable each), the block, the catch clauses and
  * the finally block.
  */
-public class TryStmt extends TreeSym
+public class TryStmt extends PartSym
 {
   public boolean hasResourceVariables()
   {
