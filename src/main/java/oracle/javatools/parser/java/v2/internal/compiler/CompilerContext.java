@@ -667,12 +667,24 @@ public class CompilerContext
       JavaType type = parameterAt(parameters, i, varargs);
       JavaType otherType = parameterAt(otherParameters, i, varargs);
       if (type != null && otherType != null && !type.equals(otherType) &&
-          !type.isSubtypeOf(otherType))
+          !type.isSubtypeOf(otherType) && !isErasedSubtype(type, otherType))
       {
         return false;
       }
     }
     return true;
+  }
+
+  /**
+   * Against a type variable of a generic or raw member, as T in compareTo(T) of a raw Comparable,
+   * the erasures are compared.
+   */
+  private static boolean isErasedSubtype(JavaType type, JavaType otherType)
+  {
+    JavaType erasure = type.getTypeErasure();
+    JavaType otherErasure = otherType.getTypeErasure();
+    return erasure != null && otherErasure != null && !otherErasure.equals(otherType) &&
+           erasure.isSubtypeOf(otherErasure);
   }
 
   private static JavaType parameterAt(JavaType[] parameters, int index, boolean varargs)
