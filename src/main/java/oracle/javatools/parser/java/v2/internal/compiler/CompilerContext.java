@@ -802,13 +802,14 @@ public class CompilerContext
 
   /**
    * The type an expression is assigned to, when it initializes a variable, is assigned or is
-   * returned.
+   * returned, also through parentheses or as a branch of a conditional.
    */
   private static JavaType targetType(Sym expression)
   {
     Sym parent = expression.getParentSym();
     if (parent == null || (parent.symKind != 10 && parent.symKind != 17 &&
-                           parent.symKind != 52 && parent.symKind != 44))
+                           parent.symKind != 52 && parent.symKind != 44 &&
+                           parent.symKind != 60 && parent.symKind != 65))
     {
       return null;
     }

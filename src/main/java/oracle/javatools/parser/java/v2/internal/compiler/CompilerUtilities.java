@@ -194,7 +194,19 @@ abstract class CompilerUtilities
         }
       }
     }
-    return (common != null) ? common : provider.getClassByVMName("java/lang/Object");
+    if (common != null)
+    {
+      return common;
+    }
+    // Of types with other type arguments, as List<String> and List<Integer>, the raw types'.
+    JavaType oneErasure = one.getTypeErasure();
+    JavaType twoErasure = two.getTypeErasure();
+    if (oneErasure != null && twoErasure != null &&
+        (!oneErasure.equals(one) || !twoErasure.equals(two)))
+    {
+      return leastUpperBound(provider, oneErasure, twoErasure);
+    }
+    return provider.getClassByVMName("java/lang/Object");
   }
 
   public static boolean isBooleanType(JavaType type)
