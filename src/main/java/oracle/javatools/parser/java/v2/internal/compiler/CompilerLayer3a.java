@@ -59,6 +59,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
   /** Held in the binding while the expression resolves, so a nested request returns null. */
   private static final Object kInProgress = new Object();
 
+  /**
+   * A simple name (lhs null) or a member of the qualifier lhs: a variable, field, this or super,
+   * type, annotation element or enum case constant; null for a name that may be a package.
+   */
   public JavaHasType resolveName(Expr e, JavaHasType lhs, boolean seekType)
   {
     final String name = e.getName();
@@ -488,6 +492,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return true;
   }
 
+  /**
+   * The method a call invokes: in the qualifier's type, or unqualified in the innermost enclosing
+   * class that has a method of that name (JLS 15.12.1) or a static import; a constructor of lhs
+   * for this(...) and super(...).
+   */
   public JavaMethod resolveMethodCall(MethodCallExpr e, JavaHasType lhs, JavaType[] typeArguments,
     JavaHasType[] arguments, JavaType[] argumentTypes, boolean explicitConstructor)
   {
@@ -571,13 +580,20 @@ abstract class CompilerLayer3a extends CompilerLayer2
 
   /**
    * Overload resolution in the type, through the context, which reports 59 and 40 at the name,
-   * unless an argument failed to resolve and was reported already.
+   * unless an argument failed to resolve and was reported already. When every method of that
+   * name is out of reach, the first is reported as 62.
    */
   private JavaMethod findMethod(CompilerContext context, Expr e, Sym nameSym, JavaType type,
     String name, JavaType[] typeArguments, JavaHasType[] arguments, JavaType[] argumentTypes)
   {
     if (type == null)
     {
+      return null;
+    }
+    final JavaMethod inaccessible = getOnlyInaccessible(context, type, name);
+    if (inaccessible != null)
+    {
+      error(nameSym, (short) 62, inaccessible);
       return null;
     }
     final boolean savedSuppressErrors = context.suppressErrors;
@@ -596,6 +612,29 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       context.suppressErrors = savedSuppressErrors;
     }
+  }
+
+  /**
+   * The first method (or constructor, for "<init>") of that name of the type when none of them
+   * may be used from the context's cookie; null otherwise.
+   */
+  private static JavaMethod getOnlyInaccessible(CompilerContext context, JavaType type, String name)
+  {
+    if (!(type instanceof JavaClass))
+    {
+      return null;
+    }
+    final Collection methods = "<init>".equals(name) ? ((JavaClass) type).getDeclaredConstructors() :
+      CommonUtilities.getMethods((JavaClass) type, name);
+    for (Object item : methods)
+    {
+      final JavaMethod method = (JavaMethod) item;
+      if (context.allowAccess(method.getOwningClass(), method.getModifiers()))
+      {
+        return null;
+      }
+    }
+    return methods.isEmpty() ? null : (JavaMethod) methods.iterator().next();
   }
 
   /** An argument with no type that is not a lambda or method reference (typed by its target). */
@@ -624,7 +663,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
   {
     if (method == null || isArrayClone(e, method))
     {
-      // An array's clone throws nothing (JLS 10.7).
       return;
     }
     for (JavaType exceptionType : method.getExceptionTypes())
@@ -787,6 +825,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return true;
   }
 
+  /**
+   * The candidates of a method reference: the methods of that name of the qualifier's type,
+   * inherited ones included, or its constructors for "<init>".
+   */
   public List<JavaMethod> resolveMethod(MethodReferenceExpr e, String name, JavaHasType lhs,
     JavaType[] typeArguments)
   {
@@ -813,6 +855,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return methods;
   }
 
+  /**
+   * The constructor a class instance creation invokes (the default one of a class without any).
+   */
   public JavaMethod resolveMethodCall(ClassCreatorExpr e, JavaHasType type, JavaType[] typeArguments,
     JavaHasType[] arguments, JavaType[] argumentTypes)
   {
@@ -850,6 +895,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
       !((ClassSym) erasure).getSourceConstructors().isEmpty();
   }
 
+  /**
+   * The type of the expression's value; a type name where a value is wanted is error 73 unless
+   * allowTypes. A lambda has no type of its own here (null).
+   */
   public JavaType processExpressionType(Expr e, boolean allowTypes)
   {
     if (e == null)
@@ -879,6 +928,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return result.getResolvedType();
   }
 
+  /**
+   * The class whose constructor this(...) calls, or the superclass for super(...).
+   */
   public JavaHasType resolveName(MethodCallExpr e, JavaHasType lhs, Sym nameSym, String name,
     boolean constructor)
   {
@@ -894,6 +946,10 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return classSym.getSuperclass();
   }
 
+  /**
+   * What the expression means, resolved once per compile through the resolve overload of its
+   * class, so its errors are reported once; a cancelled compile stops here.
+   */
   public JavaHasType processExpression(Expr e)
   {
     if (e == null)
