@@ -76,7 +76,8 @@ abstract class CompilerLayer5j extends CompilerLayer4
         return kEmptyResult;
       }
     }
-    JavaHasType member = findDocMember(reference, (JavaClass) owner, reference.refMemberName);
+    JavaHasType member = (owner instanceof JavaClass) ?
+      findDocMember(reference, (JavaClass) owner, reference.refMemberName) : null;
     if (member == null)
     {
       error(reference, (short) 77, text);
@@ -157,7 +158,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
       for (int i = 0; matches && i < parameterTypes.length; i++)
       {
         JavaType written = ((CompilerDriver) this).resolveType(reference, (String) parameterNames.get(i));
-        matches = written != null &&
+        matches = written != null && parameterTypes[i] != null &&
           written.getTypeErasure().equals(parameterTypes[i].getTypeErasure());
       }
       if (matches)
