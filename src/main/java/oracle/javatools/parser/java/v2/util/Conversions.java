@@ -243,14 +243,20 @@ public class Conversions
   }
 
   /**
-   * Widening reference or unchecked conversion; a type variable, or type arguments that mention
-   * one, fit whatever their erasure allows.
+   * Widening reference or unchecked conversion (to a wildcard: to its bound); a type variable, or
+   * type arguments that mention one, fit whatever their erasure allows.
    */
   private static boolean isReferenceConvertible(JavaType from, JavaType to)
   {
     if (CommonUtilities.isAssignableFrom(to, from))
     {
       return true;
+    }
+    if (to.getElementKind() == 11)
+    {
+      JavaWildcardType wildcard = (JavaWildcardType)to;
+      Collection<JavaType> bounds = wildcard.getLowerBounds().isEmpty() ? wildcard.getUpperBounds() : wildcard.getLowerBounds();
+      return bounds.isEmpty() || isReferenceConvertible(from, bounds.iterator().next());
     }
     if (to.getElementKind() == 10)
     {
