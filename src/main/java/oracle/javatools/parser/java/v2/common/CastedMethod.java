@@ -25,7 +25,8 @@ public class CastedMethod implements JavaMethod
   private final JavaType[] methodTypeArguments;
   private final JavaHasType resultType;
 
-  CastedMethod(JavaMethod method, ParameterizedClass owningType, JavaProvider provider, JavaType[] methodTypeArguments, JavaHasType resultType)
+  CastedMethod(JavaMethod method, ParameterizedClass owningType, JavaProvider provider,
+               JavaType[] methodTypeArguments, JavaHasType resultType)
   {
     this.method = method;
     this.owningType = owningType;
@@ -167,7 +168,8 @@ public class CastedMethod implements JavaMethod
     {
       JavaType type = parameter.getResolvedType();
       JavaType substituted = substitute(type);
-      parameters.add((substituted == type) ? parameter : QuickLocalVariable.createLocalVariable(substituted, parameter.getName()));
+      parameters.add((substituted == type) ? parameter
+                     : QuickLocalVariable.createLocalVariable(substituted, parameter.getName()));
     }
     return parameters;
   }

@@ -224,7 +224,8 @@ public class CommonUtilities
    * An array type of dims dimensions; dimensionAnnotations lists each dimension's type annotations,
    * outermost first.
    */
-  public static JavaType createArrayType(JavaProvider2 provider, JavaType type, int dims, List<List<JavaAnnotation>> dimensionAnnotations)
+  public static JavaType createArrayType(JavaProvider2 provider, JavaType type, int dims,
+                                         List<List<JavaAnnotation>> dimensionAnnotations)
   {
     if (type == null)
     {
@@ -264,7 +265,8 @@ public class CommonUtilities
   /**
    * The method with its type parameters replaced by typeArguments.
    */
-  public static JavaMethod createParameterizedMethod(JavaProvider2 provider, JavaMethod method, JavaType[] typeArguments)
+  public static JavaMethod createParameterizedMethod(JavaProvider2 provider, JavaMethod method,
+                                                     JavaType[] typeArguments)
   {
     return new CastedMethod(method, null, provider, typeArguments, null);
   }
@@ -280,7 +282,8 @@ public class CommonUtilities
   /**
    * Puts typeArguments in for the typeParameters they stand for, anywhere in type.
    */
-  public static JavaType substitute(JavaProvider provider, JavaType type, Collection typeParameters, JavaType[] typeArguments)
+  public static JavaType substitute(JavaProvider provider, JavaType type, Collection typeParameters,
+                                    JavaType[] typeArguments)
   {
     if (type == null || typeParameters == null || typeParameters.isEmpty())
     {
@@ -1035,18 +1038,7 @@ public class CommonUtilities
    */
   public static boolean isAssignableFrom(JavaType type, JavaType from)
   {
-    return isSubtypeOf(from, type) || isUncheckedConvertible(from, type) ||
-      isArrayInitializerType(from) && type != null && type.isArray();
-  }
-
-  /**
-   * The type of an array initializer, an array of the null type: it fits any array type, its
-   * elements being checked one by one.
-   */
-  private static boolean isArrayInitializerType(JavaType type)
-  {
-    JavaType base = (type != null && type.isArray()) ? type.getBaseComponentType() : null;
-    return base instanceof PrimitiveType && ((PrimitiveType) base).primCode == 8;
+    return isSubtypeOf(from, type) || isUncheckedConvertible(from, type);
   }
 
   /**

@@ -30,7 +30,8 @@ public class Conversions
    * with allowBoxing (from JDK 5 on) also boxing then widening reference, unboxing then widening
    * primitive.
    */
-  public static boolean applyMethodConversion(JavaType from, JavaType to, boolean allowBoxing, JavaProvider2 provider, JdkVersion jdkVersion)
+  public static boolean applyMethodConversion(JavaType from, JavaType to, boolean allowBoxing, JavaProvider2 provider,
+                                              JdkVersion jdkVersion)
   {
     if (from == null || to == null || CommonUtilities.equals(from, to))
     {
@@ -78,7 +79,8 @@ public class Conversions
    * type byte, short, char or int narrowed to byte, short or char (or boxed to Byte, Short or
    * Character) when its value fits.
    */
-  public static boolean applyAssignmentConversion(JavaType from, Expr expr, JavaType to, boolean constant, JavaProvider2 provider, JdkVersion jdkVersion)
+  public static boolean applyAssignmentConversion(JavaType from, Expr expr, JavaType to, boolean constant,
+                                                  JavaProvider2 provider, JdkVersion jdkVersion)
   {
     if (applyMethodConversion(from, to, true, provider, jdkVersion))
     {
@@ -114,7 +116,8 @@ public class Conversions
   /**
    * Casting conversion (JLS 5.5, as of Java 8).
    */
-  public static boolean applyCastingConversion(JavaType from, JavaType to, JavaProvider2 provider, JdkVersion jdkVersion)
+  public static boolean applyCastingConversion(JavaType from, JavaType to, JavaProvider2 provider,
+                                               JdkVersion jdkVersion)
   {
     if (from == null || to == null || CommonUtilities.equals(from, to))
     {
@@ -255,7 +258,8 @@ public class Conversions
     if (to.getElementKind() == 11)
     {
       JavaWildcardType wildcard = (JavaWildcardType)to;
-      Collection<JavaType> bounds = wildcard.getLowerBounds().isEmpty() ? wildcard.getUpperBounds() : wildcard.getLowerBounds();
+      Collection<JavaType> bounds =
+        wildcard.getLowerBounds().isEmpty() ? wildcard.getUpperBounds() : wildcard.getLowerBounds();
       return bounds.isEmpty() || isReferenceConvertible(from, bounds.iterator().next());
     }
     if (to.getElementKind() == 10)
@@ -285,7 +289,8 @@ public class Conversions
     {
       if (member.getElementKind() == 3 && CommonUtilities.equals(member.getTypeErasure(), to.getTypeErasure()))
       {
-        return mentionsTypeVariable(member.getActualTypeArguments()) || mentionsTypeVariable(to.getActualTypeArguments());
+        return mentionsTypeVariable(member.getActualTypeArguments())
+               || mentionsTypeVariable(to.getActualTypeArguments());
       }
     }
     return false;
@@ -325,7 +330,8 @@ public class Conversions
     {
       return true;
     }
-    if (from.getElementKind() == 10 || to.getElementKind() == 10 || from.getElementKind() == 11 || to.getElementKind() == 11)
+    if (from.getElementKind() == 10 || to.getElementKind() == 10 || from.getElementKind() == 11
+        || to.getElementKind() == 11)
     {
       return true;
     }

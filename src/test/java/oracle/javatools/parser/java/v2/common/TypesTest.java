@@ -145,7 +145,8 @@ class TypesTest
   {
     FieldSym field = field(name);
     Expr value = (Expr)field.getInitializer();
-    return Conversions.applyAssignmentConversion(value.getResolvedType(), value, field.getResolvedType(), true, provider, null);
+    return Conversions.applyAssignmentConversion(value.getResolvedType(), value, field.getResolvedType(), true,
+                                                 provider, null);
   }
 
   @Test
