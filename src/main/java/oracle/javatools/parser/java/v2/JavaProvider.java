@@ -9,17 +9,17 @@ import oracle.javatools.parser.java.v2.model.SourceClass;
 
 public interface JavaProvider
 {
-  JavaClass getClassByVMName(String p0);
+  JavaClass getClassByVMName(String vmName);
 
-  SourceClass getSourceClass(String p0);
+  SourceClass getSourceClass(String fqName);
 
-  JavaType getArrayType(JavaType p0, int p1);
+  JavaType getArrayType(JavaType componentType, int dimensions);
 
-  JavaPackage getPackage(String p0);
+  JavaPackage getPackage(String packageName);
 
-  TextBuffer getTextBuffer(URL p0);
+  TextBuffer getTextBuffer(URL url);
 
-  JavaClass getClass(String p0);
+  JavaClass getClass(String fqName);
 
-  JavaClass getClass(String p0, String p1);
+  JavaClass getClass(String prefix, String name);
 }

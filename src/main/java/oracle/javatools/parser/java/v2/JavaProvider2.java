@@ -5,11 +5,11 @@ import oracle.javatools.parser.java.v2.model.SourceClass;
 
 public interface JavaProvider2 extends JavaProvider
 {
-  JavaClass getClassInterruptibly(String p0) throws InterruptedException;
+  JavaClass getClassInterruptibly(String fqName) throws InterruptedException;
 
-  JavaClass getClassInterruptibly(String p0, String p1) throws InterruptedException;
+  JavaClass getClassInterruptibly(String prefix, String name) throws InterruptedException;
 
-  JavaClass getClassByVMNameInterruptibly(String p0) throws InterruptedException;
+  JavaClass getClassByVMNameInterruptibly(String vmName) throws InterruptedException;
 
-  SourceClass getSourceClassInterruptibly(String p0) throws InterruptedException;
+  SourceClass getSourceClassInterruptibly(String fqName) throws InterruptedException;
 }

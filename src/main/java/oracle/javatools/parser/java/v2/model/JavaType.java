@@ -26,7 +26,7 @@ public interface JavaType extends JavaHasType, JavaIsGeneric
 
   int getModifiers();
 
-  boolean isSubtypeOf(JavaType p0);
+  boolean isSubtypeOf(JavaType type);
 
   boolean isAbstract();
 
@@ -54,11 +54,11 @@ public interface JavaType extends JavaHasType, JavaIsGeneric
 
   Set<JavaType> getHierarchy();
 
-  boolean isAssignableFrom(JavaType p0);
+  boolean isAssignableFrom(JavaType type);
 
   Collection getInterfaces();
 
-  JavaMethod getDeclaredMethod(String p0, JavaType[] p1);
+  JavaMethod getDeclaredMethod(String name, JavaType[] parameterTypes);
 
   String getTypeSignature();
 

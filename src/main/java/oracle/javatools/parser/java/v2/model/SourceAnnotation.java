@@ -8,5 +8,5 @@ public interface SourceAnnotation extends SourceElement, JavaAnnotation
 
   int getArgumentCount();
 
-  SourceExpression getArgumentAt(int p0);
+  SourceExpression getArgumentAt(int index);
 }

@@ -23,7 +23,7 @@ public interface SourceClass extends SourceMember, JavaClass
 
   SourceFile getOwningSourceFile();
 
-  SourceMethod getSourceMethod(String p0, Object p1);
+  SourceMethod getSourceMethod(String name, Object parameterTypes);
 
   JavaElement getCompiledObject();
 }

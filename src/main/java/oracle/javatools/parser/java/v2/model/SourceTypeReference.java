@@ -4,13 +4,13 @@ public interface SourceTypeReference
 {
   SourceName getNameElement();
 
-  void setNameElement(SourceName p0);
+  void setNameElement(SourceName name);
 
   String getName();
 
   int getArrayDimension();
 
-  void setName(String p0);
+  void setName(String name);
 
   JavaType getResolvedType();
 }

@@ -5,9 +5,9 @@ import oracle.javatools.parser.java.v2.model.JavaElement;
 
 public interface UsageHook
 {
-  boolean shouldTraverse(Sym p0);
+  boolean shouldTraverse(Sym sym);
 
-  void handleDeclare(Sym p0);
+  void handleDeclare(Sym sym);
 
-  void handleUsage(Sym p0, JavaElement p1);
+  void handleUsage(Sym sym, JavaElement element);
 }

@@ -9,15 +9,15 @@ public interface SourceDocComment extends SourceDocElement
 
   List getBlockTags();
 
-  Collection findTags(String p0);
+  Collection findTags(String name);
 
   Collection findExceptionTags();
 
-  SourceDocBlockTag findExceptionTag(String p0);
+  SourceDocBlockTag findExceptionTag(String exceptionName);
 
-  SourceDocBlockTag findParameterTag(String p0);
+  SourceDocBlockTag findParameterTag(String parameterName);
 
   Collection findReferenceTags();
 
-  Collection findReferenceTags(String p0);
+  Collection findReferenceTags(String referenceName);
 }

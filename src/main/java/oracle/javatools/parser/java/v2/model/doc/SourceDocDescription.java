@@ -4,9 +4,9 @@ import java.util.Collection;
 
 public interface SourceDocDescription extends SourceDocElement
 {
-  Collection findTags(String p0);
+  Collection findTags(String name);
 
   Collection findReferenceTags();
 
-  Collection findReferenceTags(String p0);
+  Collection findReferenceTags(String referenceName);
 }

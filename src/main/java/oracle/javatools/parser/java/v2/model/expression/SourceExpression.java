@@ -9,5 +9,5 @@ public interface SourceExpression extends SourceElement, JavaHasType
 
   int getOperandCount();
 
-  SourceExpression getOperandAt(int p0);
+  SourceExpression getOperandAt(int index);
 }
