@@ -723,9 +723,9 @@ abstract class CompilerLayer6 extends CompilerLayer5
      */
     void checkCaught(JavaType type, List<JavaType> tryThrown, Sym cookie)
     {
-      JavaType exception = getProvider().getClassByVMName("java/lang/Exception");
-      JavaType runtime = getProvider().getClassByVMName("java/lang/RuntimeException");
-      JavaType error = getProvider().getClassByVMName("java/lang/Error");
+      JavaType exception = getPreloadedClass((byte)3);
+      JavaType runtime = getPreloadedClass((byte)5);
+      JavaType error = getPreloadedClass((byte)2);
       if (exception == null || runtime == null || error == null || exception.isSubtypeOf(type)
           || type.isSubtypeOf(runtime) || type.isSubtypeOf(error))
       {
@@ -845,6 +845,10 @@ abstract class CompilerLayer6 extends CompilerLayer5
           {
             addThrown(type);
           }
+        }
+        else
+        {
+          addThrown(getPreloadedClass((byte)7));
         }
       }
     }

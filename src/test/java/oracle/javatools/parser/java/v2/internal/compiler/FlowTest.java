@@ -28,6 +28,8 @@ class FlowTest {
         {"void never() { try { } catch (IOException e) { } }",
          "void never() throws IOException { try { throw new IOException(); } catch (IOException e) { } }",
          "116 IOException"},
+        {"void unknown() { try { undefined(); } catch (IOException e) { } }",
+         "void unknown() { try { new FileReader(\"x\"); } catch (IOException e) { } }", "59 undefined"},
         {"Flow(int a) { this.blank = a; super(); }", "Flow(int a) { super(); this.blank = a; }", "94 super();"},
         {"Flow(String s) { this.blank = 0; this(); }", "Flow(String s) { this(); }", "95 this();"},
     };
