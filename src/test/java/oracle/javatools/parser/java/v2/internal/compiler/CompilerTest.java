@@ -134,6 +134,17 @@ class CompilerTest {
     }
 
     @Test
+    void classesOfOtherParsedFilesResolve() {
+        ReflectionJavaProvider provider = new ReflectionJavaProvider();
+        provider.addSourceFile(JavaParser.parse(new BasicTextBuffer(
+            "package p; public class Base { public int size() { return 0; } }"), provider));
+        SourceFile file = JavaParser.parse(new BasicTextBuffer(
+            "package q; import p.Base; class C extends Base { int n() { return size() + missing(); } }"), provider);
+        file.compile();
+        assertEquals(List.of("59 missing"), errors(file));
+    }
+
+    @Test
     void usageHookIsToldOfDeclarationsAndUsages() {
         FileSym file = (FileSym) JavaParser.parse(new BasicTextBuffer(
             "class C { String s; int f(int x) { return x + s.length(); } }"), new ReflectionJavaProvider());
