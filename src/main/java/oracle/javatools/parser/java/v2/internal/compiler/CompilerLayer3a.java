@@ -661,7 +661,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
    */
   public void resolveExceptions(Expr e, JavaMethod method)
   {
-    if (method == null || isArrayClone(e, method))
+    if (method == null)
     {
       return;
     }
@@ -669,16 +669,6 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       checkThrown(e, exceptionType);
     }
-  }
-
-  /**
-   * An array's clone throws no checked exception (JLS 10.7).
-   */
-  private static boolean isArrayClone(Expr e, JavaMethod method)
-  {
-    final Expr lhs = e.symKind == 57 ? e.getLhsOperandSym() : null;
-    final JavaType lhsType = lhs != null ? lhs.getResolvedType() : null;
-    return lhsType != null && lhsType.isArray() && "clone".equals(method.getName());
   }
 
   /**
