@@ -396,7 +396,7 @@ public class TreeSym extends Sym {
 
   @Override
   public Collection getSyms(byte filter) {
-    // Filters 97 to 99 select a deep, read-only walk. SimpleSymList rejects them, so they must not
+    // Filters 97 to 99 select a deep walk. SimpleSymList rejects them, so they must not
     // reach getChildren(byte).
     if (97 <= filter && filter < 100) {
       return new SymCollection(filter);
