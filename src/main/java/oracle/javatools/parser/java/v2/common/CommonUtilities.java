@@ -29,6 +29,7 @@ import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.JavaTypeVariable;
 import oracle.javatools.parser.java.v2.model.JavaWildcardType;
 import oracle.javatools.parser.java.v2.model.SourceAnnotation;
 import oracle.javatools.parser.java.v2.model.SourceClass;
@@ -328,6 +329,41 @@ public class CommonUtilities
       changed |= substituted[i++] != argument;
     }
     return changed ? new ParameterizedClass(provider, type.getTypeErasure(), substituted) : type;
+  }
+
+  /**
+   * Capture conversion (JLS 5.1.10) as far as member lookup needs it: an unbounded wildcard
+   * argument takes the bound of its type parameter, so "Stamp<?>" with "D extends Dated" gives
+   * "Stamp<? extends Dated>".
+   */
+  public static JavaType captureWildcards(JavaType type)
+  {
+    if (!(type instanceof ParameterizedClass) || !type.hasActualTypeArguments())
+    {
+      return type;
+    }
+    JavaType[] arguments = type.getActualTypeArguments().toArray(JavaType.EMPTY_ARRAY);
+    Collection parameters = type.getTypeParameters();
+    JavaType[] captured = arguments.clone();
+    boolean changed = false;
+    int i = 0;
+    for (Object parameter : parameters)
+    {
+      if (i < arguments.length && arguments[i] instanceof WildcardType &&
+          ((WildcardType)arguments[i]).bound == 3 && parameter instanceof JavaTypeVariable)
+      {
+        Iterator<JavaType> bounds = ((JavaTypeVariable)parameter).getBounds().iterator();
+        JavaType bound = bounds.hasNext() ? bounds.next() : null;
+        if (bound != null && !isObject(bound))
+        {
+          captured[i] = new WildcardType(knownProvider, (byte)1,
+                                         substitute(knownProvider, bound, parameters, arguments));
+          changed = true;
+        }
+      }
+      i++;
+    }
+    return changed ? new ParameterizedClass(knownProvider, type.getTypeErasure(), captured) : type;
   }
 
   /**
@@ -659,7 +695,8 @@ public class CommonUtilities
 
   /**
    * Every method of that name in the class and its supertypes, inherited ones with the type
-   * arguments of the supertype put in; an interface also gets Object's public methods.
+   * arguments of the supertype put in; an interface also gets Object's public methods. The static
+   * methods of a superinterface are not inherited (JLS 8.4.8).
    */
   public static Collection getMethods(JavaClass javaClass, String name)
   {
@@ -677,9 +714,10 @@ public class CommonUtilities
     for (JavaType member : getHierarchy(type))
     {
       reachesObject |= isObject(member);
+      boolean superinterface = member != type && member.isInterface();
       for (JavaMethod method : member.getDeclaredMethods())
       {
-        if (name.equals(method.getName()))
+        if (name.equals(method.getName()) && !(superinterface && method.isStatic()))
         {
           methods.add(method);
         }

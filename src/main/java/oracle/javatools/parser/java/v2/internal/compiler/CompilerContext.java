@@ -155,8 +155,9 @@ public class CompilerContext
   }
 
   /**
-   * A member type of the owner, declared or inherited; private member types of supertypes are
-   * not inherited.
+   * A member type of the owner, declared or inherited (JLS 8.5): a supertype's member type that
+   * is private, or out of reach from the cookie, is not inherited, and still hides the member
+   * types of that name the supertype would inherit.
    */
   public JavaType findMemberType(JavaType owner, String name)
   {
@@ -185,9 +186,11 @@ public class CompilerContext
     {
       found = driver.provider.getClass(erased.getQualifiedName(), name);
     }
-    if (found != null && !(inherited && (found.getModifiers() & 2) != 0))
+    if (found != null)
     {
-      return found;
+      int modifiers = found.getModifiers();
+      return (inherited && ((modifiers & 2) != 0 || !allowAccess(erased, modifiers))) ? null
+                                                                                       : found;
     }
     JavaType superclass = erased.getSuperclass();
     if (superclass != null &&

@@ -213,7 +213,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     else if (!type.isPrimitive())
     {
-      final JavaField field = findField(type, name);
+      final JavaField field = findField(CommonUtilities.captureWildcards(type), name);
       if (field != null)
       {
         if (!getCompilerContext().allowAccess(field.getOwningClass(), field.getModifiers()))
@@ -344,7 +344,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
 
   /**
    * A field of the type or of its supertypes, the nearest first: the type's own, its superclass
-   * chain's, then its interfaces'.
+   * chain's, then its interfaces'. A type variable or wildcard has the fields of its bounds.
    */
   final JavaField findField(JavaType type, String name)
   {
@@ -353,7 +353,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
 
   private JavaField findField(JavaType type, String name, Set<String> visited)
   {
-    final JavaType erasure = type.getTypeErasure() != null ? type.getTypeErasure() : type;
+    final boolean variable = type.getElementKind() == 10 || type.getElementKind() == 11;
+    final JavaType erasure =
+      type.getTypeErasure() != null && !variable ? type.getTypeErasure() : type;
     if (!visited.add(erasure.getQualifiedName()))
     {
       return null;
@@ -553,7 +555,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       }
       else
       {
-        type = lhs.getResolvedType();
+        type = CommonUtilities.captureWildcards(lhs.getResolvedType());
         if (type == null)
         {
           return null;
