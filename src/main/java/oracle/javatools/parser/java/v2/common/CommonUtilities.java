@@ -29,6 +29,7 @@ import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.JavaTypeVariable;
 import oracle.javatools.parser.java.v2.model.JavaWildcardType;
 import oracle.javatools.parser.java.v2.model.SourceAnnotation;
 import oracle.javatools.parser.java.v2.model.SourceClass;
@@ -594,6 +595,40 @@ public class CommonUtilities
   }
 
   /**
+   * Whether the type is one of the type variables or mentions one in its component, type
+   * arguments or wildcard bounds.
+   */
+  public static boolean mentionsAny(JavaType type, Collection variables)
+  {
+    if (type == null)
+    {
+      return false;
+    }
+    if (type.getElementKind() == 10)
+    {
+      return variables.contains(type);
+    }
+    if (type.isArray())
+    {
+      return mentionsAny(type.getComponentType(), variables);
+    }
+    List<JavaType> parts = new ArrayList<JavaType>(type.getActualTypeArguments());
+    if (type instanceof JavaWildcardType)
+    {
+      parts.addAll(((JavaWildcardType)type).getUpperBounds());
+      parts.addAll(((JavaWildcardType)type).getLowerBounds());
+    }
+    for (JavaType part : parts)
+    {
+      if (mentionsAny(part, variables))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
    * JLS 9.9: "? extends B" and "? super B" give B, "?" the type parameter's bound.
    */
   private static JavaType withoutWildcards(JavaType type)
@@ -976,10 +1011,24 @@ public class CommonUtilities
     {
       return false;
     }
+    Collection parameters = supertype.getTypeParameters();
+    Iterator parameterIterator = (parameters.size() == arguments.size()) ? parameters.iterator() : null;
     Iterator<JavaType> others = memberArguments.iterator();
     for (JavaType argument : arguments)
     {
-      if (!containsArgument(argument, others.next()))
+      JavaType declaredBound = null;
+      if (parameterIterator != null)
+      {
+        Object parameter = parameterIterator.next();
+        Collection<JavaType> bounds =
+          (parameter instanceof JavaTypeVariable) ? ((JavaTypeVariable)parameter).getBounds() : null;
+        declaredBound = (bounds != null && bounds.size() == 1) ? bounds.iterator().next() : null;
+        if (declaredBound != null && (isObject(declaredBound) || mentionsAny(declaredBound, parameters)))
+        {
+          declaredBound = null;
+        }
+      }
+      if (!containsArgument(argument, others.next(), declaredBound))
       {
         return false;
       }
@@ -989,13 +1038,19 @@ public class CommonUtilities
 
   /**
    * JLS 4.5.1: "? extends T" contains what is below T, "? super T" what is above T, "?" all; any
-   * other argument only itself.
+   * other argument itself and a type that is the same by mutual subtyping (G<?> and
+   * G<? extends B> where B is the bound of G's type parameter). A "?" in contained is bounded by
+   * the type parameter's declaredBound (JLS 5.1.10).
    */
-  private static boolean containsArgument(JavaType argument, JavaType contained)
+  private static boolean containsArgument(JavaType argument, JavaType contained, JavaType declaredBound)
   {
     if (argument == null || contained == null || argument.getElementKind() != 11)
     {
-      return equals(argument, contained);
+      return equals(argument, contained)
+             || (argument != null && contained != null && argument.hasActualTypeArguments()
+                 && contained.hasActualTypeArguments() && argument.getElementKind() == 3
+                 && contained.getElementKind() == 3 && !argument.getActualTypeArguments().isEmpty()
+                 && isSubtypeOf(argument, contained) && isSubtypeOf(contained, argument));
     }
     JavaType bound = getWildcardBound(argument);
     if (bound == null)
@@ -1007,6 +1062,10 @@ public class CommonUtilities
     if (contained.getElementKind() == 11)
     {
       containedBound = getWildcardBound(contained);
+      if (containedBound == null && !lower && ((JavaWildcardType)contained).getLowerBounds().isEmpty())
+      {
+        containedBound = declaredBound;
+      }
       if (containedBound == null || lower == ((JavaWildcardType)contained).getLowerBounds().isEmpty())
       {
         return false;

@@ -82,7 +82,8 @@ public class Conversions
   public static boolean applyAssignmentConversion(JavaType from, Expr expr, JavaType to, boolean constant,
                                                   JavaProvider2 provider, JdkVersion jdkVersion)
   {
-    if (applyMethodConversion(from, to, true, provider, jdkVersion))
+    if (applyMethodConversion(from, to, true, provider, jdkVersion)
+        || isPolyConditionalCompatible(expr, to, provider, jdkVersion))
     {
       return true;
     }
@@ -111,6 +112,53 @@ public class Conversions
       default:
         return Short.MIN_VALUE <= number && number <= Short.MAX_VALUE;
     }
+  }
+
+  /**
+   * A reference conditional (JLS 15.25) in an assignment context takes the target type when each
+   * branch converts to it: a lambda or method reference when the target is a functional interface.
+   * A conditional whose branches are both boolean or numeric stands alone.
+   */
+  private static boolean isPolyConditionalCompatible(Expr expr, JavaType to, JavaProvider2 provider,
+                                                     JdkVersion jdkVersion)
+  {
+    while (expr != null && expr.symKind == 65)
+    {
+      expr = expr.getNthOperandSym(0);
+    }
+    if (expr == null || to == null || expr.symKind != 60 || to.isPrimitive())
+    {
+      return false;
+    }
+    boolean reference = false;
+    for (int i = 1; i <= 2; i++)
+    {
+      Expr branch = expr.getNthOperandSym(i);
+      while (branch != null && branch.symKind == 65)
+      {
+        branch = branch.getNthOperandSym(0);
+      }
+      JavaType type = (branch != null) ? branch.getResolvedType() : null;
+      if (branch != null && (branch.symKind == 66 || branch.symKind == 67))
+      {
+        reference = true;
+        if (CommonUtilities.getFunctionalInterfaceMethod(to) == null)
+        {
+          return false;
+        }
+      }
+      else if (type != null)
+      {
+        PrimitiveType primitive = type.isPrimitive() ? asPrimitive(type)
+                                                     : PrimitiveType.applyUnboxingConversion(type, jdkVersion);
+        reference |= primitive == null || primitive.primCode > 7;
+        if (!applyAssignmentConversion(type, branch, to, branch.getConstantValue() != null, provider, jdkVersion))
+        {
+          return false;
+        }
+      }
+    }
+    return reference;
   }
 
   /**

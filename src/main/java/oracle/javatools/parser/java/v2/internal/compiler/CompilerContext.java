@@ -11,6 +11,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.LambdaExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -506,7 +507,8 @@ public class CompilerContext
           driver.error(ambiguitySym, (short) 40);
         }
         JavaMethod method = applicable.get(0);
-        return (typeArguments == null) ? inferTypeArguments(method, argumentTypes) : method;
+        return (typeArguments == null) ? inferTypeArguments(method, arguments, argumentTypes)
+                                       : method;
       }
     }
     return null;
@@ -717,6 +719,7 @@ public class CompilerContext
         JavaType parameterType = parameterAt(parameterTypes, i, constructor.isVarargs() &&
                                              argumentTypes.length != parameterTypes.length);
         infer(parameterType, argumentTypes[i], variables, inferred);
+        inferFromLambda(parameterType, arguments, i, variables, inferred);
       }
     }
     Sym creator = symCookie;
@@ -762,7 +765,8 @@ public class CompilerContext
    * type the call is assigned to when the cookie is the call; the method itself when it is not
    * generic or nothing is inferred. A type variable left open stands for itself.
    */
-  private JavaMethod inferTypeArguments(JavaMethod method, JavaType[] argumentTypes)
+  private JavaMethod inferTypeArguments(JavaMethod method, JavaHasType[] arguments,
+                                        JavaType[] argumentTypes)
   {
     if (!method.hasTypeParameters() || method.hasActualTypeArguments())
     {
@@ -778,13 +782,14 @@ public class CompilerContext
     for (int i = 0; i < argumentTypes.length; i++)
     {
       infer(parameterAt(parameterTypes, i, expanded), argumentTypes[i], variables, inferred);
+      inferFromLambda(parameterAt(parameterTypes, i, expanded), arguments, i, variables, inferred);
     }
     if (symCookie != null && (symCookie.symKind == 57 || symCookie.symKind == 59))
     {
       JavaType target = targetType(symCookie);
       if (target != null)
       {
-        inferMissing(method.getReturnType(), target, variables, inferred);
+        inferFromTarget(method.getReturnType(), target, variables, inferred);
       }
     }
     boolean any = false;
@@ -798,6 +803,39 @@ public class CompilerContext
     }
     return any ? CommonUtilities.createParameterizedMethod(driver.provider, method, inferred)
                : method;
+  }
+
+  /**
+   * A lambda argument with an expression body gives its body's type for the functional method's
+   * return type, when its parameters' types do not wait on the variables (JLS 18.2.1).
+   */
+  private void inferFromLambda(JavaType parameterType, JavaHasType[] arguments, int index,
+                               List variables, JavaType[] inferred)
+  {
+    if (arguments == null || index >= arguments.length || !(arguments[index] instanceof LambdaExpr))
+    {
+      return;
+    }
+    LambdaExpr lambda = (LambdaExpr) arguments[index];
+    JavaMethod functional = CommonUtilities.getFunctionalInterfaceMethod(parameterType);
+    JavaHasType target = lambda.getResolvedObject();
+    Expr body = lambda.getNthOperandSym(0);
+    if (functional == null || !(target instanceof JavaMethod) || body == null ||
+        lambda.getChild((byte) 2) != null)
+    {
+      return;
+    }
+    JavaType[] types = functional.getParameterTypes();
+    JavaType[] targetTypes = ((JavaMethod) target).getParameterTypes();
+    for (int i = 0; i < types.length; i++)
+    {
+      if (i >= targetTypes.length || CommonUtilities.mentionsAny(types[i], variables) ||
+          !CommonUtilities.equals(types[i], targetTypes[i]))
+      {
+        return;
+      }
+    }
+    infer(functional.getReturnType(), body.getResolvedType(), variables, inferred);
   }
 
   /**
@@ -815,6 +853,35 @@ public class CompilerContext
     }
     Collection<JavaType> targets = CommonUtilities.getTargetType((Expr) expression, null);
     return (targets != null && !targets.isEmpty()) ? targets.iterator().next() : null;
+  }
+
+  /**
+   * The return type is compatible with the target (JLS 18.5.2): a type argument of the return
+   * type that is a variable equals the target's argument that is not a wildcard, over a subtype
+   * inferred from the arguments; other variables are inferred as inferMissing does.
+   */
+  private void inferFromTarget(JavaType returnType, JavaType target, List variables,
+                               JavaType[] inferred)
+  {
+    JavaType match = (returnType != null && returnType.hasActualTypeArguments() &&
+                      target.hasActualTypeArguments()) ? supertypeNamed(returnType, target) : null;
+    if (match != null && match.hasActualTypeArguments())
+    {
+      Object[] formalArguments = match.getActualTypeArguments().toArray();
+      Object[] targetArguments = target.getActualTypeArguments().toArray();
+      for (int i = 0; i < Math.min(formalArguments.length, targetArguments.length); i++)
+      {
+        JavaType formal = (JavaType) formalArguments[i];
+        JavaType actual = (JavaType) targetArguments[i];
+        int index = (formal.getElementKind() == 10) ? variables.indexOf(formal) : -1;
+        if (index >= 0 && actual.getElementKind() != 11 &&
+            (inferred[index] == null || inferred[index].isSubtypeOf(actual)))
+        {
+          inferred[index] = actual;
+        }
+      }
+    }
+    inferMissing(returnType, target, variables, inferred);
   }
 
   /**

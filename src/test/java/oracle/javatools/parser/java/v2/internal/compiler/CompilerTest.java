@@ -62,7 +62,9 @@ class CompilerTest {
     void correctFileHasNoErrors() {
         SourceFile file = compile("import java.util.*;\n"
             + "import java.util.function.Function;\n"
+            + "import java.util.stream.*;\n"
             + "enum Color { RED, GREEN }\n"
+            + "class Num<N extends Number> { }\n"
             + "interface Shape { double area(); }\n"
             + "class Box<T extends Comparable<T>> {\n"
             + "  private final List<T> items = new ArrayList<>();\n"
@@ -88,6 +90,15 @@ class CompilerTest {
             + "    Shape unit = new Shape() { @Override public double area() { return 1.0; } };\n"
             + "    sizes.put(name(Color.RED), length.apply(\"abc\") + (int) unit.area());\n"
             + "    r.run();\n"
+            + "    Stream.of(\"a b\").map(line -> line.split(\" \")).forEach(parts -> parts[0].trim());\n"
+            + "    Collector<String, ?, Integer> total = Collector.of(() -> new int[1],\n"
+            + "      (a, t) -> a[0] += t.length(), (a, b) -> { a[0] += b[0]; return a; }, a -> a[0]);\n"
+            + "    List<CharSequence> texts = Arrays.asList(\"a\", \"b\");\n"
+            + "    Runnable none = args.length > 0 ? null : () -> { };\n"
+            + "    Comparator<String> order = args.length > 0 ? String::compareTo : (x, y) -> 0;\n"
+            + "    Num<?> some = null;\n"
+            + "    Num<? extends Number> bounded = some;\n"
+            + "    List<Num<?>> nums = new ArrayList<Num<? extends Number>>();\n"
             + "  }\n"
             + "}\n");
         assertEquals(List.of(), errors(file));

@@ -1,6 +1,11 @@
 package oracle.javatools.parser.java.v2.internal.symbol.expr;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
+import oracle.javatools.parser.java.v2.common.CommonUtilities;
+import oracle.javatools.parser.java.v2.common.QuickLocalVariable;
+import oracle.javatools.parser.java.v2.common.QuickMethod;
 import oracle.javatools.parser.java.v2.internal.symbol.LambdaParameterSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
@@ -8,6 +13,8 @@ import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
+import oracle.javatools.parser.java.v2.model.JavaTypeVariable;
+import oracle.javatools.parser.java.v2.model.JavaVariable;
 import oracle.javatools.parser.java.v2.model.SourceLambdaParameter;
 import oracle.javatools.parser.java.v2.model.expression.SourceLambdaExpression;
 
@@ -52,9 +59,72 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
     return types;
   }
 
+  /**
+   * The functional method the lambda implements. As an argument of a resolved call it comes from
+   * the call's parameter type with the inferred type arguments put in; a parameter type that still
+   * mentions a type variable the inference left open is unknown (null), not that variable.
+   */
   public JavaMethod getTargetMethod()
   {
-    JavaHasType method = getResolvedObject();
-    return (method instanceof JavaMethod) ? (JavaMethod)method : null;
+    JavaHasType resolved = getResolvedObject();
+    if (!(resolved instanceof JavaMethod))
+    {
+      return null;
+    }
+    JavaMethod method = (JavaMethod)resolved;
+    Sym list = getParentSym();
+    Sym invoke = (list != null && list.symKind == 55) ? list.getParentSym() : null;
+    JavaHasType call = (invoke != null && (invoke.symKind == 57 || invoke.symKind == 59))
+                         ? ((Expr)invoke).getResolvedObject() : null;
+    if (!(call instanceof JavaMethod))
+    {
+      return method;
+    }
+    JavaMethod callee = (JavaMethod)call;
+    List<JavaTypeVariable> open = new ArrayList<JavaTypeVariable>(callee.getTypeParameters());
+    JavaType[] parameterTypes = callee.getParameterTypes();
+    int index = ((Expr)list).getOperandCount() - 1;
+    while (index >= 0 && ((Expr)list).getNthOperandSym(index) != this)
+    {
+      index--;
+    }
+    if (index < 0 || parameterTypes.length == 0)
+    {
+      return method;
+    }
+    JavaType parameterType = parameterTypes[Math.min(index, parameterTypes.length - 1)];
+    if (callee.isVarargs() && index >= parameterTypes.length - 1)
+    {
+      parameterType = parameterType.getComponentType();
+    }
+    JavaType created = (invoke.symKind == 59) ? callee.getResolvedType() : null;
+    JavaType generic = (created != null) ? created.getTypeErasure() : null;
+    if (generic != null && generic.hasTypeParameters())
+    {
+      Collection<JavaType> arguments = created.getActualTypeArguments();
+      if (created.hasActualTypeArguments() && !arguments.isEmpty())
+      {
+        parameterType = CommonUtilities.substitute(symFile.getProvider(), parameterType,
+                                                   generic.getTypeParameters(),
+                                                   arguments.toArray(JavaType.EMPTY_ARRAY));
+      }
+      else
+      {
+        open.addAll(generic.getTypeParameters());
+      }
+    }
+    JavaMethod functional = CommonUtilities.getFunctionalInterfaceMethod(parameterType);
+    if (functional == null || functional.getParameterTypes().length != getFormalParameters().size())
+    {
+      return method;
+    }
+    List<JavaVariable> parameters = new ArrayList<JavaVariable>();
+    for (JavaType type : functional.getParameterTypes())
+    {
+      parameters.add(QuickLocalVariable.createLocalVariable(
+        CommonUtilities.mentionsAny(type, open) ? null : type, null));
+    }
+    return QuickMethod.createMethod(null, (char)1, functional.getReturnType(), functional.getName(),
+                                    parameters, null);
   }
 }
