@@ -11,6 +11,7 @@ import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.JavaTypeVariable;
 import oracle.javatools.parser.java.v2.model.JavaVariable;
+import oracle.javatools.parser.java.v2.model.JavaWildcardType;
 import oracle.javatools.parser.java.v2.model.SourceElement;
 
 /**
@@ -143,12 +144,32 @@ public class CastedMethod implements JavaMethod
 
   public JavaType getReturnType()
   {
-    return (resultType != null) ? resultType.getResolvedType() : substitute(method.getReturnType());
+    return (resultType != null) ? resultType.getResolvedType() : substituteResult(method.getReturnType());
   }
 
   public JavaType getResolvedType()
   {
-    return (resultType != null) ? resultType.getResolvedType() : substitute(method.getResolvedType());
+    return (resultType != null) ? resultType.getResolvedType() : substituteResult(method.getResolvedType());
+  }
+
+  /**
+   * A result of a type variable that a wildcard argument stands for is captured (JLS 5.1.10):
+   * "? extends B" gives B, "?" and "? super B" the variable's own bound.
+   */
+  private JavaType substituteResult(JavaType type)
+  {
+    JavaType result = substitute(type);
+    if (result == null || result.getElementKind() != 11 || !(type instanceof JavaTypeVariable))
+    {
+      return result;
+    }
+    JavaType bound = CommonUtilities.getWildcardBound(result);
+    if (bound != null && ((JavaWildcardType)result).getLowerBounds().isEmpty())
+    {
+      return bound;
+    }
+    Collection<JavaType> bounds = ((JavaTypeVariable)type).getBounds();
+    return bounds.isEmpty() ? result : substitute(bounds.iterator().next());
   }
 
   public JavaType[] getParameterTypes()

@@ -595,22 +595,41 @@ public class CommonUtilities
   }
 
   /**
-   * Whether the type is one of the type variables or mentions one in its component, type
-   * arguments or wildcard bounds.
+   * Whether the type is one of the type variables or mentions one.
    */
   public static boolean mentionsAny(JavaType type, Collection variables)
   {
+    List<JavaType> mentioned = new ArrayList<JavaType>();
+    addTypeVariables(type, mentioned);
+    for (JavaType variable : mentioned)
+    {
+      if (variables.contains(variable))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  /**
+   * Adds the type variables the type is or mentions in its component, type arguments or wildcard
+   * bounds.
+   */
+  public static void addTypeVariables(JavaType type, List<JavaType> variables)
+  {
     if (type == null)
     {
-      return false;
+      return;
     }
     if (type.getElementKind() == 10)
     {
-      return variables.contains(type);
+      variables.add(type);
+      return;
     }
     if (type.isArray())
     {
-      return mentionsAny(type.getComponentType(), variables);
+      addTypeVariables(type.getComponentType(), variables);
+      return;
     }
     List<JavaType> parts = new ArrayList<JavaType>(type.getActualTypeArguments());
     if (type instanceof JavaWildcardType)
@@ -620,12 +639,8 @@ public class CommonUtilities
     }
     for (JavaType part : parts)
     {
-      if (mentionsAny(part, variables))
-      {
-        return true;
-      }
+      addTypeVariables(part, variables);
     }
-    return false;
   }
 
   /**

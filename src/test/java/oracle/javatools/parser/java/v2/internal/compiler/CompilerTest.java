@@ -64,7 +64,7 @@ class CompilerTest {
             + "import java.util.function.Function;\n"
             + "import java.util.stream.*;\n"
             + "enum Color { RED, GREEN }\n"
-            + "class Num<N extends Number> { }\n"
+            + "class Num<N extends Number> { N get() { return null; } }\n"
             + "interface Shape { double area(); }\n"
             + "class Box<T extends Comparable<T>> {\n"
             + "  private final List<T> items = new ArrayList<>();\n"
@@ -99,6 +99,8 @@ class CompilerTest {
             + "    Num<?> some = null;\n"
             + "    Num<? extends Number> bounded = some;\n"
             + "    List<Num<?>> nums = new ArrayList<Num<? extends Number>>();\n"
+            + "    Stream.of(sizes.keySet()).flatMap(Set::stream).forEach(key -> key.trim());\n"
+            + "    int first = some.get().intValue();\n"
             + "  }\n"
             + "}\n");
         assertEquals(List.of(), errors(file));

@@ -61,8 +61,8 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
 
   /**
    * The functional method the lambda implements. As an argument of a resolved call it comes from
-   * the call's parameter type with the inferred type arguments put in; a parameter type that still
-   * mentions a type variable the inference left open is unknown (null), not that variable.
+   * the call's parameter type with the inferred type arguments put in. A parameter type that
+   * still mentions a type variable the inference left open is unknown (null), not that variable.
    */
   public JavaMethod getTargetMethod()
   {
@@ -72,16 +72,41 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
       return null;
     }
     JavaMethod method = (JavaMethod)resolved;
+    List<JavaTypeVariable> open = new ArrayList<JavaTypeVariable>();
+    JavaMethod fromCall = getTargetMethodFromCall(open);
+    if (fromCall != null)
+    {
+      method = fromCall;
+    }
+    List<JavaVariable> parameters = new ArrayList<JavaVariable>();
+    boolean changed = fromCall != null;
+    for (JavaType type : method.getParameterTypes())
+    {
+      boolean unknown = isOpen(type, open);
+      changed |= unknown;
+      parameters.add(QuickLocalVariable.createLocalVariable(unknown ? null : type, null));
+    }
+    return changed ? QuickMethod.createMethod(null, (char)1, method.getReturnType(), method.getName(),
+                                              parameters, null)
+                   : method;
+  }
+
+  /**
+   * The functional method of the resolved call's parameter type, adding to open the type
+   * variables the call's inference may have left open; null when there is none.
+   */
+  private JavaMethod getTargetMethodFromCall(List<JavaTypeVariable> open)
+  {
     Sym list = getParentSym();
     Sym invoke = (list != null && list.symKind == 55) ? list.getParentSym() : null;
     JavaHasType call = (invoke != null && (invoke.symKind == 57 || invoke.symKind == 59))
                          ? ((Expr)invoke).getResolvedObject() : null;
     if (!(call instanceof JavaMethod))
     {
-      return method;
+      return null;
     }
     JavaMethod callee = (JavaMethod)call;
-    List<JavaTypeVariable> open = new ArrayList<JavaTypeVariable>(callee.getTypeParameters());
+    open.addAll(callee.getTypeParameters());
     JavaType[] parameterTypes = callee.getParameterTypes();
     int index = ((Expr)list).getOperandCount() - 1;
     while (index >= 0 && ((Expr)list).getNthOperandSym(index) != this)
@@ -90,7 +115,7 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
     }
     if (index < 0 || parameterTypes.length == 0)
     {
-      return method;
+      return null;
     }
     JavaType parameterType = parameterTypes[Math.min(index, parameterTypes.length - 1)];
     if (callee.isVarargs() && index >= parameterTypes.length - 1)
@@ -114,17 +139,31 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
       }
     }
     JavaMethod functional = CommonUtilities.getFunctionalInterfaceMethod(parameterType);
-    if (functional == null || functional.getParameterTypes().length != getFormalParameters().size())
+    return (functional != null && functional.getParameterTypes().length == getFormalParameters().size())
+           ? functional : null;
+  }
+
+  /**
+   * Whether the type mentions an open variable, or a type variable not declared around the
+   * lambda: one a call's inference left standing for itself.
+   */
+  private boolean isOpen(JavaType type, List<JavaTypeVariable> open)
+  {
+    List<JavaType> variables = new ArrayList<JavaType>();
+    CommonUtilities.addTypeVariables(type, variables);
+    for (JavaType variable : variables)
     {
-      return method;
+      Sym declarer = (variable instanceof Sym) ? ((Sym)variable).getParentSym() : null;
+      Sym scope = getParentSym();
+      while (scope != null && scope != declarer)
+      {
+        scope = scope.getParentSym();
+      }
+      if (scope == null || open.contains(variable))
+      {
+        return true;
+      }
     }
-    List<JavaVariable> parameters = new ArrayList<JavaVariable>();
-    for (JavaType type : functional.getParameterTypes())
-    {
-      parameters.add(QuickLocalVariable.createLocalVariable(
-        CommonUtilities.mentionsAny(type, open) ? null : type, null));
-    }
-    return QuickMethod.createMethod(null, (char)1, functional.getReturnType(), functional.getName(),
-                                    parameters, null);
+    return false;
   }
 }
