@@ -595,15 +595,22 @@ public class CommonUtilities
   }
 
   /**
-   * Whether the type is one of the type variables or mentions one.
+   * Whether the type mentions one of the variables, or a type variable not declared by the sym or
+   * an element around it: one an inference left standing for itself.
    */
-  public static boolean mentionsAny(JavaType type, Collection variables)
+  public static boolean mentionsOpenVariable(JavaType type, Sym sym, Collection variables)
   {
     List<JavaType> mentioned = new ArrayList<JavaType>();
     addTypeVariables(type, mentioned);
     for (JavaType variable : mentioned)
     {
-      if (variables.contains(variable))
+      Sym declarer = (variable instanceof Sym) ? ((Sym)variable).getParentSym() : null;
+      Sym scope = sym;
+      while (scope != null && scope != declarer)
+      {
+        scope = scope.getParentSym();
+      }
+      if (scope == null || variables.contains(variable))
       {
         return true;
       }
@@ -611,11 +618,19 @@ public class CommonUtilities
     return false;
   }
 
+  private static boolean mentionsAny(JavaType type, Collection variables)
+  {
+    List<JavaType> mentioned = new ArrayList<JavaType>();
+    addTypeVariables(type, mentioned);
+    mentioned.retainAll(variables);
+    return !mentioned.isEmpty();
+  }
+
   /**
    * Adds the type variables the type is or mentions in its component, type arguments or wildcard
    * bounds.
    */
-  public static void addTypeVariables(JavaType type, List<JavaType> variables)
+  private static void addTypeVariables(JavaType type, List<JavaType> variables)
   {
     if (type == null)
     {

@@ -12,6 +12,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.LambdaExpr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodReferenceExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -719,7 +720,7 @@ public class CompilerContext
         JavaType parameterType = parameterAt(parameterTypes, i, constructor.isVarargs() &&
                                              argumentTypes.length != parameterTypes.length);
         infer(parameterType, argumentTypes[i], variables, inferred);
-        inferFromLambda(parameterType, arguments, i, variables, inferred);
+        inferFromFunctional(parameterType, arguments, i, variables, inferred);
       }
     }
     Sym creator = symCookie;
@@ -782,7 +783,7 @@ public class CompilerContext
     for (int i = 0; i < argumentTypes.length; i++)
     {
       infer(parameterAt(parameterTypes, i, expanded), argumentTypes[i], variables, inferred);
-      inferFromLambda(parameterAt(parameterTypes, i, expanded), arguments, i, variables, inferred);
+      inferFromFunctional(parameterAt(parameterTypes, i, expanded), arguments, i, variables, inferred);
     }
     if (symCookie != null && (symCookie.symKind == 57 || symCookie.symKind == 59))
     {
@@ -807,21 +808,40 @@ public class CompilerContext
 
   /**
    * A lambda argument with an expression body gives its body's type for the functional method's
-   * return type, when its parameters' types do not wait on the variables (JLS 18.2.1).
+   * return type when its parameters' types do not wait on the variables (JLS 18.2.1); a method
+   * reference gives the referenced method's result when that mentions no variable left open
+   * (a generic class's constructor is left to inference).
    */
-  private void inferFromLambda(JavaType parameterType, JavaHasType[] arguments, int index,
-                               List variables, JavaType[] inferred)
+  private void inferFromFunctional(JavaType parameterType, JavaHasType[] arguments, int index,
+                                   List variables, JavaType[] inferred)
   {
-    if (arguments == null || index >= arguments.length || !(arguments[index] instanceof LambdaExpr))
+    JavaMethod functional = CommonUtilities.getFunctionalInterfaceMethod(parameterType);
+    if (functional == null || arguments == null || index >= arguments.length)
+    {
+      return;
+    }
+    if (arguments[index] instanceof MethodReferenceExpr)
+    {
+      MethodReferenceExpr reference = (MethodReferenceExpr) arguments[index];
+      JavaMethod referenced = reference.getResolvedMethod();
+      JavaType result = (referenced == null) ? null
+                          : referenced.isConstructor() ? referenced.getOwningClass()
+                                                       : referenced.getReturnType();
+      if (result != null && !(referenced.isConstructor() && result.hasTypeParameters()) &&
+          !CommonUtilities.mentionsOpenVariable(result, reference, variables))
+      {
+        infer(functional.getReturnType(), result, variables, inferred);
+      }
+      return;
+    }
+    if (!(arguments[index] instanceof LambdaExpr))
     {
       return;
     }
     LambdaExpr lambda = (LambdaExpr) arguments[index];
-    JavaMethod functional = CommonUtilities.getFunctionalInterfaceMethod(parameterType);
     JavaHasType target = lambda.getResolvedObject();
     Expr body = lambda.getNthOperandSym(0);
-    if (functional == null || !(target instanceof JavaMethod) || body == null ||
-        lambda.getChild((byte) 2) != null)
+    if (!(target instanceof JavaMethod) || body == null || lambda.getChild((byte) 2) != null)
     {
       return;
     }
@@ -829,7 +849,7 @@ public class CompilerContext
     JavaType[] targetTypes = ((JavaMethod) target).getParameterTypes();
     for (int i = 0; i < types.length; i++)
     {
-      if (i >= targetTypes.length || CommonUtilities.mentionsAny(types[i], variables) ||
+      if (i >= targetTypes.length || CommonUtilities.mentionsOpenVariable(types[i], lambda, variables) ||
           !CommonUtilities.equals(types[i], targetTypes[i]))
       {
         return;

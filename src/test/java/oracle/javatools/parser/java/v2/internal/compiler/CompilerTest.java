@@ -101,6 +101,8 @@ class CompilerTest {
             + "    List<Num<?>> nums = new ArrayList<Num<? extends Number>>();\n"
             + "    Stream.of(sizes.keySet()).flatMap(Set::stream).forEach(key -> key.trim());\n"
             + "    int first = some.get().intValue();\n"
+            + "    int word = Stream.of(\"a b\").flatMap(java.util.regex.Pattern.compile(\" \")::splitAsStream)\n"
+            + "      .findFirst().get().length();\n"
             + "  }\n"
             + "}\n");
         assertEquals(List.of(), errors(file));

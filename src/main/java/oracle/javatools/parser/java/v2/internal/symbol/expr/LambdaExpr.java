@@ -82,7 +82,7 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
     boolean changed = fromCall != null;
     for (JavaType type : method.getParameterTypes())
     {
-      boolean unknown = isOpen(type, open);
+      boolean unknown = CommonUtilities.mentionsOpenVariable(type, this, open);
       changed |= unknown;
       parameters.add(QuickLocalVariable.createLocalVariable(unknown ? null : type, null));
     }
@@ -141,29 +141,5 @@ public class LambdaExpr extends Expr implements SourceLambdaExpression
     JavaMethod functional = CommonUtilities.getFunctionalInterfaceMethod(parameterType);
     return (functional != null && functional.getParameterTypes().length == getFormalParameters().size())
            ? functional : null;
-  }
-
-  /**
-   * Whether the type mentions an open variable, or a type variable not declared around the
-   * lambda: one a call's inference left standing for itself.
-   */
-  private boolean isOpen(JavaType type, List<JavaTypeVariable> open)
-  {
-    List<JavaType> variables = new ArrayList<JavaType>();
-    CommonUtilities.addTypeVariables(type, variables);
-    for (JavaType variable : variables)
-    {
-      Sym declarer = (variable instanceof Sym) ? ((Sym)variable).getParentSym() : null;
-      Sym scope = getParentSym();
-      while (scope != null && scope != declarer)
-      {
-        scope = scope.getParentSym();
-      }
-      if (scope == null || open.contains(variable))
-      {
-        return true;
-      }
-    }
-    return false;
   }
 }
