@@ -117,48 +117,70 @@ public class Conversions
   /**
    * A reference conditional (JLS 15.25) in an assignment context takes the target type when each
    * branch converts to it: a lambda or method reference when the target is a functional interface.
-   * A conditional whose branches are both boolean or numeric stands alone.
    */
   private static boolean isPolyConditionalCompatible(Expr expr, JavaType to, JavaProvider2 provider,
                                                      JdkVersion jdkVersion)
   {
-    while (expr != null && expr.symKind == 65)
-    {
-      expr = expr.getNthOperandSym(0);
-    }
-    if (expr == null || to == null || expr.symKind != 60 || to.isPrimitive())
+    Expr[] branches = getReferenceConditionalBranches(expr, jdkVersion);
+    if (branches == null || to == null || to.isPrimitive())
     {
       return false;
     }
-    boolean reference = false;
-    for (int i = 1; i <= 2; i++)
+    for (Expr branch : branches)
     {
-      Expr branch = expr.getNthOperandSym(i);
-      while (branch != null && branch.symKind == 65)
+      if (branch.symKind == 66 || branch.symKind == 67)
       {
-        branch = branch.getNthOperandSym(0);
-      }
-      JavaType type = (branch != null) ? branch.getResolvedType() : null;
-      if (branch != null && (branch.symKind == 66 || branch.symKind == 67))
-      {
-        reference = true;
         if (CommonUtilities.getFunctionalInterfaceMethod(to) == null)
         {
           return false;
         }
       }
-      else if (type != null)
+      else if (!applyAssignmentConversion(branch.getResolvedType(), branch, to, branch.getConstantValue() != null,
+                                          provider, jdkVersion))
       {
-        PrimitiveType primitive = type.isPrimitive() ? asPrimitive(type)
-                                                     : PrimitiveType.applyUnboxingConversion(type, jdkVersion);
-        reference |= primitive == null || primitive.primCode > 7;
-        if (!applyAssignmentConversion(type, branch, to, branch.getConstantValue() != null, provider, jdkVersion))
-        {
-          return false;
-        }
+        return false;
       }
     }
-    return reference;
+    return true;
+  }
+
+  /**
+   * The two branches, out of their parentheses, of the conditional the expression is (also in
+   * parentheses) when it is a reference conditional (JLS 15.25): a branch is a lambda, a method
+   * reference, or of a type neither boolean nor numeric, boxed or not. Null for any other
+   * expression, and when a branch is missing.
+   */
+  public static Expr[] getReferenceConditionalBranches(Expr expr, JdkVersion jdkVersion)
+  {
+    while (expr != null && expr.symKind == 65)
+    {
+      expr = expr.getNthOperandSym(0);
+    }
+    if (expr == null || expr.symKind != 60)
+    {
+      return null;
+    }
+    Expr[] branches = new Expr[2];
+    boolean reference = false;
+    for (int i = 0; i < 2; i++)
+    {
+      Expr branch = expr.getNthOperandSym(i + 1);
+      while (branch != null && branch.symKind == 65)
+      {
+        branch = branch.getNthOperandSym(0);
+      }
+      if (branch == null)
+      {
+        return null;
+      }
+      branches[i] = branch;
+      JavaType type = (branch.symKind == 66 || branch.symKind == 67) ? null : branch.getResolvedType();
+      PrimitiveType primitive = (type == null) ? null
+                                  : type.isPrimitive() ? asPrimitive(type)
+                                  : PrimitiveType.applyUnboxingConversion(type, jdkVersion);
+      reference |= branch.symKind == 66 || branch.symKind == 67 || (type != null && (primitive == null || primitive.primCode > 7));
+    }
+    return reference ? branches : null;
   }
 
   /**

@@ -540,7 +540,8 @@ public class CompilerContext
 
   /**
    * A lambda or method reference is compatible with a functional interface (a lambda with as
-   * many parameters as its method); an argument of unknown type with anything.
+   * many parameters as its method); a reference conditional when both branches are; an argument
+   * of unknown type with anything.
    */
   private boolean isCompatible(JavaHasType argument, JavaType argumentType,
                                JavaType parameterType, boolean boxing)
@@ -558,6 +559,21 @@ public class CompilerContext
       Sym formals = ((TreeSym) argument).getChild((byte) 12);
       return ((Sym) argument).symKind == 66 || formals == null ||
              ((TreeSym) formals).getChildren().size() == functional.getParameterTypes().length;
+    }
+    Expr[] branches = (argument instanceof Expr)
+                        ? Conversions.getReferenceConditionalBranches((Expr) argument, driver.jdkVersion)
+                        : null;
+    if (branches != null && parameterType != null && !parameterType.isPrimitive())
+    {
+      for (Expr branch : branches)
+      {
+        if (!isCompatible(branch, (branch.symKind == 66 || branch.symKind == 67) ? null
+                                    : branch.getResolvedType(), parameterType, boxing))
+        {
+          return false;
+        }
+      }
+      return true;
     }
     return argumentType == null || parameterType == null ||
            Conversions.applyMethodConversion(argumentType, parameterType, boxing,

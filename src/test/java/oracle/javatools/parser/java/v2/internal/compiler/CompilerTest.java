@@ -96,6 +96,7 @@ class CompilerTest {
             + "    List<CharSequence> texts = Arrays.asList(\"a\", \"b\");\n"
             + "    Runnable none = args.length > 0 ? null : () -> { };\n"
             + "    Comparator<String> order = args.length > 0 ? String::compareTo : (x, y) -> 0;\n"
+            + "    new Thread(args.length > 0 ? null : () -> { }).start();\n"
             + "    Num<?> some = null;\n"
             + "    Num<? extends Number> bounded = some;\n"
             + "    List<Num<?>> nums = new ArrayList<Num<? extends Number>>();\n"
