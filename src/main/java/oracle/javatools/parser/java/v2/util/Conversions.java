@@ -178,7 +178,8 @@ public class Conversions
       PrimitiveType primitive = (type == null) ? null
                                   : type.isPrimitive() ? asPrimitive(type)
                                   : PrimitiveType.applyUnboxingConversion(type, jdkVersion);
-      reference |= branch.symKind == 66 || branch.symKind == 67 || (type != null && (primitive == null || primitive.primCode > 7));
+      reference |= branch.symKind == 66 || branch.symKind == 67
+                   || (type != null && (primitive == null || primitive.primCode > 7));
     }
     return reference ? branches : null;
   }
