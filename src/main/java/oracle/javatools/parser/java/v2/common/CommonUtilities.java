@@ -630,6 +630,70 @@ public class CommonUtilities
   }
 
   /**
+   * Whether the type mentions one of the variables, or a type variable not declared by the sym or
+   * an element around it: one an inference left standing for itself.
+   */
+  public static boolean mentionsOpenVariable(JavaType type, Sym sym, Collection variables)
+  {
+    List<JavaType> mentioned = new ArrayList<JavaType>();
+    addTypeVariables(type, mentioned);
+    for (JavaType variable : mentioned)
+    {
+      Sym declarer = (variable instanceof Sym) ? ((Sym)variable).getParentSym() : null;
+      Sym scope = sym;
+      while (scope != null && scope != declarer)
+      {
+        scope = scope.getParentSym();
+      }
+      if (scope == null || variables.contains(variable))
+      {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean mentionsAny(JavaType type, Collection variables)
+  {
+    List<JavaType> mentioned = new ArrayList<JavaType>();
+    addTypeVariables(type, mentioned);
+    mentioned.retainAll(variables);
+    return !mentioned.isEmpty();
+  }
+
+  /**
+   * Adds the type variables the type is or mentions in its component, type arguments or wildcard
+   * bounds.
+   */
+  private static void addTypeVariables(JavaType type, List<JavaType> variables)
+  {
+    if (type == null)
+    {
+      return;
+    }
+    if (type.getElementKind() == 10)
+    {
+      variables.add(type);
+      return;
+    }
+    if (type.isArray())
+    {
+      addTypeVariables(type.getComponentType(), variables);
+      return;
+    }
+    List<JavaType> parts = new ArrayList<JavaType>(type.getActualTypeArguments());
+    if (type instanceof JavaWildcardType)
+    {
+      parts.addAll(((JavaWildcardType)type).getUpperBounds());
+      parts.addAll(((JavaWildcardType)type).getLowerBounds());
+    }
+    for (JavaType part : parts)
+    {
+      addTypeVariables(part, variables);
+    }
+  }
+
+  /**
    * JLS 9.9: "? extends B" and "? super B" give B, "?" the type parameter's bound.
    */
   private static JavaType withoutWildcards(JavaType type)
@@ -1014,10 +1078,24 @@ public class CommonUtilities
     {
       return false;
     }
+    Collection parameters = supertype.getTypeParameters();
+    Iterator parameterIterator = (parameters.size() == arguments.size()) ? parameters.iterator() : null;
     Iterator<JavaType> others = memberArguments.iterator();
     for (JavaType argument : arguments)
     {
-      if (!containsArgument(argument, others.next()))
+      JavaType declaredBound = null;
+      if (parameterIterator != null)
+      {
+        Object parameter = parameterIterator.next();
+        Collection<JavaType> bounds =
+          (parameter instanceof JavaTypeVariable) ? ((JavaTypeVariable)parameter).getBounds() : null;
+        declaredBound = (bounds != null && bounds.size() == 1) ? bounds.iterator().next() : null;
+        if (declaredBound != null && (isObject(declaredBound) || mentionsAny(declaredBound, parameters)))
+        {
+          declaredBound = null;
+        }
+      }
+      if (!containsArgument(argument, others.next(), declaredBound))
       {
         return false;
       }
@@ -1027,13 +1105,19 @@ public class CommonUtilities
 
   /**
    * JLS 4.5.1: "? extends T" contains what is below T, "? super T" what is above T, "?" all; any
-   * other argument only itself.
+   * other argument itself and a type that is the same by mutual subtyping (G<?> and
+   * G<? extends B> where B is the bound of G's type parameter). A "?" in contained is bounded by
+   * the type parameter's declaredBound (JLS 5.1.10).
    */
-  private static boolean containsArgument(JavaType argument, JavaType contained)
+  private static boolean containsArgument(JavaType argument, JavaType contained, JavaType declaredBound)
   {
     if (argument == null || contained == null || argument.getElementKind() != 11)
     {
-      return equals(argument, contained);
+      return equals(argument, contained)
+             || (argument != null && contained != null && argument.hasActualTypeArguments()
+                 && contained.hasActualTypeArguments() && argument.getElementKind() == 3
+                 && contained.getElementKind() == 3 && !argument.getActualTypeArguments().isEmpty()
+                 && isSubtypeOf(argument, contained) && isSubtypeOf(contained, argument));
     }
     JavaType bound = getWildcardBound(argument);
     if (bound == null)
@@ -1045,6 +1129,10 @@ public class CommonUtilities
     if (contained.getElementKind() == 11)
     {
       containedBound = getWildcardBound(contained);
+      if (containedBound == null && !lower && ((JavaWildcardType)contained).getLowerBounds().isEmpty())
+      {
+        containedBound = declaredBound;
+      }
       if (containedBound == null || lower == ((JavaWildcardType)contained).getLowerBounds().isEmpty())
       {
         return false;
