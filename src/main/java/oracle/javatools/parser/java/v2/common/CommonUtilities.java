@@ -1042,17 +1042,26 @@ public class CommonUtilities
   }
 
   /**
-   * JLS 5.1.9 with widening: a raw type (or the diamond form) to a parameterized supertype.
+   * JLS 5.1.9 with widening: a type that is or extends a raw type (or the diamond form, as the
+   * superclass of an anonymous class) to a parameterized supertype.
    */
   static boolean isUncheckedConvertible(JavaType from, JavaType to)
   {
-    if (from == null || to == null || !from.hasTypeParameters() || !from.getActualTypeArguments().isEmpty()
+    if (from == null || to == null || from.isPrimitive() || from.isArray()
         || to.getElementKind() == 10 || to.getElementKind() == 11)
     {
       return false;
     }
     JavaType erasure = to.getTypeErasure();
-    return isSubtypeOf(from.getTypeErasure(), (erasure != null) ? erasure : to);
+    for (JavaType member : getHierarchy(from))
+    {
+      if (member.getElementKind() == 3 && member.hasTypeParameters() && member.getActualTypeArguments().isEmpty()
+          && isSubtypeOf(member.getTypeErasure(), (erasure != null) ? erasure : to))
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

@@ -873,7 +873,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     final CompilerContext savedContext = getCompilerContext();
     try
     {
-      final CompilerContext context = newContext(e);
+      // From inside an anonymous class body a protected constructor may be used (JLS 6.6.2.2).
+      final CompilerContext context =
+        newContext(e.getClassSym() != null ? e.getClassSym().getBodySym() : e);
       setCompilerContext(context);
       return findMethod(context, e, nameSym, createdType, "<init>", typeArguments, actualArguments,
         actualTypes);

@@ -86,6 +86,7 @@ class CompilerTest {
             + "    Function<String, Integer> length = String::length;\n"
             + "    Runnable r = () -> System.out.println(box.max());\n"
             + "    Shape unit = new Shape() { @Override public double area() { return 1.0; } };\n"
+            + "    AbstractList<String> none = new AbstractList<>() { public String get(int i) { return null; } public int size() { return 0; } };\n"
             + "    sizes.put(name(Color.RED), length.apply(\"abc\") + (int) unit.area());\n"
             + "    r.run();\n"
             + "  }\n"
