@@ -526,6 +526,10 @@ public class CommonUtilities
     }
   }
 
+  /**
+   * The methods of that name a call may invoke; a method overridden by another of them is left
+   * out, as its own type variables would give a second, equal target.
+   */
   private static Collection<JavaMethod> getCandidateMethods(Expr call, Expr arguments)
   {
     List<JavaMethod> methods = new ArrayList<JavaMethod>();
@@ -547,6 +551,20 @@ public class CommonUtilities
         methods.addAll(collectMethods(scope, name));
       }
     }
+    List<JavaMethod> overridden = new ArrayList<JavaMethod>();
+    for (JavaMethod method : methods)
+    {
+      for (JavaMethod other : methods)
+      {
+        if (getErasedSignature(other).equals(getErasedSignature(method))
+            && !equals(other.getOwningClass(), method.getOwningClass())
+            && isSubtypeOf(other.getOwningClass(), method.getOwningClass()))
+        {
+          overridden.add(method);
+        }
+      }
+    }
+    methods.removeAll(overridden);
     return methods;
   }
 

@@ -3,7 +3,6 @@ package oracle.javatools.parser.java.v2.common;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
-import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -13,17 +12,18 @@ import oracle.javatools.parser.java.v2.model.JavaVariable;
 import oracle.javatools.parser.java.v2.model.SourceElement;
 
 /**
- * A method that has no source of its own, such as a default constructor or an enum's values().
+ * A method that has no source of its own, such as a default constructor, an enum's values() or
+ * the constructor an array creation reference invokes.
  */
 public class QuickMethod implements JavaMethod
 {
-  private final ClassSym owner;
+  private final JavaType owner;
   private final char access;
   private final JavaType returnType;
   private final String name;
   private final List parameters;
 
-  private QuickMethod(ClassSym owner, char access, JavaType returnType, String name, List parameters)
+  private QuickMethod(JavaType owner, char access, JavaType returnType, String name, List parameters)
   {
     this.owner = owner;
     this.access = access;
@@ -32,7 +32,7 @@ public class QuickMethod implements JavaMethod
     this.parameters = (parameters != null) ? parameters : Collections.emptyList();
   }
 
-  public static JavaMethod createMethod(ClassSym owner, char access, JavaType returnType, String name, List parameters, Object exceptions)
+  public static JavaMethod createMethod(JavaType owner, char access, JavaType returnType, String name, List parameters, Object exceptions)
   {
     return new QuickMethod(owner, access, returnType, name, parameters);
   }

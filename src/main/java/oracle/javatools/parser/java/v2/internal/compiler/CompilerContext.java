@@ -850,7 +850,8 @@ public class CompilerContext
 
   /**
    * Binds the variables that the formal type mentions so that the actual type fits it: a
-   * variable takes the actual type (boxed; two bindings meet in their least upper bound), an
+   * variable takes the actual type (boxed; two bindings meet in their least upper bound; one of
+   * the variables themselves, left open in an argument's type, binds nothing), an
    * array its component, a parameterized type the arguments of the actual type's supertype of
    * the same class.
    */
@@ -870,7 +871,7 @@ public class CompilerContext
                                                          driver.jdkVersion)
                    : null;
       }
-      if (actual == null || actual.getElementKind() == 11)
+      if (actual == null || actual.getElementKind() == 11 || variables.contains(actual))
       {
         return;
       }

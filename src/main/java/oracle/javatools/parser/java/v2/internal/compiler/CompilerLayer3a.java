@@ -7,9 +7,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
+import oracle.javatools.parser.java.v2.common.CastedMethod;
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.common.PrimitiveType;
 import oracle.javatools.parser.java.v2.common.QuickComponent;
+import oracle.javatools.parser.java.v2.common.QuickLocalVariable;
+import oracle.javatools.parser.java.v2.common.QuickMethod;
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
@@ -827,7 +830,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
 
   /**
    * The candidates of a method reference: the methods of that name of the qualifier's type,
-   * inherited ones included, or its constructors for "<init>".
+   * inherited ones included, or its constructors for "<init>", which give the qualifier's type
+   * unless it is raw; an array type has one constructor, taking the length (JLS 15.13.1).
    */
   public List<JavaMethod> resolveMethod(MethodReferenceExpr e, String name, JavaHasType lhs,
     JavaType[] typeArguments)
@@ -838,6 +842,15 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return methods;
     }
+    final boolean constructor = "<init>".equals(name);
+    if (constructor && type.isArray())
+    {
+      methods.add(QuickMethod.createMethod(type, (char) 1, type, name, Arrays.asList(
+        QuickLocalVariable.createLocalVariable(PrimitiveType.getPrimitiveType(4), "length")), null));
+      return methods;
+    }
+    final JavaType created = type;
+    final boolean raw = type.hasTypeParameters() && !type.hasActualTypeArguments();
     if (!(type instanceof JavaClass) && type.getTypeErasure() instanceof JavaClass)
     {
       type = type.getTypeErasure();
@@ -846,11 +859,12 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return methods;
     }
-    final Collection found = "<init>".equals(name) ? ((JavaClass) type).getDeclaredConstructors() :
+    final Collection found = constructor ? ((JavaClass) type).getDeclaredConstructors() :
       CommonUtilities.getMethods((JavaClass) type, name);
     for (Object method : found)
     {
-      methods.add((JavaMethod) method);
+      methods.add(constructor && !raw ? CastedMethod.newInstance((JavaMethod) method, created)
+        : (JavaMethod) method);
     }
     return methods;
   }
