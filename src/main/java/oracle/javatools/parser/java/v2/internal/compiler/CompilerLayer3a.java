@@ -937,7 +937,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return null;
     }
-    if (!allowTypes && result instanceof JavaType && e.symKind != 66)
+    if (!allowTypes && result instanceof JavaType)
     {
       return (JavaType) error(e, (short) 73, result);
     }
@@ -1027,7 +1027,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     if (e instanceof MethodReferenceExpr)
     {
-      return resolve((MethodReferenceExpr) e);
+      // A method reference is a value of its functional interface type, not a type name.
+      final JavaType type = resolve((MethodReferenceExpr) e);
+      return (type != null) ? type.getThisValue() : null;
     }
     if (e instanceof LambdaExpr)
     {

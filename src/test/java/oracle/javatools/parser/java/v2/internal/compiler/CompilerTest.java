@@ -81,6 +81,7 @@ class CompilerTest {
             + "  static String name(Color c) {\n"
             + "    switch (c) { case RED: return \"red\"; default: return \"other\"; }\n"
             + "  }\n"
+            + "  static Function<String, Integer> measure(String s) { return s::indexOf; }\n"
             + "  public static void main(String[] args) {\n"
             + "    int[] counts = {0, 0, 0};\n"
             + "    counts[0] = args.length;\n"
