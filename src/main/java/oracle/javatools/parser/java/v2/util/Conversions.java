@@ -213,17 +213,29 @@ public class Conversions
     {
       return isSameAdapted(type.getComponentType(), otherType.getComponentType(), method, other);
     }
+    if (type instanceof JavaWildcardType && otherType instanceof JavaWildcardType)
+    {
+      JavaWildcardType wildcard = (JavaWildcardType)type;
+      JavaWildcardType otherWildcard = (JavaWildcardType)otherType;
+      return areSameAdapted(wildcard.getUpperBounds(), otherWildcard.getUpperBounds(), method, other)
+             && areSameAdapted(wildcard.getLowerBounds(), otherWildcard.getLowerBounds(), method, other);
+    }
     Collection<JavaType> arguments = type.getActualTypeArguments();
-    Collection<JavaType> otherArguments = otherType.getActualTypeArguments();
-    if (arguments.isEmpty() || arguments.size() != otherArguments.size()
-        || !CommonUtilities.equals(type.getTypeErasure(), otherType.getTypeErasure()))
+    return !arguments.isEmpty() && CommonUtilities.equals(type.getTypeErasure(), otherType.getTypeErasure())
+           && areSameAdapted(arguments, otherType.getActualTypeArguments(), method, other);
+  }
+
+  private static boolean areSameAdapted(Collection<JavaType> types, Collection<JavaType> otherTypes,
+                                        JavaMethod method, JavaMethod other)
+  {
+    if (types.size() != otherTypes.size())
     {
       return false;
     }
-    Iterator<JavaType> others = otherArguments.iterator();
-    for (JavaType argument : arguments)
+    Iterator<JavaType> others = otherTypes.iterator();
+    for (JavaType type : types)
     {
-      if (!isSameAdapted(argument, others.next(), method, other))
+      if (!isSameAdapted(type, others.next(), method, other))
       {
         return false;
       }

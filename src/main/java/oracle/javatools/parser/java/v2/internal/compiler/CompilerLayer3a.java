@@ -459,8 +459,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * JLS 4.12.4: never the operand of ++ or --, and assigned only by its initializer, or at most
-   * once when it has none (a parameter's value is its initializer).
+   * JLS 4.12.4: never the operand of ++ or --, and assigned only by its initializer, or when it
+   * has none, at most once on any path: assignments in the then and else parts of one if
+   * statement exclude each other (a parameter's value is its initializer).
    */
   private boolean isEffectivelyFinal(VariableSym local)
   {
@@ -469,7 +470,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return true;
     }
-    int assignments = local.symKind == 17 && local.getExpressionSym() == null ? -1 : 0;
+    final boolean initialized = local.symKind != 17 || local.getExpressionSym() != null;
+    final List<Sym> assignments = new ArrayList<Sym>();
     for (Object item : owner.getChildrenRecursive((byte) 89))
     {
       final Expr expr = (Expr) item;
@@ -486,13 +488,48 @@ abstract class CompilerLayer3a extends CompilerLayer2
       if (target != null && target.symKind == 61 && local.getName().equals(target.getName()) &&
         processExpression(target) == local)
       {
-        if (increment || ++assignments > 0)
+        if (increment || initialized)
         {
           return false;
         }
+        for (Sym other : assignments)
+        {
+          if (!inOtherBranches(expr, other))
+          {
+            return false;
+          }
+        }
+        assignments.add(expr);
       }
     }
     return true;
+  }
+
+  private static boolean inOtherBranches(Sym one, Sym other)
+  {
+    for (Sym sym = one.getParentSym(); sym != null; sym = sym.getParentSym())
+    {
+      if (sym.symKind == 42)
+      {
+        final Sym thenPart = ((TreeSym) sym).getChild((byte) 88);
+        final Sym elsePart = ((TreeSym) sym).getChild((byte) 38);
+        if (isWithin(one, thenPart) && isWithin(other, elsePart) ||
+          isWithin(one, elsePart) && isWithin(other, thenPart))
+        {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean isWithin(Sym sym, Sym part)
+  {
+    while (sym != null && sym != part)
+    {
+      sym = sym.getParentSym();
+    }
+    return part != null && sym == part;
   }
 
   /**

@@ -77,6 +77,9 @@ class CompilerTest {
             + "  public <R> R collect(java.util.function.Supplier<R> s, java.util.function.ObjDoubleConsumer<R> a, java.util.function.BiConsumer<R, R> c) { return null; }\n"
             + "  DoubleSummaryStatistics stats() { return collect(DoubleSummaryStatistics::new, DoubleSummaryStatistics::accept, DoubleSummaryStatistics::combine); }\n"
             + "}\n"
+            + "abstract class Tasks extends java.util.concurrent.AbstractExecutorService {\n"
+            + "  @Override public <T> List<java.util.concurrent.Future<T>> invokeAll(Collection<? extends java.util.concurrent.Callable<T>> tasks) { return null; }\n"
+            + "}\n"
             + "public class Main {\n"
             + "  static String name(Color c) {\n"
             + "    switch (c) { case RED: return \"red\"; default: return \"other\"; }\n"
@@ -94,6 +97,8 @@ class CompilerTest {
             + "    java.util.function.IntFunction<String[]> arrays = String[]::new;\n"
             + "    AbstractList<String> none = new AbstractList<>() { public String get(int i) { return null; } public int size() { return 0; } };\n"
             + "    sizes.put(name(Color.RED), length.apply(\"abc\") + (int) unit.area());\n"
+            + "    int picked; if (args.length > 0) picked = 1; else picked = 2;\n"
+            + "    Runnable show = () -> System.out.println(picked);\n"
             + "    r.run();\n"
             + "  }\n"
             + "}\n");
