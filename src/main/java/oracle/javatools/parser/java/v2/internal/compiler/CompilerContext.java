@@ -11,6 +11,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodReferenceExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -506,7 +507,8 @@ public class CompilerContext
           driver.error(ambiguitySym, (short) 40);
         }
         JavaMethod method = applicable.get(0);
-        return (typeArguments == null) ? inferTypeArguments(method, argumentTypes) : method;
+        return (typeArguments == null) ? inferTypeArguments(method, arguments, argumentTypes)
+                                       : method;
       }
     }
     return null;
@@ -762,7 +764,8 @@ public class CompilerContext
    * type the call is assigned to when the cookie is the call; the method itself when it is not
    * generic or nothing is inferred. A type variable left open stands for itself.
    */
-  private JavaMethod inferTypeArguments(JavaMethod method, JavaType[] argumentTypes)
+  private JavaMethod inferTypeArguments(JavaMethod method, JavaHasType[] arguments,
+                                        JavaType[] argumentTypes)
   {
     if (!method.hasTypeParameters() || method.hasActualTypeArguments())
     {
@@ -778,6 +781,12 @@ public class CompilerContext
     for (int i = 0; i < argumentTypes.length; i++)
     {
       infer(parameterAt(parameterTypes, i, expanded), argumentTypes[i], variables, inferred);
+      if (arguments != null && i < arguments.length && arguments[i] instanceof MethodReferenceExpr)
+      {
+        inferFromReference(parameterAt(parameterTypes, i, expanded),
+                           ((MethodReferenceExpr) arguments[i]).getResolvedMethod(), variables,
+                           inferred);
+      }
     }
     if (symCookie != null && (symCookie.symKind == 57 || symCookie.symKind == 59))
     {
@@ -798,6 +807,22 @@ public class CompilerContext
     }
     return any ? CommonUtilities.createParameterizedMethod(driver.provider, method, inferred)
                : method;
+  }
+
+  /**
+   * JLS 18.2.1: the result of the method a reference refers to fits the result of the function
+   * type, when neither that method nor its class is generic (a raw class's result would be open).
+   */
+  private void inferFromReference(JavaType formal, JavaMethod referred, List variables,
+                                  JavaType[] inferred)
+  {
+    JavaMethod function = CommonUtilities.getFunctionalInterfaceMethod(formal);
+    JavaType owner = (referred != null) ? referred.getOwningClass() : null;
+    if (function != null && owner != null && !referred.hasTypeParameters() &&
+        (!owner.hasTypeParameters() || owner.hasActualTypeArguments()))
+    {
+      infer(function.getReturnType(), referred.getResolvedType(), variables, inferred);
+    }
   }
 
   /**

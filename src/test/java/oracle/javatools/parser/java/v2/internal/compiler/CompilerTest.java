@@ -85,6 +85,7 @@ class CompilerTest {
             + "    switch (c) { case RED: return \"red\"; default: return \"other\"; }\n"
             + "  }\n"
             + "  static Function<String, Integer> measure(String s) { return s::indexOf; }\n"
+            + "  static Object trimmed(List<String> texts) { return texts.stream().flatMap(String::lines).map(l -> l.trim()); }\n"
             + "  public static void main(String[] args) {\n"
             + "    int[] counts = {0, 0, 0};\n"
             + "    counts[0] = args.length;\n"

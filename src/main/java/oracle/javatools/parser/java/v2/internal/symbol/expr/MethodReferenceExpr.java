@@ -21,4 +21,9 @@ public class MethodReferenceExpr extends Expr
   {
     resolvedMethod = method;
   }
+
+  public JavaMethod getResolvedMethod()
+  {
+    return resolvedMethod;
+  }
 }
