@@ -647,10 +647,8 @@ abstract class CompilerLayer3b extends CompilerLayer3a
           {
             if (possibleMethod.isConstructor())
             {
-              // Only constructors of non-static classes that have an owning class need an
-              // enclosing instance.
-              if (lhsResolvedType != null && !lhsResolvedType.isStatic() &&
-                  lhsResolvedType.getOwningClass() != null)
+              // Only constructors of inner member classes need an enclosing instance.
+              if (lhsResolvedType != null && getOuterClassOfNonstaticInner(lhsResolvedType) != null)
               {
                 boolean staticContext = false;
                 Sym parent = e.getParentSym();

@@ -100,6 +100,8 @@ class CompilerTest {
             + "    sizes.put(name(Color.RED), length.apply(\"abc\") + (int) unit.area());\n"
             + "    int picked; if (args.length > 0) picked = 1; else picked = 2;\n"
             + "    Runnable show = () -> System.out.println(picked);\n"
+            + "    class Tally { int count; }\n"
+            + "    java.util.function.Supplier<Tally> tallies = Tally::new;\n"
             + "    r.run();\n"
             + "  }\n"
             + "}\n");
