@@ -701,10 +701,10 @@ abstract class CompilerLayer3b extends CompilerLayer3a
             {
               if (firstTargetParameterType != null)
               {
-                // The qualifier type must convert to the first target parameter. That parameter
+                // The first target parameter must convert to the qualifier type. That parameter
                 // then becomes the receiver, so one fewer parameter is left to match.
-                if (Conversions.applyMethodConversion(lhsResolvedType,
-                                                      firstTargetParameterType,
+                if (Conversions.applyMethodConversion(firstTargetParameterType,
+                                                      lhsResolvedType,
                                                       count > 0,
                                                       provider, jdkVersion))
                 {

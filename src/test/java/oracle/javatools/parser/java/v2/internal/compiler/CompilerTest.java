@@ -93,6 +93,7 @@ class CompilerTest {
             + "    box.add(\"a\");\n"
             + "    Map<String, Integer> sizes = new HashMap<>();\n"
             + "    Function<String, Integer> length = String::length;\n"
+            + "    Function<String, String> text = Object::toString;\n"
             + "    Runnable r = () -> System.out.println(box.max());\n"
             + "    Shape unit = new Shape() { @Override public double area() { return 1.0; } };\n"
             + "    java.util.function.IntFunction<String[]> arrays = String[]::new;\n"
