@@ -204,6 +204,11 @@ public class Conversions
     {
       return true;
     }
+    JavaType inherited = (otherType.getElementKind() == 10) ? getOuterArgument(otherType, method.getOwningClass()) : null;
+    if (inherited != null)
+    {
+      return CommonUtilities.equals(type, inherited);
+    }
     if (type.getElementKind() == 10 && otherType.getElementKind() == 10)
     {
       int index = indexOf(method.getTypeParameters(), type);
@@ -241,6 +246,28 @@ public class Conversions
       }
     }
     return true;
+  }
+
+  /**
+   * A type variable of a generic class that encloses the overridden method's class, as the
+   * overrider's class or a class enclosing it inherits that generic class: A of J<E, A> is int[]
+   * in a class nested in one extending J<Integer, int[]>.
+   */
+  private static JavaType getOuterArgument(JavaType typeVariable, JavaType owner)
+  {
+    for (JavaType scope = owner; scope != null; scope = scope.getOwningClass())
+    {
+      for (JavaType supertype : scope.getHierarchy())
+      {
+        JavaType erasure = supertype.getTypeErasure();
+        int index = (erasure != null) ? indexOf(erasure.getTypeParameters(), typeVariable) : -1;
+        if (index >= 0 && supertype.hasActualTypeArguments() && index < supertype.getActualTypeArguments().size())
+        {
+          return (JavaType)supertype.getActualTypeArguments().toArray()[index];
+        }
+      }
+    }
+    return null;
   }
 
   private static int indexOf(Collection typeParameters, JavaType typeVariable)

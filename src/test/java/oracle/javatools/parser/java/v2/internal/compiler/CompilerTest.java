@@ -80,6 +80,8 @@ class CompilerTest {
             + "abstract class Tasks extends java.util.concurrent.AbstractExecutorService {\n"
             + "  @Override public <T> List<java.util.concurrent.Future<T>> invokeAll(Collection<? extends java.util.concurrent.Callable<T>> tasks) { return null; }\n"
             + "}\n"
+            + "abstract class Grid<A> { abstract class Cell { abstract void put(A value); } }\n"
+            + "class Words extends Grid<String> { class Word extends Cell { @Override void put(String value) { } } }\n"
             + "public class Main {\n"
             + "  static String name(Color c) {\n"
             + "    switch (c) { case RED: return \"red\"; default: return \"other\"; }\n"
