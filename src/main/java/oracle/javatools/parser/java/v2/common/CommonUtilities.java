@@ -1073,7 +1073,8 @@ public class CommonUtilities
     JavaType erasure = to.getTypeErasure();
     for (JavaType member : getHierarchy(from))
     {
-      if (member.getElementKind() == 3 && member.hasTypeParameters() && member.getActualTypeArguments().isEmpty()
+      if (member.getElementKind() == 3 && member.hasTypeParameters()
+          && member.getActualTypeArguments().isEmpty()
           && isSubtypeOf(member.getTypeErasure(), (erasure != null) ? erasure : to))
       {
         return true;

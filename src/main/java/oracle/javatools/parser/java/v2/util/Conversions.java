@@ -204,7 +204,8 @@ public class Conversions
     {
       return true;
     }
-    JavaType inherited = (otherType.getElementKind() == 10) ? getOuterArgument(otherType, method.getOwningClass()) : null;
+    JavaType inherited =
+      (otherType.getElementKind() == 10) ? getOuterArgument(otherType, method.getOwningClass()) : null;
     if (inherited != null)
     {
       return CommonUtilities.equals(type, inherited);
@@ -222,11 +223,14 @@ public class Conversions
     {
       JavaWildcardType wildcard = (JavaWildcardType)type;
       JavaWildcardType otherWildcard = (JavaWildcardType)otherType;
-      return areSameAdapted(wildcard.getUpperBounds(), otherWildcard.getUpperBounds(), method, other)
-             && areSameAdapted(wildcard.getLowerBounds(), otherWildcard.getLowerBounds(), method, other);
+      return areSameAdapted(wildcard.getUpperBounds(), otherWildcard.getUpperBounds(), method,
+                            other)
+             && areSameAdapted(wildcard.getLowerBounds(), otherWildcard.getLowerBounds(), method,
+                               other);
     }
     Collection<JavaType> arguments = type.getActualTypeArguments();
-    return !arguments.isEmpty() && CommonUtilities.equals(type.getTypeErasure(), otherType.getTypeErasure())
+    return !arguments.isEmpty()
+           && CommonUtilities.equals(type.getTypeErasure(), otherType.getTypeErasure())
            && areSameAdapted(arguments, otherType.getActualTypeArguments(), method, other);
   }
 
@@ -261,7 +265,8 @@ public class Conversions
       {
         JavaType erasure = supertype.getTypeErasure();
         int index = (erasure != null) ? indexOf(erasure.getTypeParameters(), typeVariable) : -1;
-        if (index >= 0 && supertype.hasActualTypeArguments() && index < supertype.getActualTypeArguments().size())
+        if (index >= 0 && supertype.hasActualTypeArguments()
+            && index < supertype.getActualTypeArguments().size())
         {
           return (JavaType)supertype.getActualTypeArguments().toArray()[index];
         }

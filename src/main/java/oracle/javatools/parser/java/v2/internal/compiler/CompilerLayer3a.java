@@ -882,8 +882,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     final boolean constructor = "<init>".equals(name);
     if (constructor && type.isArray())
     {
-      methods.add(QuickMethod.createMethod(type, (char) 1, type, name, Arrays.asList(
-        QuickLocalVariable.createLocalVariable(PrimitiveType.getPrimitiveType(4), "length")), null));
+      final JavaVariable length =
+        QuickLocalVariable.createLocalVariable(PrimitiveType.getPrimitiveType(4), "length");
+      methods.add(QuickMethod.createMethod(type, (char) 1, type, name, Arrays.asList(length), null));
       return methods;
     }
     final JavaType created = type;
