@@ -562,6 +562,10 @@ public class CommonUtilities
     }
   }
 
+  /**
+   * The methods of that name a call may invoke; a method overridden by another of them is left
+   * out, as its own type variables would give a second, equal target.
+   */
   private static Collection<JavaMethod> getCandidateMethods(Expr call, Expr arguments)
   {
     List<JavaMethod> methods = new ArrayList<JavaMethod>();
@@ -583,6 +587,20 @@ public class CommonUtilities
         methods.addAll(collectMethods(scope, name));
       }
     }
+    List<JavaMethod> overridden = new ArrayList<JavaMethod>();
+    for (JavaMethod method : methods)
+    {
+      for (JavaMethod other : methods)
+      {
+        if (getErasedSignature(other).equals(getErasedSignature(method))
+            && !equals(other.getOwningClass(), method.getOwningClass())
+            && isSubtypeOf(other.getOwningClass(), method.getOwningClass()))
+        {
+          overridden.add(method);
+        }
+      }
+    }
+    methods.removeAll(overridden);
     return methods;
   }
 
@@ -1168,17 +1186,27 @@ public class CommonUtilities
   }
 
   /**
-   * JLS 5.1.9 with widening: a raw type (or the diamond form) to a parameterized supertype.
+   * JLS 5.1.9 with widening: a type that is or extends a raw type (or the diamond form, as the
+   * superclass of an anonymous class) to a parameterized supertype.
    */
   static boolean isUncheckedConvertible(JavaType from, JavaType to)
   {
-    if (from == null || to == null || !from.hasTypeParameters() || !from.getActualTypeArguments().isEmpty()
+    if (from == null || to == null || from.isPrimitive() || from.isArray()
         || to.getElementKind() == 10 || to.getElementKind() == 11)
     {
       return false;
     }
     JavaType erasure = to.getTypeErasure();
-    return isSubtypeOf(from.getTypeErasure(), (erasure != null) ? erasure : to);
+    for (JavaType member : getHierarchy(from))
+    {
+      if (member.getElementKind() == 3 && member.hasTypeParameters()
+          && member.getActualTypeArguments().isEmpty()
+          && isSubtypeOf(member.getTypeErasure(), (erasure != null) ? erasure : to))
+      {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**

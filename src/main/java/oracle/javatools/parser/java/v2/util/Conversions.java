@@ -275,6 +275,12 @@ public class Conversions
     {
       return true;
     }
+    JavaType inherited =
+      (otherType.getElementKind() == 10) ? getOuterArgument(otherType, method.getOwningClass()) : null;
+    if (inherited != null)
+    {
+      return CommonUtilities.equals(type, inherited);
+    }
     if (type.getElementKind() == 10 && otherType.getElementKind() == 10)
     {
       int index = indexOf(method.getTypeParameters(), type);
@@ -284,22 +290,60 @@ public class Conversions
     {
       return isSameAdapted(type.getComponentType(), otherType.getComponentType(), method, other);
     }
+    if (type instanceof JavaWildcardType && otherType instanceof JavaWildcardType)
+    {
+      JavaWildcardType wildcard = (JavaWildcardType)type;
+      JavaWildcardType otherWildcard = (JavaWildcardType)otherType;
+      return areSameAdapted(wildcard.getUpperBounds(), otherWildcard.getUpperBounds(), method,
+                            other)
+             && areSameAdapted(wildcard.getLowerBounds(), otherWildcard.getLowerBounds(), method,
+                               other);
+    }
     Collection<JavaType> arguments = type.getActualTypeArguments();
-    Collection<JavaType> otherArguments = otherType.getActualTypeArguments();
-    if (arguments.isEmpty() || arguments.size() != otherArguments.size()
-        || !CommonUtilities.equals(type.getTypeErasure(), otherType.getTypeErasure()))
+    return !arguments.isEmpty()
+           && CommonUtilities.equals(type.getTypeErasure(), otherType.getTypeErasure())
+           && areSameAdapted(arguments, otherType.getActualTypeArguments(), method, other);
+  }
+
+  private static boolean areSameAdapted(Collection<JavaType> types, Collection<JavaType> otherTypes,
+                                        JavaMethod method, JavaMethod other)
+  {
+    if (types.size() != otherTypes.size())
     {
       return false;
     }
-    Iterator<JavaType> others = otherArguments.iterator();
-    for (JavaType argument : arguments)
+    Iterator<JavaType> others = otherTypes.iterator();
+    for (JavaType type : types)
     {
-      if (!isSameAdapted(argument, others.next(), method, other))
+      if (!isSameAdapted(type, others.next(), method, other))
       {
         return false;
       }
     }
     return true;
+  }
+
+  /**
+   * A type variable of a generic class that encloses the overridden method's class, as the
+   * overrider's class or a class enclosing it inherits that generic class: A of J<E, A> is int[]
+   * in a class nested in one extending J<Integer, int[]>.
+   */
+  private static JavaType getOuterArgument(JavaType typeVariable, JavaType owner)
+  {
+    for (JavaType scope = owner; scope != null; scope = scope.getOwningClass())
+    {
+      for (JavaType supertype : scope.getHierarchy())
+      {
+        JavaType erasure = supertype.getTypeErasure();
+        int index = (erasure != null) ? indexOf(erasure.getTypeParameters(), typeVariable) : -1;
+        if (index >= 0 && supertype.hasActualTypeArguments()
+            && index < supertype.getActualTypeArguments().size())
+        {
+          return (JavaType)supertype.getActualTypeArguments().toArray()[index];
+        }
+      }
+    }
+    return null;
   }
 
   private static int indexOf(Collection typeParameters, JavaType typeVariable)

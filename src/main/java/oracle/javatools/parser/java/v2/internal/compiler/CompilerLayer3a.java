@@ -7,9 +7,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CancellationException;
+import oracle.javatools.parser.java.v2.common.CastedMethod;
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.common.PrimitiveType;
 import oracle.javatools.parser.java.v2.common.QuickComponent;
+import oracle.javatools.parser.java.v2.common.QuickLocalVariable;
+import oracle.javatools.parser.java.v2.common.QuickMethod;
 import oracle.javatools.parser.java.v2.internal.symbol.AnnotateSym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
@@ -458,8 +461,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
   }
 
   /**
-   * JLS 4.12.4: never the operand of ++ or --, and assigned only by its initializer, or at most
-   * once when it has none (a parameter's value is its initializer).
+   * JLS 4.12.4: never the operand of ++ or --, and assigned only by its initializer, or when it
+   * has none, at most once on any path: assignments in the then and else parts of one if
+   * statement exclude each other (a parameter's value is its initializer).
    */
   private boolean isEffectivelyFinal(VariableSym local)
   {
@@ -468,7 +472,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return true;
     }
-    int assignments = local.symKind == 17 && local.getExpressionSym() == null ? -1 : 0;
+    final boolean initialized = local.symKind != 17 || local.getExpressionSym() != null;
+    final List<Sym> assignments = new ArrayList<Sym>();
     for (Object item : owner.getChildrenRecursive((byte) 89))
     {
       final Expr expr = (Expr) item;
@@ -485,13 +490,48 @@ abstract class CompilerLayer3a extends CompilerLayer2
       if (target != null && target.symKind == 61 && local.getName().equals(target.getName()) &&
         processExpression(target) == local)
       {
-        if (increment || ++assignments > 0)
+        if (increment || initialized)
         {
           return false;
         }
+        for (Sym other : assignments)
+        {
+          if (!inOtherBranches(expr, other))
+          {
+            return false;
+          }
+        }
+        assignments.add(expr);
       }
     }
     return true;
+  }
+
+  private static boolean inOtherBranches(Sym one, Sym other)
+  {
+    for (Sym sym = one.getParentSym(); sym != null; sym = sym.getParentSym())
+    {
+      if (sym.symKind == 42)
+      {
+        final Sym thenPart = ((TreeSym) sym).getChild((byte) 88);
+        final Sym elsePart = ((TreeSym) sym).getChild((byte) 38);
+        if (isWithin(one, thenPart) && isWithin(other, elsePart) ||
+          isWithin(one, elsePart) && isWithin(other, thenPart))
+        {
+          return true;
+        }
+      }
+    }
+    return false;
+  }
+
+  private static boolean isWithin(Sym sym, Sym part)
+  {
+    while (sym != null && sym != part)
+    {
+      sym = sym.getParentSym();
+    }
+    return part != null && sym == part;
   }
 
   /**
@@ -819,7 +859,8 @@ abstract class CompilerLayer3a extends CompilerLayer2
 
   /**
    * The candidates of a method reference: the methods of that name of the qualifier's type,
-   * inherited ones included, or its constructors for "<init>".
+   * inherited ones included, or its constructors for "<init>", which give the qualifier's type
+   * unless it is raw; an array type has one constructor, taking the length (JLS 15.13.1).
    */
   public List<JavaMethod> resolveMethod(MethodReferenceExpr e, String name, JavaHasType lhs,
     JavaType[] typeArguments)
@@ -830,6 +871,16 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return methods;
     }
+    final boolean constructor = "<init>".equals(name);
+    if (constructor && type.isArray())
+    {
+      final JavaVariable length =
+        QuickLocalVariable.createLocalVariable(PrimitiveType.getPrimitiveType(4), "length");
+      methods.add(QuickMethod.createMethod(type, (char) 1, type, name, Arrays.asList(length), null));
+      return methods;
+    }
+    final JavaType created = type;
+    final boolean raw = type.hasTypeParameters() && !type.hasActualTypeArguments();
     if (!(type instanceof JavaClass) && type.getTypeErasure() instanceof JavaClass)
     {
       type = type.getTypeErasure();
@@ -838,11 +889,12 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return methods;
     }
-    final Collection found = "<init>".equals(name) ? ((JavaClass) type).getDeclaredConstructors() :
+    final Collection found = constructor ? ((JavaClass) type).getDeclaredConstructors() :
       CommonUtilities.getMethods((JavaClass) type, name);
     for (Object method : found)
     {
-      methods.add((JavaMethod) method);
+      methods.add(constructor && !raw ? CastedMethod.newInstance((JavaMethod) method, created)
+        : (JavaMethod) method);
     }
     return methods;
   }
@@ -865,7 +917,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     final CompilerContext savedContext = getCompilerContext();
     try
     {
-      final CompilerContext context = newContext(e);
+      // From inside an anonymous class body a protected constructor may be used (JLS 6.6.2.2).
+      final CompilerContext context =
+        newContext(e.getClassSym() != null ? e.getClassSym().getBodySym() : e);
       setCompilerContext(context);
       return findMethod(context, e, nameSym, createdType, "<init>", typeArguments, actualArguments,
         actualTypes);
@@ -913,7 +967,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       return null;
     }
-    if (!allowTypes && result instanceof JavaType && e.symKind != 66)
+    if (!allowTypes && result instanceof JavaType)
     {
       return (JavaType) error(e, (short) 73, result);
     }
@@ -1003,7 +1057,9 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     if (e instanceof MethodReferenceExpr)
     {
-      return resolve((MethodReferenceExpr) e);
+      // A method reference is a value of its functional interface type, not a type name.
+      final JavaType type = resolve((MethodReferenceExpr) e);
+      return (type != null) ? type.getThisValue() : null;
     }
     if (e instanceof LambdaExpr)
     {
