@@ -121,7 +121,8 @@ class EditTest {
     @Test
     void cloneKeepsState() {
         FileSym template = parse("interface I {\n  int table[] = {};\n"
-            + "  /** @param key the key */\n  @Deprecated String name(int key)[];\n}\n");
+            + "  /** @param key the key */\n  @Deprecated String name(int key)[];\n"
+            + "  Runnable task = new Runnable() { public void run() { } };\n}\n");
         FileSym file = parse("class A {}\n");
         for (Object member : body(template).getChildren()) {
             Sym original = (Sym) member;

@@ -197,8 +197,8 @@ public abstract class Expr extends TreeSym implements SourceExpression
   }
 
   /**
-   * An expression holds expressions and the annotations, blocks, class bodies, parameters, names,
-   * type arguments, types and argument lists that the parser puts in one.
+   * An expression holds expressions and the annotations, blocks, anonymous classes, class bodies,
+   * parameters, names, type arguments, types and argument lists that the parser puts in one.
    */
   @Override
   protected boolean isValidChild(Sym sym, byte filter)
@@ -207,6 +207,7 @@ public abstract class Expr extends TreeSym implements SourceExpression
     {
       case 1:
       case 2:
+      case 3:
       case 4:
       case 12:
       case 13:
