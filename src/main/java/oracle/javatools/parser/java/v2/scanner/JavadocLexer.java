@@ -5,7 +5,8 @@ package oracle.javatools.parser.java.v2.scanner;
  * Tokens: 194 the start of a line, that is the opening "/**" or the leading stars of a line;
  * 193 a line end; the separators 39 ',', 43 '.', 47 '#', 49 '{', 55 '(', 70 '}', 72 ')';
  * a tag, "@name" first on a line or right after '{', 202..221 for the known tags in the order of
- * JavaLexer.TOKEN_words, 201 for any other; 192 a word, any other run of characters. The closing
+ * JavaLexer.TOKEN_words, 201 for any other; 192 a word, any other run of characters, with a
+ * following "..." of a varargs type. The closing
  * star-slash, or the end of the text, ends the comment: lex() then returns 0, with the offsets of
  * the star-slash.
  */
@@ -69,6 +70,10 @@ public class JavadocLexer extends Lexer
     else
     {
       p = word(p);
+      if (peek(p) == '.' && peek(p + 1) == '.' && peek(p + 2) == '.')
+      {
+        p += 3;
+      }
       token = 192;
     }
     if (token != 194)

@@ -16,6 +16,7 @@ import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaIsGeneric;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
+import oracle.javatools.parser.java.v2.model.JavaPackage;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
 
@@ -29,11 +30,14 @@ abstract class CompilerLayer5j extends CompilerLayer4
   /**
    * Resolves a doc reference: a @param name to the documented method's parameter, or "<T>" to its
    * or the documented class's type parameter; a class; a member of the named class, or of the
-   * documented class when none is named, a method being chosen by its written parameter types. A
-   * reference to nothing is warning 77: the result is null when only the member is missing, so the
-   * reference still gives its class, and kEmptyResult otherwise. A method named without parameter
-   * types that has overloads (methods of other parameter types; overridden ones do not count) is
-   * warning 78, and the first of them is taken.
+   * documented class or a class enclosing it when none is named, a method being chosen by its
+   * written parameter types (matched by erasure with the inherited or the declared types, and by
+   * simple or qualified name when they do not resolve); a known package, which gives kEmptyResult;
+   * "Class.member" when no class has the whole name. A reference to nothing is warning 77: the
+   * result is null when only the member is missing, so the reference still gives its class, and
+   * kEmptyResult otherwise. A method named without parameter types that has overloads (methods of
+   * other parameter types; overridden ones do not count) is warning 78, and the first of them is
+   * taken.
    */
   public final JavaHasType resolve(DocReferenceSym reference)
   {
@@ -53,15 +57,29 @@ abstract class CompilerLayer5j extends CompilerLayer4
       return parameter;
     }
     JavaType owner;
+    String memberName = reference.refMemberName;
     if (reference.refClassName != null)
     {
-      owner = ((CompilerDriver) this).resolveType(reference, reference.refClassName);
+      String className = reference.refClassName;
+      owner = ((CompilerDriver) this).resolveType(reference, className);
+      int dot = className.lastIndexOf('.');
+      if (owner == null && memberName == null && dot > 0)
+      {
+        JavaPackage javaPackage = provider.getPackage(className);
+        JavaPackage parent = javaPackage.getOwningPackage();
+        if (parent != null && parent.getPackages().contains(javaPackage))
+        {
+          return kEmptyResult;
+        }
+        memberName = className.substring(dot + 1);
+        owner = ((CompilerDriver) this).resolveType(reference, className.substring(0, dot));
+      }
       if (owner == null)
       {
         error(reference, (short) 77, text);
         return kEmptyResult;
       }
-      if (reference.refMemberName == null)
+      if (memberName == null)
       {
         recordUsage(reference, owner);
         return owner;
@@ -70,14 +88,18 @@ abstract class CompilerLayer5j extends CompilerLayer4
     else
     {
       owner = reference.getOwningClassSym();
-      if (owner == null || reference.refMemberName == null)
+      if (owner == null || memberName == null)
       {
         error(reference, (short) 77, text);
         return kEmptyResult;
       }
     }
-    JavaHasType member = (owner instanceof JavaClass) ?
-      findDocMember(reference, (JavaClass) owner, reference.refMemberName) : null;
+    JavaHasType member = null;
+    for (JavaType scope = owner; member == null && scope instanceof JavaClass;
+         scope = (reference.refClassName == null) ? scope.getOwningClass() : null)
+    {
+      member = findDocMember(reference, (JavaClass) scope, memberName);
+    }
     if (member == null)
     {
       error(reference, (short) 77, text);
@@ -151,15 +173,30 @@ abstract class CompilerLayer5j extends CompilerLayer4
       }
       return methods.get(0);
     }
+    if (!name.equals(owner.getName()))
+    {
+      for (JavaType type : CommonUtilities.getHierarchy(owner))
+      {
+        for (JavaMethod method : type.getTypeErasure().getDeclaredMethods())
+        {
+          if (name.equals(method.getName()))
+          {
+            methods.add(method);
+          }
+        }
+      }
+    }
     for (JavaMethod method : methods)
     {
       JavaType[] parameterTypes = method.getParameterTypes();
       boolean matches = parameterTypes.length == parameterNames.size();
       for (int i = 0; matches && i < parameterTypes.length; i++)
       {
-        JavaType written = ((CompilerDriver) this).resolveType(reference, (String) parameterNames.get(i));
-        matches = written != null && parameterTypes[i] != null &&
-          written.getTypeErasure().equals(parameterTypes[i].getTypeErasure());
+        String typeName = ((String) parameterNames.get(i)).replace("...", "[]");
+        JavaType written = ((CompilerDriver) this).resolveType(reference, typeName);
+        JavaType erasure = (parameterTypes[i] != null) ? parameterTypes[i].getTypeErasure() : null;
+        matches = erasure != null && ((written != null) ? written.getTypeErasure().equals(erasure) :
+          (erasure.getQualifiedName().equals(typeName) || erasure.getQualifiedName().endsWith("." + typeName)));
       }
       if (matches)
       {

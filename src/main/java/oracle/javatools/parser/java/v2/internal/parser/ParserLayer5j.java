@@ -424,6 +424,10 @@ abstract class ParserLayer5j extends ParserLayer4 {
               case 72:
                 text();
                 break loop;
+              case 193:
+              case 194:
+                text();
+                break;
               case 192:
                 reference.refMethodParameters.add(qualifiedName());
                 // A second 192 after a parameter type is skipped, so only the type names are

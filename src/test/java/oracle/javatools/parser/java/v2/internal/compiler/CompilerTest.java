@@ -257,5 +257,15 @@ class CompilerTest {
         assertEquals("java.util.List", add.getResolvedClass().getQualifiedName());
         assertSame(find(file, "int count"), ((SourceDocReference) find(file, "count")).getResolvedParameter());
         assertEquals(List.of("77 #nothing (warning)", "78 #g (warning)"), errors(file));
+        SourceFile more = compile("interface P<A> { void copy(A into, int at); }\n"
+            + "/** {@link #copy(Object,int)} {@link java.util.concurrent} {@link Throwable.getCause}\n"
+            + " * {@link java.time.Duration#of(long,TemporalUnit)} */\n"
+            + "interface Q extends P<int[]> {\n"
+            + "  /** {@link #h(int,\n"
+            + "   *  String...)} {@link #copy} */\n"
+            + "  interface R { }\n"
+            + "  static void h(int n, String... rest) { }\n"
+            + "}\n");
+        assertEquals(List.of(), errors(more));
     }
 }
