@@ -482,13 +482,9 @@ public class FormatDriver
         join(arguments, ", ");
         text(">");
       }
-      else
+      else if (type.typeDiamond)
       {
-        String source = sourceText(type);
-        if (source != null && source.contains("<>"))
-        {
-          text("<>");
-        }
+        text("<>");
       }
     }
     dims(textDims(type));

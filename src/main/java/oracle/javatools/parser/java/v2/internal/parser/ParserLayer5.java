@@ -539,11 +539,14 @@ abstract class ParserLayer5 extends ParserLayer5j {
 
   /**
    * Type arguments: each is a kind 25 sym, argBound 0 for a type, 1 for "? extends", 2 for
-   * "? super" and 3 for "?". The diamond "<>" gives none.
+   * "? super" and 3 for "?". The diamond "<>" gives none and marks its type.
    */
   final void typeArguments() {
     advance();
     if (accept(52)) {
+      if (stackTop instanceof TypeSym) {
+        ((TypeSym)stackTop).typeDiamond = true;
+      }
       return;
     }
     while (true) {

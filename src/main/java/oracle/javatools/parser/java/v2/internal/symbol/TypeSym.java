@@ -15,12 +15,13 @@ import oracle.javatools.parser.java.v2.model.SourceTypeReference;
  * A type reference (kind 27): a name child, or the keyword token of a primitive type in
  * typeToken, then type arguments (kind 25) and array brackets. typeDims counts the brackets of
  * the type outside its text: those after an array creator's sizes, or after a variable's name or
- * a method's formals.
+ * a method's formals. typeDiamond marks the diamond "<>", which has no arguments.
  */
 public class TypeSym extends PartSym implements SourceTypeReference
 {
   public short typeToken;
   public int typeDims;
+  public boolean typeDiamond;
 
   @Override
   public String getName()
@@ -77,6 +78,7 @@ public class TypeSym extends PartSym implements SourceTypeReference
     TypeSym sym = (TypeSym)SymFactory.createNode(base.symFile, (byte)27);
     sym.typeToken = base.typeToken;
     sym.typeDims = base.typeDims + dims;
+    sym.typeDiamond = base.typeDiamond;
     sym.symStart = base.symStart;
     sym.symEnd = base.symEnd;
     sym.symParent = owner;
@@ -86,7 +88,7 @@ public class TypeSym extends PartSym implements SourceTypeReference
 
   public boolean isGeneric()
   {
-    return getChild((byte)25) != null;
+    return typeDiamond || getChild((byte)25) != null;
   }
 
   public <T> List<T> getTypeArguments()
@@ -168,6 +170,7 @@ public class TypeSym extends PartSym implements SourceTypeReference
     TypeSym sym = (TypeSym)super.cloneSelf(targetFile);
     sym.typeToken = typeToken;
     sym.typeDims = typeDims;
+    sym.typeDiamond = typeDiamond;
     return sym;
   }
 }

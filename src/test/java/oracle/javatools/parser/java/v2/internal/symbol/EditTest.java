@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.lang.reflect.Modifier;
 import java.util.Iterator;
 import java.util.List;
@@ -122,7 +124,8 @@ class EditTest {
     void cloneKeepsState() {
         FileSym template = parse("interface I {\n  int table[] = {};\n"
             + "  /** @param key the key */\n  @Deprecated String name(int key)[];\n"
-            + "  Runnable task = new Runnable() { public void run() { } };\n}\n");
+            + "  Runnable task = new Runnable() { public void run() { } };\n"
+            + "  java.util.List<String> names = new java.util.ArrayList<>();\n}\n");
         FileSym file = parse("class A {}\n");
         for (Object member : body(template).getChildren()) {
             Sym original = (Sym) member;
@@ -136,6 +139,9 @@ class EditTest {
         MethodSym name = (MethodSym) ((Sym) body(template).getChildren().get(1)).cloneSelf((SourceFile) file);
         assertEquals(1, name.memberDims);
         assertNotNull(name.getDocComment().findParameterTag("key"));
+        StringWriter names = new StringWriter();
+        ((Sym) ((Sym) body(template).getChildren().get(3)).cloneSelf((SourceFile) file)).print(new PrintWriter(names));
+        assertEquals("java.util.List<String> names = new java.util.ArrayList<>();", names.toString());
     }
 
     static String shapeWithoutText(Sym sym) {
