@@ -122,14 +122,7 @@ public class EnumConstantSym extends MemberSym implements SourceEnumConstant
 	{
 		// Enum constants take constructor arguments, not an initializer, so getInitializer always
 		// returns null.
-		if (init == null || init instanceof SourceListExpression)
-		{
-			setArguments((SourceListExpression) init);
-			return;
-		}
-		ListExpr arguments = (ListExpr) SymFactory.createExpr(symFile, (byte) 26);
-		((Sym) init).addSelf(arguments);
-		setArguments(arguments);
+		throw new UnsupportedOperationException("Not allowed on enum constant");
 	}
 	
 	public boolean equals(Object obj)

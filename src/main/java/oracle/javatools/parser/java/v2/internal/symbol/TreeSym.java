@@ -396,7 +396,7 @@ public class TreeSym extends Sym {
 
   @Override
   public Collection getSyms(byte filter) {
-    // Filters 97 to 99 select a deep walk. SimpleSymList rejects them, so they must not
+    // Filters 97 to 99 select a deep, read-only walk. SimpleSymList rejects them, so they must not
     // reach getChildren(byte).
     if (97 <= filter && filter < 100) {
       return new SymCollection(filter);
@@ -2147,17 +2147,14 @@ public class TreeSym extends Sym {
 
     @Override
     public boolean add(Object o) {
-      TreeSym.this.add((Sym)o, filter);
-      return true;
+      String message = "Can't add to Collection.";
+      throw new UnsupportedOperationException("Can't add to Collection.");
     }
 
     @Override
     public boolean remove(Object o) {
-      if (!contains(o)) {
-        return false;
-      }
-      ((Sym)o).removeSelf();
-      return true;
+      String message = "Can't add to Collection.";
+      throw new UnsupportedOperationException("Can't add to Collection.");
     }
 
     protected class SymIterator implements Iterator {
@@ -2214,26 +2211,10 @@ public class TreeSym extends Sym {
         return saved;
       }
 
-      /**
-       * Removes the sym that next() returned last: the one before the next sym in a new walk.
-       */
       @Override
       public void remove() {
-        Sym following = next;
-        Sym removed = null;
-        for (SymIterator walk = new SymIterator(); walk.next != following; ) {
-          removed = (Sym)walk.next();
-        }
-        if (removed == null) {
-          throw new IllegalStateException();
-        }
-        removed.removeSelf();
-        currentIndex = -1;
-        childIterator = null;
-        advance();
-        while (next != following) {
-          advance();
-        }
+        String message = "Immutable Collection.";
+        throw new UnsupportedOperationException("Immutable Collection.");
       }
 
       /**

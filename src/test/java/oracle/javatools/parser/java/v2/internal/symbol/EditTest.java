@@ -8,15 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Modifier;
-import java.util.Iterator;
-import java.util.List;
 
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.model.SourceElement;
 import oracle.javatools.parser.java.v2.model.SourceFile;
-import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 import oracle.javatools.parser.java.v2.write.SourceSavepoint;
 import org.junit.jupiter.api.Test;
 
@@ -169,16 +166,6 @@ class EditTest {
             + "    }\n"
             + "}\n", file);
         assertEquals("int count;", field.getText());
-
-        // from a deep collection: a variable of a declaration, with its comma
-        file = parse("class B {\n    int a, b;\n}\n");
-        transaction = file.beginTransaction();
-        Iterator fields = body(file).getSyms((byte) 98).iterator();
-        fields.next();
-        fields.remove();
-        assertEquals("b", ((FieldSym) fields.next()).getName());
-        transaction.commit();
-        assertText("class B {\n    int b;\n}\n", file);
     }
 
     @Test
@@ -225,21 +212,6 @@ class EditTest {
             + "    }\n"
             + "}\n", file);
         assertThrows(UnsupportedOperationException.class, () -> next.setModifiers(Modifier.PUBLIC));
-    }
-
-    @Test
-    void enumConstantInitializer() {
-        FileSym file = parse("enum E {\n    RED, GREEN(0), BLUE(2)\n}\n");
-        FileSym template = parse("enum T {\n    X(1, 2);\n    int y = a + 1;\n}\n");
-        EnumConstantSym x = (EnumConstantSym) body(template).getChildren().get(0);
-        FieldSym y = (FieldSym) ((TreeSym) body(template).getChildren().get(1)).getChild((byte) 10);
-        SymTransaction transaction = file.beginTransaction();
-        List<?> constants = body(file).getChildren();
-        ((EnumConstantSym) constants.get(0)).setInitializer((SourceExpression) x.getArgumentsSym().cloneSelf((SourceFile) file));
-        ((EnumConstantSym) constants.get(1)).setInitializer((SourceExpression) y.getExpressionSym().cloneSelf((SourceFile) file));
-        ((EnumConstantSym) constants.get(2)).setInitializer(null);
-        transaction.commit();
-        assertText("enum E {\n    RED(1, 2), GREEN(a + 1), BLUE\n}\n", file);
     }
 
     @Test
