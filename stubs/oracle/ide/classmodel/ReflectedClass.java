@@ -16,6 +16,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.model.JavaAnnotation;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
@@ -175,30 +176,7 @@ class ReflectedClass extends ReflectedType implements JavaClass
 
   public JavaMethod getDeclaredMethod(String name, JavaType[] parameterTypes)
   {
-    for (JavaMethod method : getDeclaredMethods())
-    {
-      if (method.getName().equals(name) && sameErasures(method.getParameterTypes(), parameterTypes))
-      {
-        return method;
-      }
-    }
-    return null;
-  }
-
-  private static boolean sameErasures(JavaType[] types, JavaType[] otherTypes)
-  {
-    if (types.length != otherTypes.length)
-    {
-      return false;
-    }
-    for (int i = 0; i < types.length; i++)
-    {
-      if (!types[i].getTypeErasure().equals(otherTypes[i].getTypeErasure()))
-      {
-        return false;
-      }
-    }
-    return true;
+    return CommonUtilities.getDeclaredMethod(this, name, parameterTypes);
   }
 
   public Collection<JavaField> getDeclaredFields()

@@ -820,6 +820,38 @@ public class CommonUtilities
   }
 
   /**
+   * The declared method of that name whose parameter types have the same erasures.
+   */
+  public static JavaMethod getDeclaredMethod(JavaType type, String name, JavaType[] parameterTypes)
+  {
+    for (JavaMethod method : type.getDeclaredMethods())
+    {
+      if (name.equals(method.getName()) && sameErasures(method.getParameterTypes(), parameterTypes))
+      {
+        return method;
+      }
+    }
+    return null;
+  }
+
+  private static boolean sameErasures(JavaType[] types, JavaType[] otherTypes)
+  {
+    if (types.length != otherTypes.length)
+    {
+      return false;
+    }
+    for (int i = 0; i < types.length; i++)
+    {
+      if (types[i] == null || otherTypes[i] == null
+          || !types[i].getTypeErasure().equals(otherTypes[i].getTypeErasure()))
+      {
+        return false;
+      }
+    }
+    return true;
+  }
+
+  /**
    * JLS 8.1.2: a type parameter whose bound is a type parameter of the same declaration that leads
    * back to it.
    */

@@ -386,31 +386,7 @@ public class ClassSym extends MemberSym implements SourceClass
    */
   public JavaMethod getDeclaredMethod(String name, JavaType[] parameterTypes)
   {
-    for (JavaMethod method : getDeclaredMethods())
-    {
-      if (name.equals(method.getName()) && sameErasures(method.getParameterTypes(), parameterTypes))
-      {
-        return method;
-      }
-    }
-    return null;
-  }
-
-  private static boolean sameErasures(JavaType[] types, JavaType[] otherTypes)
-  {
-    if (types.length != otherTypes.length)
-    {
-      return false;
-    }
-    for (int i = 0; i < types.length; i++)
-    {
-      if (types[i] == null || otherTypes[i] == null
-          || !types[i].getTypeErasure().equals(otherTypes[i].getTypeErasure()))
-      {
-        return false;
-      }
-    }
-    return true;
+    return CommonUtilities.getDeclaredMethod(this, name, parameterTypes);
   }
 
   public String getTypeSignature()
