@@ -1,5 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.IdentityHashMap;
@@ -11,8 +13,6 @@ import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
-import oracle.javatools.parser.java.v2.internal.format.Emitter;
-import oracle.javatools.parser.java.v2.internal.format.FormatDriver;
 import oracle.javatools.parser.java.v2.internal.parser.ParserLayer6;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
@@ -220,20 +220,17 @@ public class FileSym extends TreeSym implements SourceFile
   public void reformatSubtree(Sym sym, int mask)
   {
     SymTransaction transaction = verifyTransaction();
-    Emitter emitter = Emitter.createRegularEmitter();
-    FormatDriver driver = new FormatDriver(this, emitter);
+    StringWriter printed = new StringWriter();
     transaction.symBeingFormatted = sym;
     try
     {
-      driver.init(sym);
-      sym.print(driver);
-      driver.fini(sym);
+      sym.print(new PrintWriter(printed));
     }
     finally
     {
       transaction.symBeingFormatted = null;
     }
-    String text = emitter.toString();
+    String text = printed.toString();
     if (!text.equals(sym.getText()))
     {
       sym.setTextImpl(text);
