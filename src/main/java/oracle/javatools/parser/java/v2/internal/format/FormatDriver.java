@@ -9,6 +9,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MemberSym;
 import oracle.javatools.parser.java.v2.internal.symbol.NameSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
+import oracle.javatools.parser.java.v2.internal.symbol.SymUtilities;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeArgumentSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
@@ -1187,11 +1188,7 @@ public class FormatDriver
       {
         continue;
       }
-      int bit = 0;
-      for (int i = 0; i < MODIFIER_tokens.length; i++)
-      {
-        bit = (MODIFIER_tokens[i] == token) ? MODIFIER_bits[i] : bit;
-      }
+      int bit = SymUtilities.modifierBit(token);
       if (bit == 0 || (access & bit) == 0)
       {
         break;

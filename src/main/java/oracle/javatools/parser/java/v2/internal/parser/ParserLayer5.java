@@ -5,6 +5,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.MemberSym;
 import oracle.javatools.parser.java.v2.internal.symbol.NameSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.SymFactory;
+import oracle.javatools.parser.java.v2.internal.symbol.SymUtilities;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeArgumentSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.VariableSym;
@@ -328,44 +329,13 @@ abstract class ParserLayer5 extends ParserLayer5j {
 
   // ---- annotations and modifiers
 
-  static int modifierBit(int token) {
-    switch (token) {
-      case 128:
-        return 1;
-      case 126:
-        return 2;
-      case 127:
-        return 4;
-      case 131:
-        return 8;
-      case 111:
-        return 0x10;
-      case 135:
-        return 0x20;
-      case 142:
-        return 0x40;
-      case 139:
-        return 0x80;
-      case 123:
-        return 0x100;
-      case 106:
-        return 0x200;
-      case 96:
-        return 0x400;
-      case 132:
-        return 0x800;
-      default:
-        return 0;
-    }
-  }
-
   /**
    * Modifiers go into the open sym's access bits and annotations become its kids; "default" is a
    * modifier only in a class body, and "synchronized" or "static" only if no "(" or "{" follows.
    */
   final void modifiers(boolean member) {
     while (true) {
-      int bit = modifierBit(tk);
+      int bit = SymUtilities.modifierBit(tk);
       if (bit == 0x200 && (!member || at(next(tok)) == 38)) {
         return;
       }

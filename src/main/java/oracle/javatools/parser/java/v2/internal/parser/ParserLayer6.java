@@ -13,6 +13,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.ObjectSym;
 import oracle.javatools.parser.java.v2.internal.symbol.RootSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.SymFactory;
+import oracle.javatools.parser.java.v2.internal.symbol.SymUtilities;
 import oracle.javatools.parser.java.v2.model.SourceError;
 import oracle.javatools.parser.java.v2.scanner.JavaLexer;
 import oracle.javatools.parser.java.v2.scanner.TokenArray;
@@ -176,7 +177,7 @@ public final class ParserLayer6 extends ParserLayer5 {
       case 129:
         return true;
       default:
-        return modifierBit(token) != 0;
+        return SymUtilities.modifierBit(token) != 0;
     }
   }
 
@@ -229,7 +230,7 @@ public final class ParserLayer6 extends ParserLayer5 {
   private int memberKind() {
     int index = tok;
     while (true) {
-      if (modifierBit(at(index)) != 0) {
+      if (SymUtilities.modifierBit(at(index)) != 0) {
         index = next(index);
       } else if (at(index) == 33 && at(next(index)) == 1) {
         index = skipAnnotations(index);
@@ -615,7 +616,7 @@ public final class ParserLayer6 extends ParserLayer5 {
     int index = tok;
     boolean modified = false;
     while (true) {
-      int bit = modifierBit(at(index));
+      int bit = SymUtilities.modifierBit(at(index));
       if ((bit == 0x10 || bit == 0x400 || bit == 0x800 || bit == 8) && at(next(index)) != 49) {
         index = next(index);
       } else if (at(index) == 33 && at(next(index)) == 1) {

@@ -20,11 +20,6 @@ import oracle.javatools.parser.java.v2.write.SourcePreferences;
  */
 public class SymOperation
 {
-  private static final short[] MODIFIER_tokens =
-  {
-    96, 106, 111, 123, 126, 127, 128, 131, 132, 135, 139, 142
-  };
-
   private final SymTransaction opTransaction;
   private final byte opCode;
 
@@ -367,7 +362,7 @@ public class SymOperation
       {
         i = child.symEnd + 1;
       }
-      else if (child == null && isModifier(tokens.tokenValues[i]))
+      else if (child == null && SymUtilities.modifierBit(tokens.tokenValues[i]) != 0)
       {
         found.add(i++);
       }
@@ -394,18 +389,6 @@ public class SymOperation
       }
     }
     return null;
-  }
-
-  private static boolean isModifier(int token)
-  {
-    for (short modifier : MODIFIER_tokens)
-    {
-      if (modifier == token)
-      {
-        return true;
-      }
-    }
-    return false;
   }
 
   /**

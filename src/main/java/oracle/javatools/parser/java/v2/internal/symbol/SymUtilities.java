@@ -20,6 +20,42 @@ public abstract class SymUtilities
    */
   public static final String[] kTagWords = Arrays.copyOfRange(JavaLexer.TOKEN_words, 202, 222);
 
+  /**
+   * The access bit of a modifier keyword token, or 0 for any other token.
+   */
+  public static int modifierBit(int token)
+  {
+    switch (token)
+    {
+      case 128:
+        return 1;
+      case 126:
+        return 2;
+      case 127:
+        return 4;
+      case 131:
+        return 8;
+      case 111:
+        return 0x10;
+      case 135:
+        return 0x20;
+      case 142:
+        return 0x40;
+      case 139:
+        return 0x80;
+      case 123:
+        return 0x100;
+      case 106:
+        return 0x200;
+      case 96:
+        return 0x400;
+      case 132:
+        return 0x800;
+      default:
+        return 0;
+    }
+  }
+
   public void panic(String message)
   {
     throw new IllegalStateException(message);
