@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.common.PrimitiveType;
-import oracle.javatools.parser.java.v2.internal.symbol.ClassBodySym;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
@@ -14,7 +13,6 @@ import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.LambdaExpr;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodReferenceExpr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
-import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
@@ -212,8 +210,8 @@ public class CompilerContext
 
   /**
    * A variable declared in the scope: a local of a block, for or try statement, a catch
-   * parameter, a parameter of a method, constructor or lambda, or a field of a class, declared or
-   * inherited. With declaredBefore, locals declared after the cookie are
+   * parameter, or a parameter of a method, constructor or lambda; the fields of a class scope are
+   * found by CompilerLayer3a.findField. With declaredBefore, locals declared after the cookie are
    * left out; a local is seen from its own initializer.
    */
   public JavaVariable findVariable(Sym scope, String name, boolean declaredBefore)
@@ -257,54 +255,9 @@ public class CompilerContext
         List parameters = new ArrayList(children(formals, (byte) 13));
         parameters.addAll(children(formals, (byte) 31));
         return (JavaVariable) named(parameters, name);
-      case 3:
-        return findField((ClassSym) scope, name, false, new ArrayList<String>());
       default:
         return null;
     }
-  }
-
-  private JavaVariable findField(JavaType type, String name, boolean inherited,
-                                 List<String> visited)
-  {
-    JavaType erased = (type.getTypeErasure() != null) ? type.getTypeErasure() : type;
-    if (visited.contains(erased.getQualifiedName()))
-    {
-      return null;
-    }
-    visited.add(erased.getQualifiedName());
-    JavaField found = null;
-    if (erased instanceof ClassSym)
-    {
-      ClassBodySym body = (ClassBodySym) ((ClassSym) erased).getBodySym();
-      found = (body != null) ? body.getSourceMemberVariable(name) : null;
-    }
-    else
-    {
-      for (JavaField field : erased.getDeclaredFields())
-      {
-        if (name.equals(field.getName()))
-        {
-          found = field;
-        }
-      }
-    }
-    if (found != null && !(inherited && (found.getModifiers() & 2) != 0))
-    {
-      return found;
-    }
-    List<JavaType> supertypes = new ArrayList<JavaType>(erased.getInterfaces());
-    supertypes.add(0, erased.getSuperclass());
-    for (JavaType supertype : supertypes)
-    {
-      JavaVariable inheritedField =
-        (supertype != null) ? findField(supertype, name, true, visited) : null;
-      if (inheritedField != null)
-      {
-        return inheritedField;
-      }
-    }
-    return null;
   }
 
   // ---------------------------------------------------------------------------------------------
