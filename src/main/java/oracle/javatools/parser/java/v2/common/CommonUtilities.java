@@ -75,26 +75,10 @@ public class CommonUtilities
     {
       return null;
     }
-    List<Sym> lightSyms = collectSyms(root, sym.symKind, new ArrayList<Sym>());
-    List<Sym> fullSyms = collectSyms((Sym)container, sym.symKind, new ArrayList<Sym>());
+    List lightSyms = (List)root.getChildrenRecursive(sym.symKind);
+    List fullSyms = (List)((Sym)container).getChildrenRecursive(sym.symKind);
     int index = lightSyms.indexOf(sym);
     return (0 <= index && index < fullSyms.size()) ? (SourceElement)fullSyms.get(index) : null;
-  }
-
-  private static List<Sym> collectSyms(Sym parent, byte symKind, List<Sym> found)
-  {
-    if (parent instanceof TreeSym)
-    {
-      for (Sym child : ((TreeSym)parent).treeChildren)
-      {
-        if (child.symKind == symKind)
-        {
-          found.add(child);
-        }
-        collectSyms(child, symKind, found);
-      }
-    }
-    return found;
   }
 
   /**
