@@ -195,14 +195,7 @@ public class ParameterizedClass extends BaseType implements JavaClass
 
   public JavaMethod getDeclaredMethod(String name, JavaType[] parameterTypes)
   {
-    for (JavaMethod method : getDeclaredMethods())
-    {
-      if (method.getName().equals(name) && Arrays.equals(method.getParameterTypes(), parameterTypes))
-      {
-        return method;
-      }
-    }
-    return null;
+    return CommonUtilities.getDeclaredMethod(this, name, parameterTypes);
   }
 
   private Collection<JavaMethod> castMethods(Collection<JavaMethod> methods)
