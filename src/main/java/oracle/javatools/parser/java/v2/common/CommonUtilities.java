@@ -733,7 +733,7 @@ public class CommonUtilities
     return key.equals("equals(Ljava/lang/Object;)") || key.equals("hashCode()") || key.equals("toString()");
   }
 
-  private static String getErasedSignature(JavaMethod method)
+  public static String getErasedSignature(JavaMethod method)
   {
     StringBuilder key = new StringBuilder(method.getName()).append('(');
     for (JavaType type : method.getParameterTypes())

@@ -184,7 +184,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
    * A package counts as known when its owning package lists it among its subpackages. A package
    * with no owner is always accepted.
    */
-  private boolean isKnownPackage(String name)
+  boolean isKnownPackage(String name)
   {
     JavaPackage javaPackage = provider.getPackage(name);
     JavaPackage owner = javaPackage.getOwningPackage();

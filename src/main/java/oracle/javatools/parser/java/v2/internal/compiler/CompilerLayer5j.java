@@ -16,7 +16,6 @@ import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaIsGeneric;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
-import oracle.javatools.parser.java.v2.model.JavaPackage;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
 
@@ -65,9 +64,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
       int dot = className.lastIndexOf('.');
       if (owner == null && memberName == null && dot > 0)
       {
-        JavaPackage javaPackage = provider.getPackage(className);
-        JavaPackage parent = javaPackage.getOwningPackage();
-        if (parent != null && parent.getPackages().contains(javaPackage))
+        if (isKnownPackage(className))
         {
           return kEmptyResult;
         }
@@ -160,12 +157,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
       Set<String> signatures = new HashSet<String>();
       for (JavaMethod method : methods)
       {
-        StringBuilder signature = new StringBuilder();
-        for (JavaType type : method.getParameterTypes())
-        {
-          signature.append(CommonUtilities.getDescriptor(type));
-        }
-        signatures.add(signature.toString());
+        signatures.add(CommonUtilities.getErasedSignature(method));
       }
       if (signatures.size() > 1)
       {
