@@ -73,7 +73,7 @@ public class InternalUtilities
   /**
    * Public 3, protected 2, package-private 1, private 0.
    */
-  private static int accessRank(int modifiers)
+  public static int accessRank(int modifiers)
   {
     return ((modifiers & 1) != 0) ? 3 : ((modifiers & 4) != 0) ? 2 : ((modifiers & 2) != 0) ? 0 : 1;
   }

@@ -216,11 +216,6 @@ abstract class CompilerUtilities
     return primitive != null && primitive.primCode == 0;
   }
 
-  private static int accessRank(int modifiers)
-  {
-    return ((modifiers & 1) != 0) ? 3 : ((modifiers & 4) != 0) ? 2 : ((modifiers & 2) != 0) ? 0 : 1;
-  }
-
   /**
    * True when the method's access is more restrictive than the access of the method it
    * overrides; interface members count as public.
@@ -229,10 +224,10 @@ abstract class CompilerUtilities
   {
     JavaType superOwner = superMethod.getOwningClass();
     int superRank = (superOwner != null && superOwner.isInterface() && !isPrivate(superMethod))
-                      ? 3 : accessRank(superMethod.getModifiers());
+                      ? 3 : InternalUtilities.accessRank(superMethod.getModifiers());
     JavaType owner = method.getOwningClass();
     int rank = (owner != null && owner.isInterface() && !method.isPrivate())
-                 ? 3 : accessRank(method.getModifiers());
+                 ? 3 : InternalUtilities.accessRank(method.getModifiers());
     return rank < superRank;
   }
 
