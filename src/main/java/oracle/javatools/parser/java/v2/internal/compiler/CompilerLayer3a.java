@@ -825,7 +825,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     return false;
   }
 
-  private static boolean isDeclared(JavaType thrown, Collection<JavaType> declared)
+  static boolean isDeclared(JavaType thrown, Collection<JavaType> declared)
   {
     if (declared != null)
     {

@@ -10,6 +10,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
+import oracle.javatools.parser.java.v2.internal.symbol.stmt.ForStmt;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.MethodCallExpr;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -511,31 +512,24 @@ abstract class CompilerLayer6 extends CompilerLayer5
     FlowState loopPass(TreeSym stmt, String label, FlowState entry)
     {
       state = entry.copy();
-      List exprs = stmt.getChildren((byte)89);
-      TreeSym declaration = (TreeSym)stmt.getChild((byte)18);
-      boolean enhanced = stmt.symKind == 41 && stmt.getChild((byte)55) == null;
-      Expr condition = (stmt.symKind == 49) ? (Expr)exprs.get(0) : null;
+      ForStmt forStmt = (stmt.symKind == 41) ? (ForStmt)stmt : null;
+      boolean enhanced = forStmt != null && forStmt.getForType() == 2;
+      Expr condition = (stmt.symKind == 49) ? operand(stmt, 0) : null;
       Expr update = null;
       if (enhanced)
       {
-        expression((Expr)exprs.get(0));
-        for (Object var : declaration.getChildren((byte)17))
+        expression(forStmt.getCollectionSym());
+        for (Object var : forStmt.getForVariables())
         {
           declare(var, true);
         }
       }
-      else if (stmt.symKind == 41)
+      else if (forStmt != null)
       {
-        statement(declaration);
-        if (declaration == null)
-        {
-          expression((Expr)exprs.get(0));
-        }
-        update = (Expr)exprs.get(exprs.size() - 1);
-        if (exprs.size() == ((declaration != null) ? 2 : 3))
-        {
-          condition = (Expr)exprs.get(exprs.size() - 2);
-        }
+        statement(forStmt.getChild((byte)18));
+        expression(forStmt.getInitializationsSym());
+        update = forStmt.getUpdatesSym();
+        condition = forStmt.getConditionalSym();
       }
       FlowTarget target = push(stmt, label, true);
       FlowState exit = null;
@@ -557,7 +551,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       state = FlowState.join(state, target.continues);
       if (stmt.symKind == 37)
       {
-        condition = (Expr)exprs.get(0);
+        condition = operand(stmt, 0);
         FlowState[] branches = condition(condition);
         constant = condition.getConstantValue();
         state = branches[0];
@@ -663,12 +657,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       }
       for (JavaType type : tryThrown)
       {
-        boolean isCaught = false;
-        for (JavaType catchType : caught)
-        {
-          isCaught |= type.isSubtypeOf(catchType);
-        }
-        if (!isCaught)
+        if (!isDeclared(type, caught))
         {
           addThrown(type);
         }
@@ -835,10 +824,6 @@ abstract class CompilerLayer6 extends CompilerLayer5
       if (e.symKind == 57 || e.symKind == 59)
       {
         JavaHasType invoked = e.getResolvedObject();
-        if (e.symKind == 57)
-        {
-          invoked = ((MethodCallExpr)e).getResolvedMethod();
-        }
         if (invoked instanceof JavaMethod)
         {
           for (JavaType type : ((JavaMethod)invoked).getExceptionTypes())
