@@ -1,7 +1,6 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.internal.symbol.doc.DocCommentSym;
-import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.SourceFieldVariable;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
@@ -13,8 +12,6 @@ import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
  */
 public class FieldSym extends VariableSym implements SourceFieldVariable
 {
-  private boolean evaluating;
-
   private TreeSym getDeclaration()
   {
     return (symParent instanceof TreeSym && symParent.symKind == 9) ? (TreeSym)symParent : null;
@@ -65,28 +62,5 @@ public class FieldSym extends VariableSym implements SourceFieldVariable
   public JavaClass getOwningClass()
   {
     return getOwningClassSym();
-  }
-
-  /**
-   * The value of a final field of primitive or String type whose initializer is a constant
-   * expression, converted to the field's type; a field whose initializer refers back to itself has
-   * none.
-   */
-  public Object getConstantValue()
-  {
-    Expr initializer = getExpressionSym();
-    if (!isFinal() || initializer == null || evaluating)
-    {
-      return null;
-    }
-    evaluating = true;
-    try
-    {
-      return Expr.castConstant(initializer.getConstantValue(), getTypeSym());
-    }
-    finally
-    {
-      evaluating = false;
-    }
   }
 }

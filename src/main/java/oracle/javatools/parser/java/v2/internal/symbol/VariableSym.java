@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.symbol;
 
 import oracle.javatools.parser.java.v2.internal.compiler.CompilerDriver;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceVariable;
@@ -8,6 +9,8 @@ import oracle.javatools.parser.java.v2.model.SourceVariable;
 public abstract class VariableSym extends TreeSym implements SourceVariable
 {
   public int varDims;
+
+  private boolean evaluating;
 
   /**
    * A variable declared in a declaration list takes the type of its declaration; the brackets
@@ -79,6 +82,29 @@ public abstract class VariableSym extends TreeSym implements SourceVariable
   {
     super.compileImpl(compiler);
     return compiler.resolve(this);
+  }
+
+  /**
+   * The value of a final variable of primitive or String type whose initializer is a constant
+   * expression, converted to the variable's type; a variable whose initializer refers back to
+   * itself has none.
+   */
+  public Object getConstantValue()
+  {
+    Expr initializer = getExpressionSym();
+    if (!isFinal() || initializer == null || evaluating)
+    {
+      return null;
+    }
+    evaluating = true;
+    try
+    {
+      return Expr.castConstant(initializer.getConstantValue(), getTypeSym());
+    }
+    finally
+    {
+      evaluating = false;
+    }
   }
 
   @Override

@@ -1,6 +1,7 @@
 package oracle.javatools.parser.java.v2.internal.compiler;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,6 +16,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
 import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
+import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.util.UsageHook;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
@@ -165,6 +167,12 @@ class CompilerTest {
                              "59 nothing",
                              "48 new FileReader(\"x\")",
                              "76 import java.util.List; (warning)"), errors(file));
+    }
+
+    @Test
+    void finalLocalNamingItselfHasNoConstant() {
+        SourceFile file = compile("class C { void m() { final int x = x + 1; int y = x; } }\n");
+        assertNull(((Expr) find(file, "x + 1")).getConstantValue());
     }
 
     @Test

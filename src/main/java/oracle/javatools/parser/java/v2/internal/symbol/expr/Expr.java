@@ -128,16 +128,8 @@ public abstract class Expr extends TreeSym implements SourceExpression
       }
       return value;
     }
-    if (variable instanceof LocalVariableSym)
-    {
-      LocalVariableSym local = (LocalVariableSym)variable;
-      Expr initializer = local.getExpressionSym();
-      if (local.isFinal() && initializer != null)
-      {
-        return castConstant(initializer.getConstantValue(), local.getTypeSym());
-      }
-    }
-    return null;
+    return (variable instanceof LocalVariableSym) ? ((LocalVariableSym)variable).getConstantValue()
+      : null;
   }
 
   /**
