@@ -23,15 +23,6 @@ public class FieldSym extends VariableSym implements SourceFieldVariable
   }
 
   @Override
-  public TypeSym getTypeSym()
-  {
-    TypeSym typeSym = (TypeSym)getChild((byte)27);
-    TreeSym declaration = getDeclaration();
-    typeSym = (typeSym == null && declaration != null) ? declaration.getTypeSym() : typeSym;
-    return TypeSym.addDims(typeSym, this, varDims);
-  }
-
-  @Override
   public DocCommentSym getJavadocSym()
   {
     DocCommentSym doc = super.getJavadocSym();

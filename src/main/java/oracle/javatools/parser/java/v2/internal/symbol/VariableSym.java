@@ -13,14 +13,15 @@ public abstract class VariableSym extends TreeSym implements SourceVariable
   private boolean evaluating;
 
   /**
-   * A variable declared in a declaration list takes the type of its declaration; the brackets
-   * after its name (varDims) add to it.
+   * A variable declared in a declaration list (a local or field declaration) takes the type of
+   * its declaration; the brackets after its name (varDims) add to it.
    */
   @Override
   public TypeSym getTypeSym()
   {
     TypeSym typeSym = super.getTypeSym();
-    if (typeSym == null && symParent instanceof TreeSym && symParent.symKind == 18)
+    if (typeSym == null && symParent instanceof TreeSym
+        && (symParent.symKind == 18 || symParent.symKind == 9))
     {
       typeSym = ((TreeSym)symParent).getTypeSym();
     }
