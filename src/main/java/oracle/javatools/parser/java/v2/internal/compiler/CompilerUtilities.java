@@ -3,13 +3,13 @@ package oracle.javatools.parser.java.v2.internal.compiler;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import oracle.javatools.parser.java.v2.JavaErrors;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider2;
 import oracle.javatools.parser.java.v2.JdkVersion;
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.common.PrimitiveType;
 import oracle.javatools.parser.java.v2.internal.InternalUtilities;
+import oracle.javatools.parser.java.v2.internal.parser.ParseError;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
@@ -61,13 +61,7 @@ abstract class CompilerUtilities
     {
       words.add(describe(data[i]));
     }
-    String text = JavaErrors.ERROR_words[errorCode - JavaErrors.ERROR_base];
-    for (int i = 0; i < words.size(); i++)
-    {
-      text = text.replace("{" + i + "}", words.get(i));
-    }
-    errors.add(new CompileError(errorCode, InternalUtilities.error2severity(errorCode), start, end,
-                                text));
+    errors.add(new ParseError(errorCode, start, end, words.toArray(new String[0])));
   }
 
   private static String describe(Object datum)
@@ -96,54 +90,6 @@ abstract class CompilerUtilities
       return ((JavaVariable) datum).getName();
     }
     return String.valueOf(datum);
-  }
-
-  private static final class CompileError implements SourceError
-  {
-    private final int errorCode;
-    private final int severity;
-    private final int startOffset;
-    private final int endOffset;
-    private final String message;
-
-    CompileError(int errorCode, int severity, int startOffset, int endOffset, String message)
-    {
-      this.errorCode = errorCode;
-      this.severity = severity;
-      this.startOffset = startOffset;
-      this.endOffset = endOffset;
-      this.message = message;
-    }
-
-    public int getErrorCode()
-    {
-      return errorCode;
-    }
-
-    public String getErrorMessage()
-    {
-      return message;
-    }
-
-    public int getErrorSeverity()
-    {
-      return severity;
-    }
-
-    public int getStartOffset()
-    {
-      return startOffset;
-    }
-
-    public int getEndOffset()
-    {
-      return endOffset;
-    }
-
-    public String toString()
-    {
-      return message;
-    }
   }
 
   /**

@@ -1,11 +1,12 @@
 package oracle.javatools.parser.java.v2.internal.parser;
 
 import oracle.javatools.parser.java.v2.JavaErrors;
+import oracle.javatools.parser.java.v2.internal.InternalUtilities;
 import oracle.javatools.parser.java.v2.model.SourceError;
 
 /**
- * A scan or parse error of a file: its JavaErrors code, the offsets of the text it is about and
- * its message, the code's text with {0} and {1} replaced by the arguments.
+ * A scan, parse or compile error of a file: its JavaErrors code, the offsets of the text it is
+ * about and its message, the code's text with {0} and {1} replaced by the arguments.
  */
 public class ParseError implements SourceError {
   private final int errorCode;
@@ -29,12 +30,7 @@ public class ParseError implements SourceError {
   }
 
   public int getErrorSeverity() {
-    for (short warning : JavaErrors.ERROR_warnings) {
-      if (warning == errorCode) {
-        return JavaErrors.SEVERITY_WARNING;
-      }
-    }
-    return JavaErrors.SEVERITY_ERROR;
+    return InternalUtilities.error2severity(errorCode);
   }
 
   public int getStartOffset() {
