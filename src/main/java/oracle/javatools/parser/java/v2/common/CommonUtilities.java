@@ -655,6 +655,19 @@ public class CommonUtilities
     return false;
   }
 
+  /**
+   * Whether one of the types is or mentions a type variable.
+   */
+  public static boolean mentionsTypeVariable(Collection<JavaType> types)
+  {
+    List<JavaType> mentioned = new ArrayList<JavaType>();
+    for (JavaType type : types)
+    {
+      addTypeVariables(type, mentioned);
+    }
+    return !mentioned.isEmpty();
+  }
+
   private static boolean mentionsAny(JavaType type, Collection variables)
   {
     List<JavaType> mentioned = new ArrayList<JavaType>();

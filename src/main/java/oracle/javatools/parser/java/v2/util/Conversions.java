@@ -1,7 +1,6 @@
 package oracle.javatools.parser.java.v2.util;
 
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Iterator;
 import oracle.javatools.parser.java.v2.JavaProvider2;
 import oracle.javatools.parser.java.v2.JdkVersion;
@@ -404,28 +403,8 @@ public class Conversions
     {
       if (member.getElementKind() == 3 && CommonUtilities.equals(member.getTypeErasure(), to.getTypeErasure()))
       {
-        return mentionsTypeVariable(member.getActualTypeArguments())
-               || mentionsTypeVariable(to.getActualTypeArguments());
-      }
-    }
-    return false;
-  }
-
-  private static boolean mentionsTypeVariable(Collection<JavaType> types)
-  {
-    for (JavaType type : types)
-    {
-      if (type == null)
-      {
-        continue;
-      }
-      int kind = type.getElementKind();
-      if (kind == 10 || mentionsTypeVariable(type.getActualTypeArguments())
-          || (type.isArray() && mentionsTypeVariable(Collections.singleton(type.getBaseComponentType())))
-          || (kind == 11 && (mentionsTypeVariable(((JavaWildcardType)type).getLowerBounds())
-                             || mentionsTypeVariable(((JavaWildcardType)type).getUpperBounds()))))
-      {
-        return true;
+        return CommonUtilities.mentionsTypeVariable(member.getActualTypeArguments())
+               || CommonUtilities.mentionsTypeVariable(to.getActualTypeArguments());
       }
     }
     return false;
