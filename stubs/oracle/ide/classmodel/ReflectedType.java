@@ -107,7 +107,7 @@ abstract class ReflectedType implements JavaType
 
   public int hashCode()
   {
-    return getTypeErasure().getQualifiedName().hashCode();
+    return CommonUtilities.hashCode(this);
   }
 
   public String toString()
