@@ -110,7 +110,7 @@ public class FormatDriver
     if (kind != 2 && kind != 4 && kind != 79)
     {
       int last = tree.treeChildren.length;
-      while (last > 0 && isLexical(tree.treeChildren[last - 1]))
+      while (last > 0 && tree.treeChildren[last - 1].is((byte)94))
       {
         last--;
       }
@@ -235,11 +235,11 @@ public class FormatDriver
         printType((TypeSym)tree);
         break;
       default:
-        if (tree.symKind >= 32 && tree.symKind <= 49)
+        if (tree.is((byte)88))
         {
           printStatement(tree, kids);
         }
-        else if (tree.symKind >= 50 && tree.symKind <= 67)
+        else if (tree.is((byte)89))
         {
           printExpression((Expr)tree, kids);
         }
@@ -812,7 +812,7 @@ public class FormatDriver
   private void printInvocation(Expr expr, List<Sym> kids)
   {
     int index = 0;
-    if (isExpression(kids.get(0)))
+    if (kids.get(0).is((byte)89))
     {
       out(kids.get(0));
       text(expr.symKind == 66 ? "::" : ".");
@@ -839,11 +839,6 @@ public class FormatDriver
   }
 
   // ---- helpers
-
-  private static boolean isLexical(Sym sym)
-  {
-    return sym.symKind >= 75 && sym.symKind <= 77;
-  }
 
   private static boolean hasText(Sym sym)
   {
@@ -927,7 +922,7 @@ public class FormatDriver
     List<Sym> kids = new ArrayList<Sym>();
     for (Sym child : tree.treeChildren)
     {
-      if (!isLexical(child) && !child.isSkeleton() && child.symKind != 69)
+      if (!child.is((byte)94) && !child.isSkeleton() && child.symKind != 69)
       {
         kids.add(child);
       }
@@ -958,17 +953,12 @@ public class FormatDriver
   {
     for (Sym child : kids)
     {
-      if (isExpression(child) && index-- == 0)
+      if (child.is((byte)89) && index-- == 0)
       {
         return child;
       }
     }
     return null;
-  }
-
-  private static boolean isExpression(Sym sym)
-  {
-    return sym.symKind >= 50 && sym.symKind <= 67;
   }
 
   private static boolean isForEach(Sym sym)
@@ -1055,7 +1045,7 @@ public class FormatDriver
       Sym[] siblings = ((TreeSym)child.symParent).treeChildren;
       int index = ((TreeSym)child.symParent).indexOf(child);
       int first = index;
-      while (first > 0 && isLexical(siblings[first - 1]))
+      while (first > 0 && siblings[first - 1].is((byte)94))
       {
         first--;
       }
