@@ -14,14 +14,14 @@ import oracle.javatools.compare.CompareModel;
 public class SequenceCompareAlgorithm implements CompareAlgorithm {
     @Override
     public boolean canCompare(CompareContributor cc1, CompareContributor cc2) {
-        return true;
+        return cc1 instanceof SequenceCompareContributor &&
+            cc2 instanceof SequenceCompareContributor;
     }
 
     @Override
     public CompareModel compare(CompareContributor cc1, CompareContributor cc2)
         throws CompareFailedException {
-        // Both contributors must be SequenceCompareContributor, otherwise this cast throws
-        // ClassCastException even though canCompare accepts any pair.
+        // Both contributors must be SequenceCompareContributor, as canCompare tells.
         SequenceCompareContributor c1 = (SequenceCompareContributor) cc1;
         SequenceCompareContributor c2 = (SequenceCompareContributor) cc2;
         SequenceCompareDifference[] diffs = getDifferences(c1, c2);

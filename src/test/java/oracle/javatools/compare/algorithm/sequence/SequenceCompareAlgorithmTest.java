@@ -1,11 +1,14 @@
 package oracle.javatools.compare.algorithm.sequence;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.StringJoiner;
+
+import oracle.javatools.compare.CompareContributor;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +39,14 @@ class SequenceCompareAlgorithmTest {
                     d.getSecondStart() + "," + d.getSecondLength());
         }
         return out.toString();
+    }
+
+    @Test
+    void comparesOnlySequenceContributors() {
+        SequenceCompareAlgorithm algorithm = new SequenceCompareAlgorithm();
+        assertTrue(algorithm.canCompare(new Chars("a"), new Chars("b")));
+        assertFalse(algorithm.canCompare(new Chars("a"), new CompareContributor() { }));
+        assertFalse(algorithm.canCompare(new CompareContributor() { }, new Chars("a")));
     }
 
     @Test
