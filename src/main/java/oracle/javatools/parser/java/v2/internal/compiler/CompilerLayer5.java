@@ -236,17 +236,15 @@ abstract class CompilerLayer5 extends CompilerLayer5j
       if (resolved != null)
       {
 
-        // A superclass resolved to an interface does not become the superclass. The default from
-        // resolveSuperclass is used instead.
+        // A superclass resolved to an interface or to a type that is no class does not become the
+        // superclass. The default from resolveSuperclass is used instead.
         if  (resolved.getElementKind() != 3)
         {
           error(tySuper, (short) 50);
         }
-
-        JavaClass resolvedClass = (JavaClass)resolved;
-        if (!resolvedClass.isInterface())
+        else if (!((JavaClass)resolved).isInterface())
         {
-          superclass = resolvedClass;
+          superclass = resolved;
         }
       }
     }
@@ -743,9 +741,9 @@ abstract class CompilerLayer5 extends CompilerLayer5j
       if  (typeSym != null)
       {
         JavaType type = (JavaType)typeSym.resolve((CompilerDriver) this);
-        if (type != null)
+        if (type != null && type.getElementKind() == 3 && !type.isInterface())
         {
-          return type;
+          superclass = type;
         }
 
       }
