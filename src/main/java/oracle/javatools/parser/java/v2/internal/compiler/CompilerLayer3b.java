@@ -1163,10 +1163,6 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         {
           return matchedType;
         }
-        else
-        {
-          return null;
-        }        
       }
     }
     return null;
