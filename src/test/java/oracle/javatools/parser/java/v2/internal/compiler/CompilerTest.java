@@ -18,6 +18,7 @@ import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.util.UsageHook;
+import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -167,6 +168,10 @@ class CompilerTest {
                              "59 nothing",
                              "48 new FileReader(\"x\")",
                              "76 import java.util.List; (warning)"), errors(file));
+        SourceFile variable = compile("class C<T> { class D extends T { } }\n");
+        assertEquals(List.of("50 T"), errors(variable));
+        assertEquals("java.lang.Object",
+                     ((JavaClass) find(variable, "class D extends T { }")).getSuperclass().getQualifiedName());
     }
 
     @Test
@@ -188,6 +193,14 @@ class CompilerTest {
         assertEquals("java.lang.String", ((JavaHasType) get).getResolvedType().getQualifiedName());
         JavaElement sum = find(file, "names.get(0).length() + 1").resolve();
         assertEquals("int", ((JavaHasType) sum).getResolvedType().getQualifiedName());
+        SourceFile reference = compile("import java.util.function.BiConsumer;\n"
+            + "class D {\n"
+            + "  static <T, U> U second(BiConsumer<T, U> c) { return null; }\n"
+            + "  static void take(Integer i, String s) { }\n"
+            + "  String s = second(D::take);\n"
+            + "}\n");
+        assertEquals("java.util.function.BiConsumer<java.lang.Integer,java.lang.String>",
+                     ((JavaHasType) find(reference, "D::take").resolve()).getResolvedType().toString());
     }
 
     @Test
