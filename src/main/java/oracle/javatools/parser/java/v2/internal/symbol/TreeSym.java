@@ -2029,7 +2029,7 @@ public class TreeSym extends Sym {
           throw new IllegalArgumentException("Invalid input");
         }
 
-        SimpleSymList.this.add(iteratorNext, sym);
+        SimpleSymList.this.add(iteratorCursorLogical, sym);
 
         advance();
       }

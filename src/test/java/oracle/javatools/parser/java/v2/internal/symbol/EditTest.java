@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.lang.reflect.Modifier;
+import java.util.ListIterator;
 
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
@@ -115,6 +116,15 @@ class EditTest {
             .addSelf(((MethodSym) body(file).getChildren().get(0)).getBlockSym());
         transaction.commit();
         assertText("class C {\n    void m() {\n        a(); // first\n        count = 0;\n    }\n}\n", file);
+
+        // a list iterator adds before the next member, past a comment that the list hides
+        file = parse("class D {\n    // a\n    int a;\n    int b;\n}\n");
+        transaction = file.beginTransaction();
+        ListIterator members = body(file).getChildren().listIterator();
+        members.next();
+        members.add(cloneMember(file, template, 0));
+        transaction.commit();
+        assertText("class D {\n    // a\n    int a;\n\n    String name = \"x\";\n    int b;\n}\n", file);
     }
 
     @Test
