@@ -75,11 +75,11 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
     JavaType result;
 
     // Tokens 96 through 145 index the primitive lookup table; a null slot means the token is not a
-    // valid primitive and error 74 is raised, though resolution still continues with null.
+    // valid primitive and error 74 is raised.
     if (96 <= token && token < 146) {
       result = PrimitiveType.PRIMITIVE_lookup[token - 96];
       if (result == null) {
-        error(typeSym, (short) 74, typeSym.getName());
+        return (JavaType) error(typeSym, (short) 74, typeSym.getName());
       }
     } else {
       final String name = typeSym.getName();

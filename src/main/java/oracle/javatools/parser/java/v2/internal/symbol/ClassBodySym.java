@@ -332,7 +332,7 @@ public final class ClassBodySym extends TreeSym implements SourceClassBody
 		Sym type = getParentSym();
 		if(type!=null)
 		{
-			clearInternalBinding(21);
+			type.clearInternalBinding(21);
 		}
 	}
 	
