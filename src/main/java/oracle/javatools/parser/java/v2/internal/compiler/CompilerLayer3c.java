@@ -709,9 +709,10 @@ abstract class CompilerLayer3c extends CompilerLayer3b
           // if first argument was numeric
           if (isIntegralOrBooleanType(attempt, jdkVersion))
           {
-            lhsType = applyBinaryPromotion(lhsType, rhsType, jdkVersion);
-            if (lhsType != null)
+            JavaType promoted = applyBinaryPromotion(lhsType, rhsType, jdkVersion);
+            if (promoted != null)
             {
+              lhsType = promoted;
               continue;
             }
           }
@@ -1302,8 +1303,13 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       {
         return handleQuestionImpl(expr, (PrimitiveType) one, two);
       }
-      // The primitive is always passed first so the two-argument overload can unbox or box the
-      // other side.
+      // A wrapper that unboxes keeps its place, so the int-constant check sees each operand's type.
+      PrimitiveType oneUnboxed = PrimitiveType.applyUnboxingConversion(one, jdkVersion);
+      if (oneUnboxed != null)
+      {
+        return handleQuestionImpl(expr, oneUnboxed, (PrimitiveType) two);
+      }
+      // The primitive is passed first so the two-argument overload can box the other side.
       return handleQuestionImpl(expr, (PrimitiveType) two, one);
     }
     
