@@ -40,7 +40,7 @@ abstract class ParserLayer5j extends ParserLayer4 {
     doc_lookahead.lex();
     boolean newline = false;
     int tk = doc_lookahead.lex();
-    if (tk != 0) {
+    while (tk != 0) {
       if (tag(tk)) {
         return newline;
       }
@@ -253,8 +253,8 @@ abstract class ParserLayer5j extends ParserLayer4 {
             case 206:
             case 216: {
               tag();
-              // scan_block_tag here is true only when the token after the tag name is itself a
-              // tag; reference parsing is then skipped.
+              // scan_block_tag here is true only when a tag starts a later line after the tag name,
+              // with only blanks between; reference parsing is then skipped.
               if (!scan_block_tag()) {
                 while (doc_curToken == 193 || doc_curToken == 194) {
                   doc_skipToken();
