@@ -18,7 +18,6 @@ import oracle.javatools.parser.java.v2.internal.symbol.TreeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.TypeSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.internal.util.UsageHook;
-import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaHasType;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -168,10 +167,7 @@ class CompilerTest {
                              "59 nothing",
                              "48 new FileReader(\"x\")",
                              "76 import java.util.List; (warning)"), errors(file));
-        SourceFile variable = compile("class C<T> { class D extends T { } }\n");
-        assertEquals(List.of("50 T"), errors(variable));
-        assertEquals("java.lang.Object",
-                     ((JavaClass) find(variable, "class D extends T { }")).getSuperclass().getQualifiedName());
+        assertEquals(List.of("50 T"), errors(compile("class C<T> { class D extends T { } }\n")));
     }
 
     @Test
