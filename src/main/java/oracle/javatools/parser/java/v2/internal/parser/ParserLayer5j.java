@@ -29,7 +29,7 @@ abstract class ParserLayer5j extends ParserLayer4 {
   private int doc_lastEndOffset; // cached lexer info
   private int doc_lastTokenIndex; // cached lexer info
 
-  // true if the current token is a tag; otherwise peeks at the following token
+  // true if the current token is a tag; otherwise peeks at the following tokens
   private boolean scan_block_tag() {
     if (tag(doc_curToken)) {
       return true;
@@ -253,8 +253,8 @@ abstract class ParserLayer5j extends ParserLayer4 {
             case 206:
             case 216: {
               tag();
-              // scan_block_tag here is true only when a tag starts a later line after the tag name,
-              // with only blanks between; reference parsing is then skipped.
+              // scan_block_tag here is true only when blanks and a newline past the token after the
+              // tag name lead to a tag; reference parsing is then skipped.
               if (!scan_block_tag()) {
                 while (doc_curToken == 193 || doc_curToken == 194) {
                   doc_skipToken();
