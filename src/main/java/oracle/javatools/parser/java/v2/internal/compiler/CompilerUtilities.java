@@ -3,6 +3,7 @@ package oracle.javatools.parser.java.v2.internal.compiler;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import oracle.javatools.parser.java.v2.JavaErrors;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider2;
 import oracle.javatools.parser.java.v2.JdkVersion;
@@ -24,7 +25,7 @@ import oracle.javatools.parser.java.v2.model.SourceError;
 import oracle.javatools.parser.java.v2.model.expression.SourceExpression;
 import oracle.javatools.parser.java.v2.util.Conversions;
 
-abstract class CompilerUtilities
+abstract class CompilerUtilities implements JavaErrors
 {
   public void panic(Sym sym)
   {

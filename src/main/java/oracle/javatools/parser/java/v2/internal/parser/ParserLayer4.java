@@ -14,7 +14,7 @@ import oracle.javatools.parser.java.v2.scanner.TokenArray;
  * parent; processNode adds a finished sym to its parent's kids, once, and buildSelf later makes
  * the kids children.
  */
-abstract class ParserLayer4 {
+abstract class ParserLayer4 implements JavaErrors {
 
   FileSym parseFile;
   public TokenArray tokenArray;
@@ -73,7 +73,7 @@ abstract class ParserLayer4 {
   }
 
   public String error2message(int code) {
-    return JavaErrors.ERROR_words[code - JavaErrors.ERROR_base];
+    return ERROR_words[code - ERROR_base];
   }
 
   public void internalError() {
