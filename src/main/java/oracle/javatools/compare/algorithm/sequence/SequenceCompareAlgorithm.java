@@ -216,7 +216,7 @@ public class SequenceCompareAlgorithm implements CompareAlgorithm {
             diffBlock._firstStart--;
             result.add(diffBlock);
         }
-        return (SequenceCompareDifference[]) (SequenceCompareDifference[]) result.toArray(new SequenceCompareDifference[0]);
+        return (SequenceCompareDifference[]) result.toArray(new SequenceCompareDifference[0]);
     }
 
     /**
