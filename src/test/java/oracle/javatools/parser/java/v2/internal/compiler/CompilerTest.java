@@ -11,6 +11,7 @@ import java.util.List;
 import oracle.ide.classmodel.ReflectionJavaProvider;
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.parser.java.v2.CallerContext;
+import oracle.javatools.parser.java.v2.JavaErrors;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.internal.symbol.FileSym;
 import oracle.javatools.parser.java.v2.internal.symbol.Sym;
@@ -41,7 +42,7 @@ class CompilerTest {
         for (Object o : file.getCompileErrors()) {
             SourceError error = (SourceError) o;
             String at = file.getText().substring(error.getStartOffset(), error.getEndOffset());
-            found.add(error.getErrorCode() + " " + at + (error.getErrorSeverity() < 4 ? " (warning)" : ""));
+            found.add(error.getErrorCode() + " " + at + (error.getErrorSeverity() < JavaErrors.SEVERITY_ERROR ? " (warning)" : ""));
         }
         return found;
     }

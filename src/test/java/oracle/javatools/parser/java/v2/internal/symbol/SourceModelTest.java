@@ -11,6 +11,7 @@ import java.util.Collection;
 import java.util.List;
 
 import oracle.javatools.buffer.BasicTextBuffer;
+import oracle.javatools.parser.java.v2.JavaErrors;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
@@ -227,7 +228,7 @@ class SourceModelTest {
         String text = "class A { int x = ; void m() { } } class B { }";
         SourceFile file = parse(text);
         SourceError error = (SourceError) file.getParseErrors().get(0);
-        assertEquals(19, error.getErrorCode());
+        assertEquals(JavaErrors.ERROR_ILLEGAL_START_OF_EXPR, error.getErrorCode());
         assertEquals("Illegal start of expression.", error.getErrorMessage());
         assertEquals(";", text.substring(error.getStartOffset(), error.getEndOffset()));
         List<SourceClass> classes = children(file, SourceClass.class);
@@ -235,7 +236,7 @@ class SourceModelTest {
         assertTrue(((Sym) classes.get(0)).hasErrors());
         assertFalse(((Sym) classes.get(1)).hasErrors());
         SourceFile typeArguments = parse("class C { Object o = new <T>int[3]; int y; }");
-        assertEquals(36, ((SourceError) typeArguments.getParseErrors().get(0)).getErrorCode());
+        assertEquals(JavaErrors.ERROR_ILLEGAL_TYPE_PARAMETERS, ((SourceError) typeArguments.getParseErrors().get(0)).getErrorCode());
         assertEquals(List.of("o", "y"), names(children(typeArguments, SourceClass.class).get(0).getSourceFieldVariables()));
     }
 }
