@@ -77,7 +77,7 @@ abstract class ParserLayer4 implements JavaErrors {
   }
 
   public void internalError() {
-    panic(error2message(2));
+    panic(error2message(ERROR_INTERNAL));
   }
 
   public void panic(String message) {

@@ -122,11 +122,11 @@ abstract class ParserLayer5 extends ParserLayer5j {
    * A missing token is reported at the token before the place it belongs.
    */
   final void errorExpecting(int token) {
-    errorAt(14, prevTok, word(token));
+    errorAt(ERROR_EXPECTING_ONE, prevTok, word(token));
   }
 
   final void errorExpecting(int token1, int token2) {
-    errorAt(15, prevTok, word(token1), word(token2));
+    errorAt(ERROR_EXPECTING_TWO, prevTok, word(token1), word(token2));
   }
 
   // ---- syms
@@ -194,7 +194,7 @@ abstract class ParserLayer5 extends ParserLayer5j {
   final boolean expectName() {
     if (tk == 1 || tk == 144) {
       if (tk == 144) {
-        errorAt(31, tok);
+        errorAt(ERROR_ASSERT_IDENTIFIER, tok);
       }
       name();
       return true;
@@ -344,7 +344,7 @@ abstract class ParserLayer5 extends ParserLayer5j {
       }
       if (bit != 0) {
         if ((stackTop.symAccess & bit) != 0) {
-          errorAt(26, tok);
+          errorAt(ERROR_MODIFIER_REPEATED, tok);
         }
         setAccess(bit);
         advance();
@@ -432,7 +432,7 @@ abstract class ParserLayer5 extends ParserLayer5j {
    */
   final boolean type(boolean dims) {
     if (skipType(tok, false) < 0) {
-      errorAt(37, tok);
+      errorAt(ERROR_EXPECTING_TYPE, tok);
       return false;
     }
     open(27);
@@ -1038,7 +1038,7 @@ abstract class ParserLayer5 extends ParserLayer5j {
         open(65);
         advance();
         if (tk == 72) {
-          errorAt(13, tok);
+          errorAt(ERROR_EMPTY_EXPRESSION, tok);
         } else {
           expression();
         }
@@ -1061,9 +1061,9 @@ abstract class ParserLayer5 extends ParserLayer5j {
         return true;
       default:
         if (tk == 0) {
-          errorAt(19, prevTok);
+          errorAt(ERROR_ILLEGAL_START_OF_EXPR, prevTok);
         } else {
-          errorAt(19, tok);
+          errorAt(ERROR_ILLEGAL_START_OF_EXPR, tok);
         }
         return false;
     }
@@ -1125,7 +1125,7 @@ abstract class ParserLayer5 extends ParserLayer5j {
     open(58);
     advance();
     if (tk == 51) {
-      errorAt(36, tok);
+      errorAt(ERROR_ILLEGAL_TYPE_PARAMETERS, tok);
       typeArguments();
     }
     int index = skipAnnotations(skipType(tok, false));

@@ -179,7 +179,7 @@ abstract class ParserLayer5j extends ParserLayer4 {
           }
           default:
             // unknown tag
-            doc_error(29);
+            doc_error(ERROR_UNEXPECTED);
             descriptiveBlockTag();
             break;
         }
@@ -291,7 +291,7 @@ abstract class ParserLayer5j extends ParserLayer4 {
               descriptiveInlineTag();
               break;
             default:
-              doc_error(29);
+              doc_error(ERROR_UNEXPECTED);
               descriptiveInlineTag();
               break;
           }
@@ -643,28 +643,28 @@ abstract class ParserLayer5j extends ParserLayer4 {
   /** Error handling **/
 
   void doc_internalError() {
-    String msg = error2message(2);
-    doc_error(2, msg);
+    String msg = error2message(ERROR_INTERNAL);
+    doc_error(ERROR_INTERNAL, msg);
     panic(msg);
   }
 
   void doc_errorExpecting(short  t1) {
-    String msg = error2message(14);
-    doc_error(14, msg);
+    String msg = error2message(ERROR_EXPECTING_ONE);
+    doc_error(ERROR_EXPECTING_ONE, msg);
   }
 
   void doc_errorExpecting(short t1, short t2) {
-    String msg = error2message(15);
-    doc_error(15, msg);
+    String msg = error2message(ERROR_EXPECTING_TWO);
+    doc_error(ERROR_EXPECTING_TWO, msg);
   }
 
   void doc_errorExpecting(short t1, short t2, short t3) {
-    String msg = error2message(15);
-    doc_error(15, msg);
+    String msg = error2message(ERROR_EXPECTING_TWO);
+    doc_error(ERROR_EXPECTING_TWO, msg);
   }
 
   void doc_errorUnexpected() {
-    doc_error(29);
+    doc_error(ERROR_UNEXPECTED);
     doc_skipToken(); //recover
   }
 

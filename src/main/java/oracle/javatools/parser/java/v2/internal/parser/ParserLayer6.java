@@ -153,7 +153,7 @@ public final class ParserLayer6 extends ParserLayer5 {
     if (tk == 0) {
       return;
     }
-    errorAt(29, tok, text(tok));
+    errorAt(ERROR_UNEXPECTED, tok, text(tok));
     open(8);
     do {
       if (accept(32)) {
@@ -299,7 +299,7 @@ public final class ParserLayer6 extends ParserLayer5 {
       return false;
     }
     if (ownerKind == TOP && kind != 3) {
-      errorAt(29, tok, text(tok));
+      errorAt(ERROR_UNEXPECTED, tok, text(tok));
     }
     int doc = docIndex();
     open(kind, (doc >= 0) ? doc : tok);
@@ -375,7 +375,7 @@ public final class ParserLayer6 extends ParserLayer5 {
     expectName();
     if (tk == 51) {
       if (kind == ENUM || kind == ANNOTATION) {
-        errorAt(36, tok);
+        errorAt(ERROR_ILLEGAL_TYPE_PARAMETERS, tok);
       }
       typeParameters();
     }
@@ -384,13 +384,13 @@ public final class ParserLayer6 extends ParserLayer5 {
         typeList(15);
       } else {
         if (kind != CLASS) {
-          errorAt(16, tok, keyword);
+          errorAt(ERROR_EXTENDS_NOT_ALLOWED, tok, keyword);
         }
         open(22);
         advance();
         type(true);
         if (tk == 39) {
-          errorAt(17, tok);
+          errorAt(ERROR_EXTENDS_TOO_MANY, tok);
           while (accept(39)) {
             type(true);
           }
@@ -400,7 +400,7 @@ public final class ParserLayer6 extends ParserLayer5 {
     }
     if (tk == 117) {
       if (kind == INTERFACE || kind == ANNOTATION) {
-        errorAt(20, tok, keyword);
+        errorAt(ERROR_IMPLEMENTS_NOT_ALLOWED, tok, keyword);
       }
       typeList(15);
     }
@@ -501,9 +501,9 @@ public final class ParserLayer6 extends ParserLayer5 {
     int nameTok = tok;
     if (expectName() && className != null) {
       if (kind == 6 && !className.equals(text(nameTok))) {
-        errorAt(12, nameTok);
+        errorAt(ERROR_CONSTRUCTOR_NAME, nameTok);
       } else if (kind == 19 && className.equals(text(nameTok))) {
-        error(30, tokenArray.tokenStarts[nameTok], tokenArray.tokenEnds[nameTok]);
+        error(WARNING_METHOD_NAME, tokenArray.tokenStarts[nameTok], tokenArray.tokenEnds[nameTok]);
       }
     }
     formals();
@@ -513,7 +513,7 @@ public final class ParserLayer6 extends ParserLayer5 {
     }
     if (tk == 106) {
       if (ownerKind != ANNOTATION) {
-        errorAt(35, tok);
+        errorAt(ERROR_ILLEGAL_DEFAULT, tok);
       }
       advance();
       elementValue();
@@ -541,11 +541,11 @@ public final class ParserLayer6 extends ParserLayer5 {
     boolean varargs = false;
     while (tk != 72 && tk != 0) {
       if (skipType(skipFinal(tok), false) < 0) {
-        errorAt(37, tok);
+        errorAt(ERROR_EXPECTING_TYPE, tok);
         break;
       }
       if (varargs) {
-        errorAt(34, prevTok);
+        errorAt(ERROR_ILLEGAL_VARARGS, prevTok);
       }
       open(13);
       modifiers(false);
@@ -595,7 +595,7 @@ public final class ParserLayer6 extends ParserLayer5 {
    */
   boolean block() {
     if (tk != 49) {
-      errorAt(28, tok);
+      errorAt(ERROR_REQUIRE_BLOCK, tok);
       return false;
     }
     open(2);
@@ -636,7 +636,7 @@ public final class ParserLayer6 extends ParserLayer5 {
     } else {
       if (modified) {
         if (tk == 33) {
-          errorAt(33, tok);
+          errorAt(ERROR_ILLEGAL_ANNOTATION, tok);
         }
         while (tok != index) {
           advance();
@@ -792,7 +792,7 @@ public final class ParserLayer6 extends ParserLayer5 {
   private void condition() {
     expect(55);
     if (tk == 72) {
-      errorAt(25, tok);
+      errorAt(ERROR_MISSING_CONDITION, tok);
     } else {
       expression();
     }
@@ -821,7 +821,7 @@ public final class ParserLayer6 extends ParserLayer5 {
       case 49:
         break;
       default:
-        error(18, tokenArray.tokenStarts[label], tokenArray.tokenEnds[label]);
+        error(ERROR_ILLEGAL_LABEL, tokenArray.tokenStarts[label], tokenArray.tokenEnds[label]);
         break;
     }
     close();
@@ -832,7 +832,7 @@ public final class ParserLayer6 extends ParserLayer5 {
    * parsed as an error sym.
    */
   private void loneClause() {
-    errorAt((tk == 109) ? 22 : (tk == 101) ? 21 : 23, tok);
+    errorAt((tk == 109) ? ERROR_LONE_ELSE : (tk == 101) ? ERROR_LONE_CATCH : ERROR_LONE_FINALLY, tok);
     open(8);
     advance();
     int end = (tk == 55) ? skipBrackets(tok) : tok;
@@ -992,7 +992,7 @@ public final class ParserLayer6 extends ParserLayer5 {
       block();
     }
     if (!complete) {
-      error(24, tokenArray.tokenStarts[tryTok], tokenArray.tokenEnds[tryTok]);
+      error(ERROR_LONE_TRY, tokenArray.tokenStarts[tryTok], tokenArray.tokenEnds[tryTok]);
     }
     close();
   }
