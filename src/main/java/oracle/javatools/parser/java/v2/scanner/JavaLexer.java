@@ -2,6 +2,7 @@ package oracle.javatools.parser.java.v2.scanner;
 
 import java.math.BigInteger;
 import java.util.HashMap;
+import oracle.javatools.parser.java.v2.JavaErrors;
 
 /**
  * Lexer for the Java 8 language. White space is skipped; comments are tokens. A '>' is always a
@@ -156,7 +157,7 @@ public class JavaLexer extends Lexer
           }
           else
           {
-            error = 7;
+            error = JavaErrors.ERROR_SCAN_GENERIC;
           }
           position = p;
           return token;
@@ -173,7 +174,7 @@ public class JavaLexer extends Lexer
       }
     }
     position = p + Character.charCount(cp);
-    error = 7;
+    error = JavaErrors.ERROR_SCAN_GENERIC;
     return -1;
   }
 
@@ -196,7 +197,7 @@ public class JavaLexer extends Lexer
     int c = peek(p);
     if (c == '\'')
     {
-      fail(9);
+      fail(JavaErrors.ERROR_EMPTY_CHAR_LITERAL);
       position = p + 1;
       return 13;
     }
@@ -209,7 +210,7 @@ public class JavaLexer extends Lexer
         return 13;
       }
     }
-    fail(10);
+    fail(JavaErrors.ERROR_INVALID_CHAR_LITERAL);
     for (int q = p; q < limit && peek(q) != '\n' && peek(q) != '\r'; q++)
     {
       if (peek(q) == '\'')
@@ -234,7 +235,7 @@ public class JavaLexer extends Lexer
       }
       if (c == -1 || c == '\n' || c == '\r')
       {
-        fail(8);
+        fail(JavaErrors.ERROR_INVALID_STRING_LITERAL);
         break;
       }
       p = c == '\\' ? escape(p) : p + 1;
@@ -272,13 +273,13 @@ public class JavaLexer extends Lexer
       {
         if (digit(peek(p), 16) < 0)
         {
-          fail(11);
+          fail(JavaErrors.ERROR_INVALID_ESCAPE_SEQUENCE);
           return p;
         }
       }
       return p;
     }
-    fail(11);
+    fail(JavaErrors.ERROR_INVALID_ESCAPE_SEQUENCE);
     return c == -1 || c == '\n' || c == '\r' ? p : p + 1;
   }
 
@@ -318,16 +319,16 @@ public class JavaLexer extends Lexer
       p = digits(p, 10);
       if (p == q)
       {
-        fail(4);
+        fail(JavaErrors.ERROR_NUMBER_FORMAT);
       }
     }
     else if (radix == 16 && isFloat)
     {
-      fail(4);
+      fail(JavaErrors.ERROR_NUMBER_FORMAT);
     }
     if (empty)
     {
-      fail(4);
+      fail(JavaErrors.ERROR_NUMBER_FORMAT);
     }
     int token = isFloat ? 11 : 8;
     c = peek(p) | 0x20;
@@ -344,7 +345,7 @@ public class JavaLexer extends Lexer
     }
     if (Character.isJavaIdentifierPart(codePoint(p)))
     {
-      fail(4);
+      fail(JavaErrors.ERROR_NUMBER_FORMAT);
       while (Character.isJavaIdentifierPart(codePoint(p)))
       {
         p += Character.charCount(codePoint(p));
@@ -361,7 +362,7 @@ public class JavaLexer extends Lexer
       double value = token == 10 ? Float.parseFloat(text) : Double.parseDouble(text);
       if (Double.isInfinite(value))
       {
-        fail(5);
+        fail(JavaErrors.ERROR_NUMERIC_OVERFLOW);
       }
       else if (value == 0)
       {
@@ -369,7 +370,7 @@ public class JavaLexer extends Lexer
         {
           if (digit(peek(q), radix) > 0)
           {
-            fail(6);
+            fail(JavaErrors.ERROR_NUMERIC_UNDERFLOW);
             break;
           }
         }
@@ -385,7 +386,7 @@ public class JavaLexer extends Lexer
     {
       if (digit(digits.charAt(i), radix) < 0)
       {
-        fail(4);
+        fail(JavaErrors.ERROR_NUMBER_FORMAT);
         return token;
       }
     }
@@ -394,7 +395,7 @@ public class JavaLexer extends Lexer
       : BigInteger.ONE.shiftLeft(bits).subtract(BigInteger.ONE);
     if (new BigInteger(digits, radix).compareTo(max) > 0)
     {
-      fail(5);
+      fail(JavaErrors.ERROR_NUMERIC_OVERFLOW);
     }
     return token;
   }
@@ -412,7 +413,7 @@ public class JavaLexer extends Lexer
     }
     if (p > start && (peek(start) == '_' || peek(p - 1) == '_'))
     {
-      fail(4);
+      fail(JavaErrors.ERROR_NUMBER_FORMAT);
     }
     return p;
   }
