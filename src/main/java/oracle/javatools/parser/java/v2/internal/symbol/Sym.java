@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import oracle.javatools.buffer.ReadTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.parser.java.v2.CallerContext;
+import oracle.javatools.parser.java.v2.JavaErrors;
 import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.JavaProvider;
 import oracle.javatools.parser.java.v2.JdkVersion;
@@ -1058,7 +1059,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
         Iterator iter = errors.iterator();
         while (iter.hasNext()) {
             SourceError error = (SourceError)iter.next();
-            if (error.getErrorSeverity() >= 4
+            if (error.getErrorSeverity() >= JavaErrors.SEVERITY_ERROR
                     && error.getStartOffset() >= getStartOffset()
                     && error.getEndOffset() <= getEndOffset()) {
                 return true;
@@ -1188,7 +1189,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
                     error = !isValidAccess(modifiersToCheck[x]);
                 }
                 if (error) {
-                    compiler.error(this, (short) 92,
+                    compiler.error(this, JavaErrors.ERROR_MODIFIER_NOT_ALLOWED,
                         Character.valueOf(modifiersToCheck[x]));
                 }
             }
@@ -1211,7 +1212,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
                 if (alreadyDefined != null) {
                     if (!isValidRepeatedAnnotation(annotationType)) {
                         compiler.error((Sym)annotation,
-                            (short) 51, qualifiedName,
+                            JavaErrors.ERROR_DUPLICATE, qualifiedName,
                             alreadyDefined);
                     }
                 }
@@ -1250,7 +1251,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
                 }
             }
             compiler.error((Sym)sourceAnnotation,
-                (short) 124);
+                JavaErrors.ERROR_WRONG_CONTAINERFOR_ARGUMENT_TYPE);
         }
     }
 
@@ -1506,7 +1507,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
         List errors = symFile.getParseErrors();
         for (int x = 0; x < errors.size(); ++x) {
             SourceError error = (SourceError)errors.get(x);
-            if (error.getErrorSeverity() >= 4) {
+            if (error.getErrorSeverity() >= JavaErrors.SEVERITY_ERROR) {
                 hasErrors = true;
                 break;
             }
