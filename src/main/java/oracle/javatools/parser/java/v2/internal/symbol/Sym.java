@@ -1943,7 +1943,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
     public SourceElement[] getContainedElements() {
         List children = getChildren();
         final int count = children.size();
-        return (SourceElement[])(SourceElement[])children.toArray(new SourceElement[count]);
+        return (SourceElement[])children.toArray(new SourceElement[count]);
     }
 
 }
