@@ -1311,14 +1311,14 @@ public class TreeSym extends Sym {
   }
 
   public final void print_annotations(PrintWriter out) {
-    List things = getSourceAnnotations();
-    int count = things.size();
+    List annotations = getSourceAnnotations();
+    int count = annotations.size();
 
     // The trailing newline is printed only when at least one annotation exists.
     if (count > 0) {
-      for (Iterator iterator = things.iterator(); iterator.hasNext(); ) {
-        Sym thing = (Sym)iterator.next();
-        print(thing, out);
+      for (Iterator iterator = annotations.iterator(); iterator.hasNext(); ) {
+        Sym annotation = (Sym)iterator.next();
+        print(annotation, out);
       }
 
       out.println();
