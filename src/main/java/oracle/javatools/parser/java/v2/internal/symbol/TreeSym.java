@@ -1386,9 +1386,7 @@ public class TreeSym extends Sym {
       return kEmptyList.listIterator();
     }
 
-    ListIterator iterator = list.listIterator(index);
-
-    return iterator;
+    return list.listIterator(index);
   }
 
   public ListIterator getSiblingsFor(Sym sym, int mask) {
@@ -1399,9 +1397,7 @@ public class TreeSym extends Sym {
       throw new IllegalArgumentException();
     }
 
-    ListIterator iterator = list.listIterator(index);
-
-    return iterator;
+    return list.listIterator(index);
   }
 
   /**
@@ -2140,20 +2136,16 @@ public class TreeSym extends Sym {
 
     @Override
     public boolean isEmpty() {
-      Iterator iterator = iterator();
-
-      return !iterator.hasNext();
+      return !iterator().hasNext();
     }
 
     @Override
     public boolean add(Object o) {
-      String message = "Can't add to Collection.";
       throw new UnsupportedOperationException("Can't add to Collection.");
     }
 
     @Override
     public boolean remove(Object o) {
-      String message = "Can't add to Collection.";
       throw new UnsupportedOperationException("Can't add to Collection.");
     }
 
@@ -2213,7 +2205,6 @@ public class TreeSym extends Sym {
 
       @Override
       public void remove() {
-        String message = "Immutable Collection.";
         throw new UnsupportedOperationException("Immutable Collection.");
       }
 
