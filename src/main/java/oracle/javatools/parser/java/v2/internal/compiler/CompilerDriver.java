@@ -41,7 +41,7 @@ public class CompilerDriver extends CompilerLayer6
     }
     catch (CancellationException e)
     {
-      error(file, (short) 41);
+      error(file, ERROR_CANCELLED);
     }
     finally
     {

@@ -179,7 +179,7 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
       // classes from index 8 on are only required for JDK 5 and above
       if(index < 8 || jdkVersion.isJdk5OrAbove()){
         error(null, 
-          (short) 74,
+          ERROR_TYPE_NOT_FOUND,
           CLASS_vmnames[index]);
       }
       return null;
@@ -195,7 +195,7 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
     if (null != type) {
       return type;
     } else {
-      error(null,(short) 74,vmName);
+      error(null,ERROR_TYPE_NOT_FOUND,vmName);
       return null;
     }
   }
@@ -304,7 +304,7 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
     CompilerContext context = getCompilerContext();
     if ( context != null && context.suppressErrors ) {
       final int severity = (int)InternalUtilities.error2severity(errorCode);
-      if (severity >= 4)
+      if (severity >= SEVERITY_ERROR)
         return null;
     }    
     // A null sym falls back to the current context's cookie; with neither, or with no owning file,

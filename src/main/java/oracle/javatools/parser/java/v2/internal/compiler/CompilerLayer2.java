@@ -79,12 +79,12 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
     if (96 <= token && token < 146) {
       result = PrimitiveType.PRIMITIVE_lookup[token - 96];
       if (result == null) {
-        return (JavaType) error(typeSym, (short) 74, typeSym.getName());
+        return (JavaType) error(typeSym, ERROR_TYPE_NOT_FOUND, typeSym.getName());
       }
     } else {
       final String name = typeSym.getName();
       if ( name.length() == 0 )
-        return (JavaType) error(typeSym, (short) 55);
+        return (JavaType) error(typeSym, ERROR_INVALID_NAME);
 
       String fqName;
       // A name with no dot, or one beginning with a dot, is used unchanged; dotted names are first
@@ -131,9 +131,9 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
         result = processType(qualifyingType, fqName);
 
         if (result == null) {
-          return (JavaType) error(typeSym, (short) 74, fqName);
+          return (JavaType) error(typeSym, ERROR_TYPE_NOT_FOUND, fqName);
         } else if (!context.allowAccess(result)) {
-          return (JavaType) error(typeSym, (short) 62, result);
+          return (JavaType) error(typeSym, ERROR_NOT_ACCESSIBLE, result);
         }
 
         recordUsage(typeSym, result);
@@ -320,7 +320,7 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
       // The qualifier must be accessible before its members are searched; otherwise error 62 is
       // raised and null is returned.
       if (!context.allowAccess(lhs)) {
-        return (JavaType) error(context.symCookie, (short) 62, lhs);
+        return (JavaType) error(context.symCookie, ERROR_NOT_ACCESSIBLE, lhs);
       } else {
         return context.findMemberType(lhs, name);
       }
@@ -349,7 +349,7 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
       Collection parameters = type.getTypeParameters();
       int parameterCount = parameters.size();
       if (parameterCount == 0) {
-        error(errorCookie, (short) 65, type);
+        error(errorCookie, ERROR_NOT_GENERIC_TYPE, type);
         return false;
       }
       return true;
@@ -368,7 +368,7 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
     // Arity must match exactly; for example Map<String> against two parameters raises error 72 and
     // gives null, which leaves the type unparameterized.
     if (parameterCount != argumentCount) {
-      error(null, (short) 72, type);
+      error(null, ERROR_TYPE_ARGUMENT_MISMATCH, type);
       return null;
     }
 
@@ -422,7 +422,7 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
       // just handle this as an error
     }
 
-    error(null, (short) 72, type);
+    error(null, ERROR_TYPE_ARGUMENT_MISMATCH, type);
   }
 
   private JavaType processTypeFilters(TypeSym typeSym, JavaType target) {
@@ -433,33 +433,33 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
       switch (parentSym.symKind) {
       case 15:
       case 22:
-        error(typeSym, (short) 57, target);
+        error(typeSym, ERROR_INVALID_SUPERTYPE, target);
         break;
       case 24:
-        error(typeSym, (short) 66, target);
+        error(typeSym, ERROR_NOT_THROWABLE, target);
         break;
       }
     } else {
       switch (parentSym.symKind) {
       case 15:
         if (!target.isInterface()) {
-          return (JavaType) error(typeSym, (short) 46, target);
+          return (JavaType) error(typeSym, ERROR_CANT_IMPLEMENT_CLASS, target);
         }
         break;
       case 22:
         if (target.isInterface()) {
-          return (JavaType) error(typeSym, (short) 45, target);
+          return (JavaType) error(typeSym, ERROR_CANT_EXTEND_INTERFACE, target);
         } else if (target.isEnum()) {
-          return (JavaType) error(typeSym, (short) 43, target);
+          return (JavaType) error(typeSym, ERROR_CANT_EXTEND_ENUM, target);
         } else if (Modifier.isFinal(target.getModifiers())) {
-          return (JavaType) error(typeSym, (short) 44, target);
+          return (JavaType) error(typeSym, ERROR_CANT_EXTEND_FINAL, target);
         }
         break;
       // throws clause
       case 24:
         JavaType javaLangThrowable = getPreloadedClass((byte) 7);
         if (!target.isSubtypeOf(javaLangThrowable)) {
-          return (JavaType) error(typeSym, (short) 66, target);
+          return (JavaType) error(typeSym, ERROR_NOT_THROWABLE, target);
         }
       default:
         // no checking
@@ -553,7 +553,7 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
       // A.B.C needs both A and B to be accessible.
       recordUsage(context.symCookie, currentType);
       if (!context.allowAccess(currentType)) {
-        return (JavaType) error(context.symCookie, (short) 62, currentType);
+        return (JavaType) error(context.symCookie, ERROR_NOT_ACCESSIBLE, currentType);
       }
 
       int nextDot = name.indexOf('.', previousDot+1);
@@ -702,7 +702,7 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
             boolean foundClassCanAccess = context.allowAccess(foundClass);
             boolean alreadyFoundCanAccess = context.allowAccess(alreadyFound);
             if (foundClassCanAccess && alreadyFoundCanAccess) {
-              error(importSym, (short) 39, name);
+              error(importSym, ERROR_AMBIGUOUS_IMPORT, name);
             } else if (foundClassCanAccess) {
               alreadyFound = foundClass;
               foundImport = importSym;
@@ -722,7 +722,7 @@ abstract class CompilerLayer2 extends CompilerLayer1 {
         if (alreadyFound == null) {
           alreadyFound = foundClass;
         } else {
-          error(foundImport, (short) 39, name);
+          error(foundImport, ERROR_AMBIGUOUS_IMPORT, name);
         }
       }
     }

@@ -105,7 +105,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
       final JavaField constant = findField(enumType, name);
       if (constant == null)
       {
-        error(nameSym, (short) 58, name, enumType, enumType.getQualifiedName());
+        error(nameSym, ERROR_MEMBER_NOT_FOUND, name, enumType, enumType.getQualifiedName());
         return null;
       }
       recordUsage(e, constant);
@@ -117,7 +117,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     {
       if (isStaticContext(e))
       {
-        error(nameSym, (short) 67, name);
+        error(nameSym, ERROR_ONLY_STATIC_ACCESS, name);
         return null;
       }
       if (isThis)
@@ -142,11 +142,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
           context.cleanScope();
           if (!context.allowAccess(field.getOwningClass(), field.getModifiers()))
           {
-            error(nameSym, (short) 62, field);
+            error(nameSym, ERROR_NOT_ACCESSIBLE, field);
           }
           else if (staticContext && (field.getModifiers() & 8) == 0)
           {
-            error(nameSym, (short) 67, name);
+            error(nameSym, ERROR_ONLY_STATIC_ACCESS, name);
           }
           recordUsage(e, field);
           return field;
@@ -195,7 +195,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         return null;
       }
     }
-    error(nameSym, (short) 61, name);
+    error(nameSym, ERROR_NAME_NOT_FOUND, name);
     return null;
   }
 
@@ -221,11 +221,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
       {
         if (!getCompilerContext().allowAccess(field.getOwningClass(), field.getModifiers()))
         {
-          error(nameSym, (short) 62, field);
+          error(nameSym, ERROR_NOT_ACCESSIBLE, field);
         }
         else if (typeQualifier && (field.getModifiers() & 8) == 0)
         {
-          error(nameSym, (short) 67, name);
+          error(nameSym, ERROR_ONLY_STATIC_ACCESS, name);
         }
         recordUsage(e, field);
         return field;
@@ -240,7 +240,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         }
       }
     }
-    error(nameSym, (short) 58, name, type, type.getQualifiedName());
+    error(nameSym, ERROR_MEMBER_NOT_FOUND, name, type, type.getQualifiedName());
     return null;
   }
 
@@ -452,11 +452,11 @@ abstract class CompilerLayer3a extends CompilerLayer2
       flag_nonFinalLocalVars == null && jdkVersion.isJdk8OrAbove();
     if (!effectivelyFinalAllowed && fromInnerClass)
     {
-      error(nameSym, (short) 69, local.getName());
+      error(nameSym, ERROR_REQUIRE_FINAL, local.getName());
     }
     else if (!isEffectivelyFinal(local))
     {
-      error(nameSym, (short) 102, local.getName());
+      error(nameSym, ERROR_REQUIRE_FINAL_OR_EFFECTIVELY_FINAL, local.getName());
     }
   }
 
@@ -590,7 +590,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         if (type == null)
         {
           final ClassSym owner = e.getOwningClassSym();
-          return (JavaMethod) error(nameSym, (short) 59, name, argumentTypes, owner);
+          return (JavaMethod) error(nameSym, ERROR_METHOD_NOT_FOUND, name, argumentTypes, owner);
         }
       }
       else
@@ -602,7 +602,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         }
         if (type.isPrimitive())
         {
-          return (JavaMethod) error(nameSym, (short) 56, type);
+          return (JavaMethod) error(nameSym, ERROR_INVALID_OPERATION, type);
         }
         staticContext = lhs instanceof JavaType;
       }
@@ -610,7 +610,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         findMethod(context, e, nameSym, type, name, typeArguments, arguments, argumentTypes);
       if (method != null && staticContext && !method.isStatic())
       {
-        error(nameSym, (short) 67, name);
+        error(nameSym, ERROR_ONLY_STATIC_ACCESS, name);
       }
       return method;
     }
@@ -635,7 +635,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     final JavaMethod inaccessible = getOnlyInaccessible(context, type, name);
     if (inaccessible != null)
     {
-      error(nameSym, (short) 62, inaccessible);
+      error(nameSym, ERROR_NOT_ACCESSIBLE, inaccessible);
       return null;
     }
     final boolean savedSuppressErrors = context.suppressErrors;
@@ -740,7 +740,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           return;
         }
-        error(cookie, (short) 48, thrown);
+        error(cookie, ERROR_CHECK_EXCEPTION, thrown);
         return;
       case 67:
         final JavaHasType target = processExpression((Expr) scope);
@@ -749,7 +749,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           return;
         }
-        error(cookie, (short) 48, thrown);
+        error(cookie, ERROR_CHECK_EXCEPTION, thrown);
         return;
       case 5:
       case 9:
@@ -762,7 +762,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
         {
           return;
         }
-        error(cookie, (short) 48, thrown);
+        error(cookie, ERROR_CHECK_EXCEPTION, thrown);
         return;
       case 3:
         return;
@@ -969,7 +969,7 @@ abstract class CompilerLayer3a extends CompilerLayer2
     }
     if (!allowTypes && result instanceof JavaType)
     {
-      return (JavaType) error(e, (short) 73, result);
+      return (JavaType) error(e, ERROR_TYPE_NOT_ALLOWED, result);
     }
     return result.getResolvedType();
   }

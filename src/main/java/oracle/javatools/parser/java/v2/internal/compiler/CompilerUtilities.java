@@ -53,7 +53,8 @@ abstract class CompilerUtilities implements JavaErrors
     }
     List<String> words = new ArrayList<String>();
     int first = 0;
-    if ((errorCode == 59 || errorCode == 98) && data.length > 1)
+    if ((errorCode == ERROR_METHOD_NOT_FOUND || errorCode == ERROR_ABSTRACT_METHOD_CALL) &&
+        data.length > 1)
     {
       words.add(data[0] + "(" + describe(data[1]) + ")");
       first = 2;
