@@ -303,7 +303,7 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
     // is looked for.
     CompilerContext context = getCompilerContext();
     if ( context != null && context.suppressErrors ) {
-      final int severity = (int)InternalUtilities.error2severity(errorCode);
+      final int severity = InternalUtilities.error2severity(errorCode);
       if (severity >= SEVERITY_ERROR)
         return null;
     }    
