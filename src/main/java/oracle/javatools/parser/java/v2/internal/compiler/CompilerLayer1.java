@@ -352,10 +352,9 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
         try {
           return ((JavaProvider2)javaProvider).getClassInterruptibly(fqName);
         } catch (InterruptedException ex) {
-          // Restores the interrupt-status handling in a fixed way: the flag is cleared and the
-          // interruption is reported as a CancellationException, so callers of the
-          // non-interruptible provider methods see an unchecked cancellation instead of an
-          // InterruptedException.
+          // The interrupt flag is cleared and the interruption is reported as a
+          // CancellationException, so callers of the non-interruptible provider methods see an
+          // unchecked cancellation instead of an InterruptedException.
           Thread.currentThread();
           Thread.interrupted();
           throw new CancellationException(ex.getMessage());
