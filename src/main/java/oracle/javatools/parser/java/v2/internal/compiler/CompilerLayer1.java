@@ -355,7 +355,6 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
           // The interrupt flag is cleared and the interruption is reported as a
           // CancellationException, so callers of the non-interruptible provider methods see an
           // unchecked cancellation instead of an InterruptedException.
-          Thread.currentThread();
           Thread.interrupted();
           throw new CancellationException(ex.getMessage());
         }
@@ -369,7 +368,6 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
         try {
           return ((JavaProvider2)javaProvider).getClassInterruptibly(fqPrefix, name);
         } catch (InterruptedException ex) {
-          Thread.currentThread();
           Thread.interrupted();
           throw new CancellationException(ex.getMessage());
         }
@@ -383,7 +381,6 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
         try {
           return ((JavaProvider2)javaProvider).getClassByVMNameInterruptibly(fqVmName);
         } catch (InterruptedException ex) {
-          Thread.currentThread();
           Thread.interrupted();
           throw new CancellationException(ex.getMessage());
         }
@@ -397,7 +394,6 @@ abstract class CompilerLayer1 extends CompilerUtilities implements ObjConstants
         try {
           return ((JavaProvider2)javaProvider).getSourceClassInterruptibly(fqName);
         } catch (InterruptedException ex) {
-          Thread.currentThread();
           Thread.interrupted();
           throw new CancellationException(ex.getMessage());
         }
