@@ -76,7 +76,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       }
       if( !result2.isAnnotation() )
       {
-        error(cookie, (short) 63, result2);
+        error(cookie, ERROR_NOT_ANNOTATION_TYPE, result2);
         return sym;
       }
 
@@ -85,7 +85,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       //----------------------------------------------------
       if (sym.dimensionIndex > 0 && !CommonUtilities.isTypeUseAnnotation(sym, false))
       {
-        error(cookie, (short) 122);
+        error(cookie, ERROR_WRONG_TARGET_META_ANNOTATION);
         return sym;
       }
 
@@ -119,7 +119,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       {
         if( method.getDefaultValue()== null )
         {
-          error( sym, (short) 107, method );
+          error( sym, ERROR_MISSING_ANNOTATION_ARGUMENT, method );
           return sym;
         }
       }
@@ -190,7 +190,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
                 {
                   if( !type.isSubtypeOf( autoCloseable) )
                   {
-                    error( (Sym) var, (short) 85 );
+                    error( (Sym) var, ERROR_TYPE_IS_NOT_AUTOCLOSEABLE );
                   }
                 }
               }
@@ -225,7 +225,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
 
         if( found != null  )
         {
-          error( sym, (short) 51, name, found );
+          error( sym, ERROR_DUPLICATE, name, found );
         }
       }finally 
       {
@@ -281,7 +281,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
             //----------------------
             if (lubName.equals(one.getRawName()) || lubName.equals(two.getRawName()))
             {
-              error( sym, (short) 84 );
+              error( sym, ERROR_TYPE_IS_NOT_DISJUNCTIVE );
               // Only the first offending pair is reported, so a clause with several redundant
               // types yields a single error.
               break pairs;
@@ -411,7 +411,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
             }
             if( iterable == null )
             {
-              error( collectionSym, (short) 97 );
+              error( collectionSym, ERROR_TYPE_IS_NOT_ITERABLE );
             }
             else
             {
@@ -439,7 +439,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
           // may be null here if the collection did not resolve.
           if( !Conversions.applyAssignmentConversion( elementType, collectionSym, lhsType, false, provider, jdkVersion ) )
           {
-            error( (Sym) localVariable, (short) 42, elementType, lhsType );
+            error( (Sym) localVariable, ERROR_CANT_ASSIGN, elementType, lhsType );
           }
         }
       }
@@ -518,7 +518,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
           Object constantValue = expr.getConstantValue();
           if( constantValue == null )
           {
-            error( expr, (short) 54 );
+            error( expr, ERROR_INVALID_EXPR_STMT );
           }
           else
           {
@@ -531,7 +531,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
               //----------------------------------------------
               // error. already switch on the same value
               //----------------------------------------------
-              error( expr, (short) 51, constantValue.toString(), previous );
+              error( expr, ERROR_DUPLICATE, constantValue.toString(), previous );
             }
             else 
             {
@@ -559,7 +559,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
                     // ok
                   }
                   else {
-                    error( expr, (short) 54, expr );
+                    error( expr, ERROR_INVALID_EXPR_STMT, expr );
                   }
                 }
               }
@@ -575,7 +575,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
           {
             if( defaultLabel != null )
             {
-              error( labelSym, (short) 51, "default", defaultLabel );
+              error( labelSym, ERROR_DUPLICATE, "default", defaultLabel );
             }
             else
             {
@@ -591,7 +591,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
             ( child.symKind < 75 || child.symKind >= 78 )
           )
         {
-          error( child, (short) 83 );
+          error( child, ERROR_MISSING_CASE_OR_DEFAULT_LABEL );
         }
       }
     }
@@ -644,7 +644,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       //-------------------------------------------------
       // if it gets here, then error
       //-------------------------------------------------
-      error( expr, (short) 73, javaType );
+      error( expr, ERROR_TYPE_NOT_ALLOWED, javaType );
     }
     // The type is returned even after an error, so label checking still runs against it.
     return javaType;
@@ -704,7 +704,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
           // A type name used as the returned value is reported, but conversion is still checked.
           if( hasType != null && hasType instanceof JavaType )
           {
-            error( e, (short) 73, hasType );
+            error( e, ERROR_TYPE_NOT_ALLOWED, hasType );
           }
           
           JavaType type = e.getResolvedType();
@@ -717,7 +717,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
         {
           // A bare return in a value-returning method is reported as a void to return type
           // mismatch.
-          error( sym, (short) 42, PrimitiveType.getVoidType(), returnType);
+          error( sym, ERROR_CANT_ASSIGN, PrimitiveType.getVoidType(), returnType);
         }
       }
     }
@@ -725,7 +725,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     {
       if( e != null )
       {
-        error( e, (short) 75 );
+        error( e, ERROR_VOID_RETURN );
       }
     }
     
@@ -747,7 +747,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     // Locking on a type name rather than a value is reported.
     if( lhs instanceof JavaType)
     {
-      error(e, (short) 70, lhs);
+      error(e, ERROR_REQUIRE_OBJECT, lhs);
     }
     
     return null;
@@ -793,7 +793,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       JavaType type = e.getResolvedType();
       if( PrimitiveType.getVoidType().equals(type) )
       {
-        error(e, (short) 73, type);
+        error(e, ERROR_TYPE_NOT_ALLOWED, type);
       }
     }
     
@@ -835,7 +835,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       return;
     }
     // The error names boolean, primitive code 0, as the expected type.
-    error( e, (short) 114, PrimitiveType.getPrimitiveType(0), type);
+    error( e, ERROR_INCOMPATIBLE_TYPES, PrimitiveType.getPrimitiveType(0), type);
   }
 
   //--------------------------------------------
@@ -892,7 +892,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     } 
     for( JavaMethod nonDefaultMethod: nonDefaultMethods )
     {
-      error( sym, (short) 107, nonDefaultMethod );
+      error( sym, ERROR_MISSING_ANNOTATION_ARGUMENT, nonDefaultMethod );
     }
   }
   
@@ -903,10 +903,10 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     // when other elements also still need values.
     if( valueM == null )
     {
-      error(arg, (short) 58, "value", annotateType, annotateType.getQualifiedName());
+      error(arg, ERROR_MEMBER_NOT_FOUND, "value", annotateType, annotateType.getQualifiedName());
       if( !nonDefaultMethods.isEmpty() )
       {
-        error(arg, (short) 108);
+        error(arg, ERROR_MISSING_ANNOTATION_ELEMENT_NAME);
       }
       return;
     }
@@ -922,7 +922,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       {
         if( thing.getDefaultValue() == null )
         {
-          error( sym, (short) 107, thing );
+          error( sym, ERROR_MISSING_ANNOTATION_ARGUMENT, thing );
           return;
         }
       }
@@ -952,7 +952,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     // When more than one argument is given, each must be of the form name = value.
     if( arg.exprOptcode != 6 )
     {
-      error(arg, (short) 108);
+      error(arg, ERROR_MISSING_ANNOTATION_ELEMENT_NAME);
       return;
     }
     
@@ -997,7 +997,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       {
         text = lhs.getText();
       }
-      error( lhs, (short) 110, text );
+      error( lhs, ERROR_ANNOTATION_ELEMENT_NAME_NOT_FOUND, text );
     }
   }
   
@@ -1008,7 +1008,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     Object value = arg.getConstantValue();
     if( value == null )
     {
-      error( arg, (short) 112);
+      error( arg, ERROR_NOT_A_CONSTANT_EXPRESSION);
       return null;
     }
     JavaType argType = arg.getResolvedType();
@@ -1039,7 +1039,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       }
     }
     
-    error( arg, (short) 42, argType, expected );
+    error( arg, ERROR_CANT_ASSIGN, argType, expected );
     return null;
   }
 
@@ -1132,7 +1132,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
         {
           cookie = nameSym;
         }
-        error( cookie, (short) 51, name, found );
+        error( cookie, ERROR_DUPLICATE, name, found );
       }
       locals.put( name, thing);
     }
@@ -1192,7 +1192,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
               errorName = method.getName();
             }
             
-            error( method, (short) 51, errorName, previousMethod );
+            error( method, ERROR_DUPLICATE, errorName, previousMethod );
           }
           else 
           {
@@ -1289,7 +1289,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
             // void compatible
           }
           else {
-            error(e, (short) 42, rhsType, lhsType);
+            error(e, ERROR_CANT_ASSIGN, rhsType, lhsType);
             return;
           }
         }
@@ -1311,7 +1311,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
         JavaHasType hasType = e.getResolvedObject();
         if( hasType != null && hasType instanceof JavaType )
         {
-          error(e, (short) 73, hasType );
+          error(e, ERROR_TYPE_NOT_ALLOWED, hasType );
           return;
         }
       }
@@ -1358,7 +1358,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
         
         if( constantValueError )
         {
-          error( e, (short) 42, rhsType, lhsType  );
+          error( e, ERROR_CANT_ASSIGN, rhsType, lhsType  );
           return;
         }
         
@@ -1392,7 +1392,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       }
     }
     
-    error( e, (short) 42, rhsType, lhsType );
+    error( e, ERROR_CANT_ASSIGN, rhsType, lhsType );
   }
   
   private PrimitiveType getPrimitiveType( JavaType type )
@@ -1449,12 +1449,12 @@ abstract class CompilerLayer4 extends CompilerLayer3{
             return;
             
           default:
-            error( e, (short) 54 );
+            error( e, ERROR_INVALID_EXPR_STMT );
             return;
         }
     }
     
-    error( e, (short) 54 );
+    error( e, ERROR_INVALID_EXPR_STMT );
   }
   
 }
