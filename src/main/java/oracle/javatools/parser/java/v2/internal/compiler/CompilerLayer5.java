@@ -83,10 +83,10 @@ abstract class CompilerLayer5 extends CompilerLayer5j
           if (!foundImport.isInvalid())
           {
             foundImport.setInvalid();
-            error(foundImport, (short) 39, name);
+            error(foundImport, ERROR_AMBIGUOUS_IMPORT, name);
           }
           importSym.setInvalid();
-          error(importSym, (short) 39, name);
+          error(importSym, ERROR_AMBIGUOUS_IMPORT, name);
         }
         narrowNames.put(lastname, importSym);
       }
@@ -135,7 +135,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
       }
       else
       {
-        error(importSym, (short) 76);
+        error(importSym, WARNING_IMPORT_UNUSED);
       }
     }
 
@@ -203,7 +203,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
     {
       importSym.setInvalid();
       importObj.importResults = JavaHasType.EMPTY_ARRAY;
-      error(importSym, (short) 53, name);
+      error(importSym, ERROR_IMPORT_NOT_FOUND, name);
     }
 
     // After this step, importList survives only while results are still open, as for an on-demand
@@ -240,7 +240,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
         // superclass. The default from resolveSuperclass is used instead.
         if  (resolved.getElementKind() != 3)
         {
-          error(tySuper, (short) 50);
+          error(tySuper, ERROR_COMPILE_GENERIC);
         }
         else if (!((JavaClass)resolved).isInterface())
         {
@@ -288,7 +288,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
     {
       if (CommonUtilities.equals(currentClass, originalClass))
       {
-        error(originalClass, (short) 49);
+        error(originalClass, ERROR_CLASS_CIRCULARITY);
         return true;
       }
     }
@@ -356,7 +356,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
       if (!validAnnotationElementType(methodType))
       {
         Sym errorSymbol = methodSym.getTypeSym();
-        error(errorSymbol, (short) 111, methodSym.getReturnType());
+        error(errorSymbol, ERROR_INVALID_ANNOTATION_MEMBER_TYPE, methodSym.getReturnType());
       }
 
       defaultValueSym = methodSym.getDefaultValueSym();
@@ -368,7 +368,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
         if  (defaultValueType != null && methodType != null && !methodType.isAssignableFrom(defaultValueType))
         {
 
-          error(defaultValueSym, (short) 42, defaultValueType, methodType);
+          error(defaultValueSym, ERROR_CANT_ASSIGN, defaultValueType, methodType);
         }
       }
     }
@@ -385,7 +385,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
           JavaType paramType = firstParameter.getResolvedType();
           if (paramType != null && !paramType.equals(cls))
           {
-            error((Sym) firstParameter, (short) 123);
+            error((Sym) firstParameter, ERROR_WRONG_RECEIVER_TYPE);
           }
         }
       }
@@ -513,7 +513,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
         {
           cookie = nameSym;
         }
-        error(cookie, (short) 79);
+        error(cookie, ERROR_MISSING_METHOD_BODY);
       }
     }
     JavaClass owningClass = sym.getOwningClass();
@@ -542,12 +542,12 @@ abstract class CompilerLayer5 extends CompilerLayer5j
           {
             if  (!Conversions.isReturnTypeSubstitutable(sym, superMethod))
             {
-              error(sym, (short) 104, superMethod);
+              error(sym, ERROR_ILLEGAL_METHOD_RETURN_TYPE_OVERRIDE, superMethod);
               break;
             }
             if  (InternalUtilities.methodThrowsMoreCheckedExceptions(sym, superMethod))
             {
-              error(sym, (short) 105, superMethod);
+              error(sym, ERROR_ILLEGAL_METHOD_THROW_TYPE_OVERRIDE, superMethod);
               break;
             }
             hasOverriddenMethods = true;
@@ -558,7 +558,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
             // pairing is not reported as weaker access.
             if  (!superMethod.isPackagePrivate() || !sym.isPrivate())
             {
-              error(sym, (short) 103, superMethod);
+              error(sym, ERROR_ILLEGAL_METHOD_VISIBILITY_OVERRIDE, superMethod);
               break;
             }
           }
@@ -589,7 +589,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
         // @Override is reported at most once per method.
         if (!hasOverriddenMethods)
         {
-          error((Sym) annotation, (short) 106);
+          error((Sym) annotation, ERROR_ILLEGAL_OVERRIDE_ANNOTATION);
           break;
         }
       }
@@ -627,7 +627,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
             {
               continue;
             }
-            error(sym, (short) 51, name, otherEnum);
+            error(sym, ERROR_DUPLICATE, name, otherEnum);
             break loop;
           }
           // Only the nearest enclosing class body is checked.
@@ -686,7 +686,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
         }
         owner = owner.getOwner();
       }
-      error(sym, (short) 59, errorName, argumentTypes, owner != null ? owner : sym, null);
+      error(sym, ERROR_METHOD_NOT_FOUND, errorName, argumentTypes, owner != null ? owner : sym, null);
     }
     sym.setProcessed();
     return result;
@@ -786,7 +786,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
     if (CommonUtilities.hasBoundsCircularity(parameterSym))
     {
       circularityError = true;
-      error(parameterSym, (short) 52);
+      error(parameterSym, ERROR_FORWARD_REFERENCE);
     }
     TypeSym firstBound = parameterSym.getFirstBoundSym();
 
@@ -887,7 +887,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
       SourceClass previous = (SourceClass)previousClasses.get(name);
       if (previous != null)
       {
-        error((Sym) sourceClass, (short) 51, name, previous);
+        error((Sym) sourceClass, ERROR_DUPLICATE, name, previous);
 
       }
       else
