@@ -50,7 +50,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
       JavaHasType parameter = findDocParameter(reference.getOwningMemberSym(), text);
       if (parameter == null)
       {
-        error(reference, (short) 77, text);
+        error(reference, WARNING_DOC_REFERENCE_NOT_FOUND, text);
         return kEmptyResult;
       }
       return parameter;
@@ -73,7 +73,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
       }
       if (owner == null)
       {
-        error(reference, (short) 77, text);
+        error(reference, WARNING_DOC_REFERENCE_NOT_FOUND, text);
         return kEmptyResult;
       }
       if (memberName == null)
@@ -87,7 +87,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
       owner = reference.getOwningClassSym();
       if (owner == null || memberName == null)
       {
-        error(reference, (short) 77, text);
+        error(reference, WARNING_DOC_REFERENCE_NOT_FOUND, text);
         return kEmptyResult;
       }
     }
@@ -99,7 +99,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
     }
     if (member == null)
     {
-      error(reference, (short) 77, text);
+      error(reference, WARNING_DOC_REFERENCE_NOT_FOUND, text);
       return (reference.refClassName != null) ? null : kEmptyResult;
     }
     recordUsage(reference, member);
@@ -161,7 +161,7 @@ abstract class CompilerLayer5j extends CompilerLayer4
       }
       if (signatures.size() > 1)
       {
-        error(reference, (short) 78, reference.getNormalizedText());
+        error(reference, WARNING_AMBIGUOUS_DOC_REFERENCE, reference.getNormalizedText());
       }
       return methods.get(0);
     }
