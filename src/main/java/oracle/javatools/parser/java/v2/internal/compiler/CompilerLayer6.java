@@ -39,7 +39,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       JavaType returnType = ((MethodSym)parent).getReturnType();
       if (flow.state.alive && returnType != null && !isVoidType(returnType))
       {
-        flow.report(block, 86, null);
+        flow.report(block, ERROR_MISSING_RETURN, null);
       }
     }
   }
@@ -283,7 +283,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
         if (!state.isAssigned(i))
         {
           TreeSym field = (TreeSym)vars.get(i);
-          report((constructor != null) ? ((TreeSym)constructor).getNameSym() : field, 89, field.getName());
+          report((constructor != null) ? ((TreeSym)constructor).getNameSym() : field, ERROR_VARIABLE_NOT_ASSIGNED, field.getName());
         }
       }
     }
@@ -368,7 +368,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
           Sym block = stmt.getParentSym();
           if (member.symKind != 6 || block.getParentSym() != member || firstElement((TreeSym)block) != stmt)
           {
-            report(stmt, isConstructorCall(stmt, "super") ? 94 : 95, null);
+            report(stmt, isConstructorCall(stmt, "super") ? ERROR_SUPER_NOT_FIRST : ERROR_THIS_NOT_FIRST, null);
           }
         }
         expression(operand(stmt, 0));
@@ -436,7 +436,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
     {
       if (sym != null && !state.alive)
       {
-        report(sym, 91, null);
+        report(sym, ERROR_UNREACHABLE_STATEMENT, null);
         state = new FlowState().asVacuous();
       }
       statement(sym);
@@ -477,7 +477,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       }
       if (found == null || (!isBreak && !found.loop))
       {
-        report(stmt, isBreak ? 81 : 82, null);
+        report(stmt, isBreak ? ERROR_BREAK_OUTSIDE_SWITCH_OR_LOOP : ERROR_CONTINUE_OUTSIDE_OF_LOOP, null);
       }
       else if (isBreak)
       {
@@ -586,7 +586,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
           {
             if (afterStatement && state.alive)
             {
-              report(child, 117, null);
+              report(child, WARNING_SWITCH_CASE_FALL_THROUGH, null);
             }
             hasDefault |= ((TreeSym)child).getChild((byte)89) == null;
             state = FlowState.join(selected, afterStatement ? state : null);
@@ -673,7 +673,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
         statement(finallyBlock);
         if (!state.alive)
         {
-          report(finallyBlock, 87, null);
+          report(finallyBlock, WARNING_FINALLY_CANNOT_COMPLETE, null);
           return;
         }
         if (!end.vacuous)
@@ -727,7 +727,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
           return;
         }
       }
-      report(cookie, 116, type);
+      report(cookie, ERROR_EXCEPTION_NEVER_THROWN, type);
     }
 
     /**
@@ -873,7 +873,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       int var = vars.indexOf(name.getResolvedObject());
       if (var >= 0 && !state.isAssigned(var))
       {
-        report(name, 89, name.getName());
+        report(name, ERROR_VARIABLE_NOT_ASSIGNED, name.getName());
       }
     }
 
@@ -898,7 +898,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       {
         if (isFinal && !state.isUnassigned(var))
         {
-          report(target, 88, target.getName());
+          report(target, ERROR_FINAL_ALREADY_ASSIGNED, target.getName());
         }
         state.assigned.set(var);
         state.unassigned.clear(var);
@@ -906,7 +906,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       else if (isFinal && variable instanceof JavaVariable
                && (variable.getElementKind() == 5 || variable.getElementKind() == 7))
       {
-        report(target, 90, ((JavaVariable)variable).getName());
+        report(target, ERROR_CANNOT_ASSIGN_FINAL, ((JavaVariable)variable).getName());
       }
     }
   }
