@@ -66,17 +66,17 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     TypeSym typeSym = sym.getTypeSym();
     if( typeSym != null )
     {
-      JavaType result2 = typeSym.getResolvedType();
-      if( result2 == null )
+      JavaType annotateType = typeSym.getResolvedType();
+      if( annotateType == null )
       {
         //-------------------------------------------
         // type did not resolve
         //-------------------------------------------
         return sym;
       }
-      if( !result2.isAnnotation() )
+      if( !annotateType.isAnnotation() )
       {
-        error(cookie, ERROR_NOT_ANNOTATION_TYPE, result2);
+        error(cookie, ERROR_NOT_ANNOTATION_TYPE, annotateType);
         return sym;
       }
 
@@ -90,7 +90,7 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       }
 
       // record a usage
-      recordUsage(sym, result2);
+      recordUsage(sym, annotateType);
     }
 
     return  sym;
@@ -914,15 +914,15 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     Collection methods = annotateType.getDeclaredMethods();
     for (Iterator iterator = methods.iterator(); iterator.hasNext();)
     {
-      JavaMethod thing = (JavaMethod)iterator.next();
-      String name = thing.getName();
+      JavaMethod method = (JavaMethod)iterator.next();
+      String name = method.getName();
       // In shorthand form only value is assigned, so any other element lacking a default makes the
       // annotation invalid; reporting stops at the first one.
       if( !"value".equals(name) )
       {
-        if( thing.getDefaultValue() == null )
+        if( method.getDefaultValue() == null )
         {
-          error( sym, ERROR_MISSING_ANNOTATION_ARGUMENT, thing );
+          error( sym, ERROR_MISSING_ANNOTATION_ARGUMENT, method );
           return;
         }
       }
@@ -1114,9 +1114,9 @@ abstract class CompilerLayer4 extends CompilerLayer3{
     // is updated so the next duplicate is reported against the latest declaration of that name.
     for( Iterator things = variables.iterator(); things.hasNext();)
     {
-      VariableSym thing = (VariableSym)things.next();
+      VariableSym variable = (VariableSym)things.next();
       
-      String name = thing.getName();
+      String name = variable.getName();
       if( locals == null )
       {
         locals = new HashMap();
@@ -1124,17 +1124,17 @@ abstract class CompilerLayer4 extends CompilerLayer3{
       VariableSym found = locals.get( name );
       if( found != null )
       {
-        Sym cookie = thing;
+        Sym cookie = variable;
         // The error is placed on the name when available so that it covers the identifier rather
         // than the whole declaration.
-        Sym nameSym = thing.getNameSym();
+        Sym nameSym = variable.getNameSym();
         if( nameSym != null )
         {
           cookie = nameSym;
         }
         error( cookie, ERROR_DUPLICATE, name, found );
       }
-      locals.put( name, thing);
+      locals.put( name, variable);
     }
   }
   
