@@ -355,8 +355,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
       methodType = methodSym.getReturnType();
       if (!validAnnotationElementType(methodType))
       {
-        Sym errorSymbol = methodSym.getTypeSym();
-        error(errorSymbol, ERROR_INVALID_ANNOTATION_MEMBER_TYPE, methodSym.getReturnType());
+        error(methodSym.getTypeSym(), ERROR_INVALID_ANNOTATION_MEMBER_TYPE, methodSym.getReturnType());
       }
 
       defaultValueSym = methodSym.getDefaultValueSym();
