@@ -853,7 +853,7 @@ abstract class CompilerLayer6 extends CompilerLayer5
       state.alive = true;
       thrown = null;
       member = e;
-      BlockSym body = ((TreeSym)e).getBlockSym();
+      BlockSym body = e.getBlockSym();
       if (body != null)
       {
         statement(body);
