@@ -267,7 +267,7 @@ abstract class CompilerLayer5 extends CompilerLayer5j
 
     if  (needsClinitMethod(classSym))
     {
-      classObj.classClinit = QuickMethod.createMethod(classSym, '\b', null, "<clinit>", null, null);
+      classObj.classClinit = QuickMethod.createMethod(classSym, (char) 8, null, "<clinit>", null, null);
     }
     // Clears the cached hierarchy, because the superclass and interfaces were just recomputed.
     classObj.typeHierarchy = null;
