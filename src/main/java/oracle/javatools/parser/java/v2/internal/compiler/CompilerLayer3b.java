@@ -113,7 +113,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         Sym errorSym =
           e.symKind == 61 ?
             e : e.getNameSym();        
-        error(errorSym, (short) 61, e.getName());
+        error(errorSym, ERROR_NAME_NOT_FOUND, e.getName());
       }
       return null;
     }
@@ -168,12 +168,12 @@ abstract class CompilerLayer3b extends CompilerLayer3a
           JavaType lhsType = lhsSym.getLhsOperandSym().getResolvedType();
           if (lhsType != null)
           {
-            error(nameSym, (short) 58,
+            error(nameSym, ERROR_MEMBER_NOT_FOUND,
                   shortName, lhsType, lhsType.getQualifiedName());
             return true;
           }
         }
-        error(nameSym, (short) 61, shortName);
+        error(nameSym, ERROR_NAME_NOT_FOUND, shortName);
         return true;
       }
     }
@@ -210,7 +210,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     // An empty method name produces error 55 rather than a lookup.
     if (name.length() == 0)
     {
-      error(e, (short) 55);
+      error(e, ERROR_INVALID_NAME);
       return null;
     }
 
@@ -247,7 +247,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
               lhsExpression.getExpressionCode() == 49)
           {
             error(e.getNameSym(), 
-                (short) 98, name, argumentTypes, lhsType);
+                ERROR_ABSTRACT_METHOD_CALL, name, argumentTypes, lhsType);
             return null;
           }
         }
@@ -338,7 +338,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     Collection<JavaType> targetTypes = CommonUtilities.getTargetType(e, null);
     if (targetTypes.isEmpty())
     {
-      error(errorSym, (short) 99);
+      error(errorSym, ERROR_TARGET_NOT_FUNCTIONAL_INTERFACE);
       return null;
     }
     Map<JavaMethod, JavaType> targetMethodMap = new HashMap<JavaMethod, JavaType>();
@@ -358,7 +358,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     // the same as having no target type at all.
     if (targetMethods.isEmpty())
     {
-      error(errorSym, (short) 99);
+      error(errorSym, ERROR_TARGET_NOT_FUNCTIONAL_INTERFACE);
       return null;
     }
     CompilerContext context = getCompilerContext();
@@ -460,14 +460,14 @@ abstract class CompilerLayer3b extends CompilerLayer3a
       }
       if (targetMethods.size() > 1)
       {
-        error(errorSym, (short) 40);
+        error(errorSym, ERROR_AMBIGUOUS_REF);
         return null;
       }
       return targetMethods.get(0);      
     }
     else
     {
-      error(e, (short) 100);
+      error(e, ERROR_INCOMPATIBLE_WITH_FUNCTIONAL_INTERFACE_TARGET);
       return null;
     }
   }
@@ -509,7 +509,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     String name = e.getName();
     if (name.length() == 0)
     {
-      error(e, (short) 55);
+      error(e, ERROR_INVALID_NAME);
       return null;      
     }
     // Constructor references ("::new") are looked up under the name "<init>". An abstract class
@@ -521,12 +521,12 @@ abstract class CompilerLayer3b extends CompilerLayer3a
       { 
         if (lhsResolvedType.isAbstract())
         {
-          error(e, (short) 38);
+          error(e, ERROR_ABSTRACT_CLASS);
           return null;          
         }
         if (lhsResolvedType.isEnum())
         {
-          error(e, (short) 101);
+          error(e, ERROR_CANNOT_INSTANTIATE_ENUMS);
         }
       }
     }    
@@ -534,7 +534,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     Collection<JavaType> targetTypes = CommonUtilities.getTargetType(e, null);
     if (targetTypes.isEmpty())
     {
-      error(e, (short) 99);
+      error(e, ERROR_TARGET_NOT_FUNCTIONAL_INTERFACE);
       return null;
     }
     // True when the qualifier is a type rather than an expression. This enables the
@@ -556,7 +556,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     }
     if (targetMethods.isEmpty())
     {
-      error(e, (short) 99);
+      error(e, ERROR_TARGET_NOT_FUNCTIONAL_INTERFACE);
       return null;
     }
     CompilerContext context = getCompilerContext();
@@ -841,7 +841,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
           if (methodCount > 1)
           {
             context.suppressErrors = false;
-            error(e, (short) 40);
+            error(e, ERROR_AMBIGUOUS_REF);
             e.setResolutionRequiredBoxing(false);
             return null;
           }
@@ -900,7 +900,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
           });
         if (resolvedObjectsList.get(0)[2].equals(resolvedObjectsList.get(1)[2]))
         {
-          error(e, (short) 40);
+          error(e, ERROR_AMBIGUOUS_REF);
           e.setResolutionRequiredBoxing(false);
           return null;
         }
@@ -930,7 +930,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     }
     else
     {
-      error(e, (short) 100);
+      error(e, ERROR_INCOMPATIBLE_WITH_FUNCTIONAL_INTERFACE_TARGET);
       return null;
     }
   }
@@ -1342,7 +1342,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         targetType.hasActualTypeArguments() &&
         targetType.getActualTypeArguments().size() == 0)
       {
-        error(typeSym, (short) 96);
+        error(typeSym, ERROR_ILLEGAL_DIAMOND);
       }
       if (targetType.hasActualTypeArguments())
       {
@@ -1364,7 +1364,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
               (Sym) typeArgumentSyms.get(count) :
               e;
             error(errorSym,
-              (short) 72,
+              ERROR_TYPE_ARGUMENT_MISMATCH,
               targetType.getTypeErasure());
             break;
           }
@@ -1380,7 +1380,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         lhs = resolveEnclosingScope(e, outerClass);
         if (lhs == null)
         {
-          error(e, (short) 71,
+          error(e, ERROR_REQUIRE_OUTER_CLASS,
             outerClass);
           return (JavaHasType) targetType.getThisValue();
         }
@@ -1391,7 +1391,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
       final String name = typeSym.getName();
       if (name.length() == 0)
       {
-        return (JavaHasType)error(e, (short) 55);
+        return (JavaHasType)error(e, ERROR_INVALID_NAME);
       }
         // The qualifier failed and has already been reported.
         if (lhs == kEmptyResult)
@@ -1448,7 +1448,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     // but the constructor is still resolved.
     if (targetType.isEnum())
     {
-      error(e, (short) 101);
+      error(e, ERROR_CANNOT_INSTANTIATE_ENUMS);
     }
     if (anonymous != null)
     {
@@ -1457,7 +1457,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     }
     if (anonymous == null && targetType.isAbstract())
     {
-      error(e, (short) 38);
+      error(e, ERROR_ABSTRACT_CLASS);
     }
     JavaMethod method =
       resolveMethodCall(e, (JavaHasType) targetType, typeArguments,
@@ -1639,7 +1639,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
       final String scopeName =
         scope != null ? scope.getQualifiedName() :
         (lhsSym != null ? lhsSym.getUnresolvedType().getSimplifiedName() : null);
-      return (JavaMethod) error(nameSym, (short) 59,
+      return (JavaMethod) error(nameSym, ERROR_METHOD_NOT_FOUND,
         name, JavaType.EMPTY_ARRAY, scope, scopeName);
     }
 
@@ -1660,7 +1660,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         }
         if (lhs == null)
         {
-          error(e, (short) 71, 
+          error(e, ERROR_REQUIRE_OUTER_CLASS, 
             outerClass);
           return null;
         }
@@ -1772,7 +1772,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     // 70.
     if (lhs instanceof JavaType)
     {
-      error(cookie, (short) 70, lhs);
+      error(cookie, ERROR_REQUIRE_OBJECT, lhs);
       return null;
     }
     // Find type of inner class.
