@@ -165,7 +165,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       if (grandParent != null && (grandParent.symKind == 57
           || grandParent.symKind == 59))
       {
-        error(e, (short) 118);
+        error(e, ERROR_ILLEGAL_METHOD_ARGUMENT_EXPRESSION);
         hasError = true;
       }
     }
@@ -181,7 +181,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       {
         if (!targetType.isArray())
         {
-          error(e, (short) 115);
+          error(e, ERROR_ILLEGAL_ARRAY_INITIALIZER);
         }
         else
         {
@@ -204,7 +204,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
                 boolean constantValue = (expr.getConstantValue() != null);
                 if (!Conversions.applyAssignmentConversion(exprJavaType, thisTargetType, constantValue, provider))
                 {
-                  error(expr, (short) 115);
+                  error(expr, ERROR_ILLEGAL_ARRAY_INITIALIZER);
                 }
               }
             }
@@ -407,7 +407,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
         break;
       default:
         // no assignments to methods or packages
-        error(e, (short) 113);
+        error(e, ERROR_REQUIRE_VARIABLE);
       }
     }
     return javaHasType;
@@ -639,7 +639,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       }
       if (lhsType == null)
       {
-        error(e.getNthOperandSym(0), (short) 56, attempt);
+        error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, attempt);
       }
     }
     if (lhsType == null)
@@ -653,7 +653,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       {
         return unary;
       }
-      error(e.getNthOperandSym(0), (short) 56, lhsType);
+      error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, lhsType);
       return null;
     }
     for (int opn = 1; opn < opnCount; ++opn)
@@ -665,7 +665,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       }
       else if (isVoidType(rhsType))
       {
-        error(e.getNthOperandSym(opn), (short) 56, rhsType);
+        error(e.getNthOperandSym(opn), ERROR_INVALID_OPERATION, rhsType);
         rhsType = defaultReturn;
       }
       switch (primop)
@@ -692,7 +692,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
             }
             if (lhsType == null)
             {
-              error(e.getNthOperandSym(0), (short) 56, attempt0);
+              error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, attempt0);
               lhsType = defaultReturn;
             }
           }
@@ -728,7 +728,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
           break;
       }
       // Reached only when no case continued, which means this right operand is incompatible.
-      error(e.getNthOperandSym(opn), (short) 56, rhsType);
+      error(e.getNthOperandSym(opn), ERROR_INVALID_OPERATION, rhsType);
     }
     return lhsType;
   }
@@ -808,12 +808,12 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       JavaHasType lhsHasType = processNthOperand(e, 0);
       if (lhsHasType != null && lhsHasType instanceof JavaType )
       {
-        error(e.getNthOperandSym(0), (short) 64, lhsHasType);
+        error(e.getNthOperandSym(0), ERROR_NOT_ASSIGNABLE, lhsHasType);
       }
       JavaHasType rhsHasType = processNthOperand(e, 1);
       if (rhsHasType != null && rhsHasType instanceof JavaType )
       {
-        error(e.getNthOperandSym(1), (short) 73, rhsHasType);
+        error(e.getNthOperandSym(1), ERROR_TYPE_NOT_ALLOWED, rhsHasType);
       }
 
       SourceExpression rhsExpr = e.getSecondOperand();
@@ -833,12 +833,12 @@ abstract class CompilerLayer3c extends CompilerLayer3b
         JavaType targetType = lhsType.getComponentType();
         if (!applyAssignmentConversion(rhsType, rhsExpr, targetType, true, provider, jdkVersion))
         {
-          error(e.getNthOperandSym(1), (short) 42, rhsType, lhsType);
+          error(e.getNthOperandSym(1), ERROR_CANT_ASSIGN, rhsType, lhsType);
         }
       }
       else
       {
-        error(e.getNthOperandSym(1), (short) 42, rhsType, lhsType);
+        error(e.getNthOperandSym(1), ERROR_CANT_ASSIGN, rhsType, lhsType);
       }
       return lhsType;
 
@@ -850,12 +850,12 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       PrimitiveType lhs = PrimitiveType.applyUnboxingConversion(lhsType, jdkVersion);
       if (lhs == null || !lhs.isNumeric())
       {
-        error(e.getNthOperandSym(0), (short) 56, lhsType);
+        error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, lhsType);
       }
       PrimitiveType rhs = PrimitiveType.applyUnboxingConversion(rhsType, jdkVersion);
       if (rhs == null || !rhs.isNumeric())
       {
-        error(e.getNthOperandSym(1), (short) 56, rhsType);
+        error(e.getNthOperandSym(1), ERROR_INVALID_OPERATION, rhsType);
       }
       // The promotion result is not used; the comparison always yields boolean.
       applyBinaryPromotion(lhs, rhs, jdkVersion);
@@ -901,7 +901,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
         {
           return defaultReturn;
         }
-        error(e.getNthOperandSym(1), (short) 56, rhsType);
+        error(e.getNthOperandSym(1), ERROR_INVALID_OPERATION, rhsType);
       }
       return defaultReturn;
 
@@ -909,12 +909,12 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       JavaType promotedLhs = applyUnaryPromotion(lhsType, jdkVersion);
       if (!isIntegralType(promotedLhs, jdkVersion))
       {
-        error(e.getNthOperandSym(0), (short) 56, lhsType);
+        error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, lhsType);
       }
       JavaType promotedRhs = applyUnaryPromotion(rhsType, jdkVersion);
       if (!isIntegralType(promotedRhs, jdkVersion))
       {
-        error(e.getNthOperandSym(1), (short) 56, rhsType);
+        error(e.getNthOperandSym(1), ERROR_INVALID_OPERATION, rhsType);
       }
 
       // the promoted left operand type is the result type
@@ -948,7 +948,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       componentType = lhsType.getComponentType();
       if (componentType == null)
       {
-        return(JavaHasType) error(e.getNthOperandSym(0), (short) 68, lhsType);
+        return(JavaHasType) error(e.getNthOperandSym(0), ERROR_REQUIRE_ARRAY, lhsType);
       }
       JavaType rhsType = processNthOperandType(list, i);
       // In forgiving mode or with an unresolved index, the first component type is returned and
@@ -960,7 +960,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       rhsType = applyUnaryPromotion(rhsType, jdkVersion);
       if (rhsType != null && !isIntegralType(rhsType, jdkVersion))
       {
-        error(e.getNthOperandSym(1), (short) 56, rhsType);
+        error(e.getNthOperandSym(1), ERROR_INVALID_OPERATION, rhsType);
       }
       lhsType = componentType;
     }
@@ -996,7 +996,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       {
         if (lhsType.hasActualTypeArguments())
         {
-          error(e.getNthOperandSym(0), (short) 93, lhsType);
+          error(e.getNthOperandSym(0), ERROR_GENERIC_TYPE, lhsType);
         }
         JavaType classType = lhsType.getTypeErasure();
         // From JDK 5, a primitive such as int is boxed, giving Class<Integer>.
@@ -1035,7 +1035,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
     if ((rhsHasType != null && rhsHasType.getElementKind() != 3) || (rhsType != null && rhsType.isPrimitive()))
     {
       // rhs must be a non-primitive type
-      error(e.getNthOperandSym(1), (short) 56, rhsHasType);
+      error(e.getNthOperandSym(1), ERROR_INVALID_OPERATION, rhsHasType);
     }
 
     JavaHasType lhsHasType = processNthOperand(e, 0);
@@ -1044,7 +1044,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       // lhs must not be a type literal
       if (lhsHasType.getElementKind() == 3)
       {
-        error(e.getNthOperandSym(0), (short) 56, lhsHasType);
+        error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, lhsHasType);
       }
       else
       {
@@ -1054,11 +1054,11 @@ abstract class CompilerLayer3c extends CompilerLayer3b
           // The null literal's type is primitive here, so it is named and allowed on the left.
           if (lhsType.isPrimitive() && !"null".equals(lhsType.getQualifiedName()))
           {
-            error(e.getNthOperandSym(0), (short) 56, lhsType);
+            error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, lhsType);
           }
           else if (rhsType != null && !Conversions.applyCastingConversion(lhsType, rhsType, provider, jdkVersion))
           {
-            error(e.getNthOperandSym(0), (short) 47, lhsType, rhsType);
+            error(e.getNthOperandSym(0), ERROR_CANT_TYPECAST, lhsType, rhsType);
           }
         }
       }
@@ -1096,7 +1096,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
     JavaType result = applyBinaryPromotion(lhsType, integerType, jdkVersion);
     if (result == null)
     {
-      error(e.getNthOperandSym(0), (short) 56, lhsType);
+      error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, lhsType);
     }
     return lhsType;
   }
@@ -1173,7 +1173,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
     JavaType firstType = processNthOperandType(e, 0);
     if (firstType != null && !isBooleanType(firstType))
     {
-      error(e.getNthOperandSym(0), (short) 56, firstType);
+      error(e.getNthOperandSym(0), ERROR_INVALID_OPERATION, firstType);
     }
 
     JavaHasType lhs = processNthOperand(e, 1);
@@ -1212,7 +1212,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
     if (resultType == null)
     {
       // No common type was found; the error is reported and the left operand is returned.
-      error(e.getNthOperandSym(2), (short) 42, rhsType, lhsType);
+      error(e.getNthOperandSym(2), ERROR_CANT_ASSIGN, rhsType, lhsType);
       return lhs;
     }
     else
@@ -1255,7 +1255,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
       JavaType newLhsType = checkForLambdaLhs(rhsExpression, lhsType);
       if (!applyCastingConversion(rhsType, newLhsType, provider, jdkVersion))
       {
-        error(e, (short) 47, rhsType, lhsType);
+        error(e, ERROR_CANT_TYPECAST, rhsType, lhsType);
       }
     }
     return lhsType.getThisValue();
