@@ -602,7 +602,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         {
           // Null when the target method takes no parameters. The unbound-receiver and inner-class
           // checks below treat that as no receiver.
-          firstTargetParameterType = ((JavaVariable) targetParameters.iterator().next()).getResolvedType();
+          firstTargetParameterType = targetParameters.iterator().next().getResolvedType();
         }
         JavaType targetReturnType = targetMethod.getReturnType();
         ArrayList<JavaMethod> possibleMethodsNoFirstParam = new ArrayList<JavaMethod>();
@@ -1382,7 +1382,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         {
           error(e, ERROR_REQUIRE_OUTER_CLASS,
             outerClass);
-          return (JavaHasType) targetType.getThisValue();
+          return targetType.getThisValue();
         }
       }
     }
@@ -1432,7 +1432,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
        * with no parentheses, we return the type as 
        * the implemented interface. 
        */
-      return (JavaHasType)targetType.getThisValue();
+      return targetType.getThisValue();
     } 
     final JavaType[] typeArguments = processTypeArguments(e);
     // A qualifier's type is passed as a hidden first argument. getArgumentTypes and getArguments
@@ -1460,12 +1460,12 @@ abstract class CompilerLayer3b extends CompilerLayer3a
       error(e, ERROR_ABSTRACT_CLASS);
     }
     JavaMethod method =
-      resolveMethodCall(e, (JavaHasType) targetType, typeArguments,
+      resolveMethodCall(e, targetType, typeArguments,
         arguments, argumentTypes);
     
     if (method == null)
     {
-      return (JavaHasType) targetType.getThisValue();
+      return targetType.getThisValue();
     }
     if (typeArguments != null)
     {
@@ -1492,7 +1492,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
       final CompilerContext context = getCompilerContext();
       final JavaType[] diamondTypeArguments =
         context.inferDiamondTypeArguments(targetType, method,
-        (JavaHasType[]) arguments, argumentTypes);
+        arguments, argumentTypes);
       if (diamondTypeArguments.length > 0)
       {
         // Create parameterized type
@@ -1510,11 +1510,11 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     // takes that type.
     if (anonymous != null)
     {
-      castedMethod = (JavaMethod)CastedMethod.newInstance(method, anonymous);
+      castedMethod = CastedMethod.newInstance(method, anonymous);
     }
     else
     {
-      castedMethod = (JavaMethod)CastedMethod.newInstance(method, (JavaHasType) targetType);
+      castedMethod = CastedMethod.newInstance(method, targetType);
     }
     return castedMethod;
     }
@@ -1655,7 +1655,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         ClassSym enclosingClass = e.getOwningClassSym();
         if (enclosingClass != null)
         {
-          lhs = (JavaHasType) resolveEnclosingScope(enclosingClass,
+          lhs = resolveEnclosingScope(enclosingClass,
           outerClass);
         }
         if (lhs == null)
@@ -1681,7 +1681,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     final JavaHasType[] arguments = getArguments(e, lhs, lhsType);
 
     final JavaMethod method =
-      resolveMethodCall(e, (JavaHasType) targetType, null, arguments,
+      resolveMethodCall(e, targetType, null, arguments,
         argumentTypes, true);
     resolveExceptions(e, method);
     return method;
@@ -1735,7 +1735,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         {
           final TypeArgumentSym sym =
             (TypeArgumentSym) argumentIterator.next();
-          array[i++] = (JavaType) sym.getResolvedType();
+          array[i++] = sym.getResolvedType();
         }
       }
       finally
