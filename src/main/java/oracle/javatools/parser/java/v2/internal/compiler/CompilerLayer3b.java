@@ -63,8 +63,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     // An lvalue can only name a variable, so a type is sought only when the name is not being
     // assigned to.
     final boolean seekType = !e.flag_lvalue();
-    final JavaHasType result = resolveName(e, null, seekType);
-    return result;
+    return resolveName(e, null, seekType);
   }
 
   public final JavaHasType resolve(DotExpr e)

@@ -415,8 +415,7 @@ abstract class CompilerLayer3c extends CompilerLayer3b
 
   private JavaType processNthOperandType(Expr e, int n)
   {
-    JavaHasType result = processNthOperand(e, n);
-    return processHasType(result, false);
+    return processHasType(processNthOperand(e, n), false);
   }
 
   // when requested, a generic method without type arguments is parameterized
