@@ -475,10 +475,10 @@ abstract class CompilerLayer3b extends CompilerLayer3a
    * Filters a copy, so the caller's list stays whole for the retry with boxing. Void targets
    * survive only when the lambda is void. A null lambdaReturnType keeps every non-void target.
    */
-  private ArrayList<JavaMethod> weedOutIncompatibleMethods(ArrayList<JavaMethod> output, JavaType lambdaReturnType, boolean lambdaReturnTypeIsVoid, boolean allowBoxing)
+  private ArrayList<JavaMethod> weedOutIncompatibleMethods(ArrayList<JavaMethod> targetMethods, JavaType lambdaReturnType, boolean lambdaReturnTypeIsVoid, boolean allowBoxing)
   {
-    ArrayList<JavaMethod> outputCopy = new ArrayList<JavaMethod>(output);
-    Iterator<JavaMethod> iter = outputCopy.iterator();
+    ArrayList<JavaMethod> targetMethodsCopy = new ArrayList<JavaMethod>(targetMethods);
+    Iterator<JavaMethod> iter = targetMethodsCopy.iterator();
     while (iter.hasNext())
     {
       JavaMethod targetMethod = iter.next();
@@ -498,7 +498,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
         iter.remove();
       }                                                       
     }
-    return outputCopy;
+    return targetMethodsCopy;
   }
 
   public final JavaType resolve(MethodReferenceExpr e)
@@ -1569,12 +1569,12 @@ abstract class CompilerLayer3b extends CompilerLayer3a
 
   /**
    * Gets the argument types of the condensed operand list
-   * @param result List of arguments. Must be a type with condensed operands.
+   * @param argumentList List of arguments. Must be a type with condensed operands.
    * @return Array of Java types.
    */
-  protected JavaType[] getArgumentTypes(final ListExpr result, JavaType firstArgument)
+  protected JavaType[] getArgumentTypes(final ListExpr argumentList, JavaType firstArgument)
   {
-    int opc = result.getOperandCount();
+    int opc = argumentList.getOperandCount();
     if (opc == 0)
     {
       if (firstArgument == null)
@@ -1591,7 +1591,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     JavaType[] out = new JavaType[opc];
     int i = 0;
     if (firstArgument != null) out[i++] = firstArgument;
-    final Iterator iterator = result.getOperands().iterator();
+    final Iterator iterator = argumentList.getOperands().iterator();
     while (iterator.hasNext())
     {
       Expr operand = (Expr) iterator.next();
@@ -1609,13 +1609,13 @@ abstract class CompilerLayer3b extends CompilerLayer3a
    * @return The resolved constructor, or null.
    */
   private JavaMethod processExplicitConstructor(MethodCallExpr e,
-                                                JavaHasType lhs1, Sym nameSym, String name)
+                                                JavaHasType qualifier, Sym nameSym, String name)
   {
 
     final JavaHasType thisSuper;
     /* Dot operator could be either a qualified type or an expression... */
-    if (lhs1 != null && lhs1.getElementKind() == 14 &&
-        "this".equals(((SelfVariable)lhs1).getName()))
+    if (qualifier != null && qualifier.getElementKind() == 14 &&
+        "this".equals(((SelfVariable)qualifier).getName()))
     {
       // Find a suitable constructor
       thisSuper = resolveName(e, null, nameSym, name, true);
@@ -1623,7 +1623,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     else 
     {
       // Find a suitable constructor.
-      thisSuper = resolveName(e, lhs1, nameSym, name, true);
+      thisSuper = resolveName(e, qualifier, nameSym, name, true);
     }
     final JavaType targetType =
       thisSuper != null ? thisSuper.getResolvedType() : null;
@@ -1643,7 +1643,7 @@ abstract class CompilerLayer3b extends CompilerLayer3a
     }
 
     final JavaType lhsType;
-    JavaHasType lhs = lhs1;
+    JavaHasType lhs = qualifier;
     if (lhs == null)
     {
       // An unqualified this(...) or super(...) in a non-static inner class takes its outer
