@@ -412,7 +412,7 @@ public class CommonUtilities
         TypeSym typeSym = ((TreeSym)parent).getTypeSym();
         if (typeSym == null && parent.symKind == 63)
         {
-          typeSym = ((TreeSym)((Expr)parent).getNthOperandSym(0)).getTypeSym();
+          typeSym = ((Expr)parent).getNthOperandSym(0).getTypeSym();
         }
         if (typeSym != null)
         {
@@ -553,7 +553,7 @@ public class CommonUtilities
   private static Collection<JavaMethod> getCandidateMethods(Expr call, Expr arguments)
   {
     List<JavaMethod> methods = new ArrayList<JavaMethod>();
-    String name = ((TreeSym)call).getName();
+    String name = call.getName();
     Expr lhs = call.getNthOperandSym(0);
     ClassSym scope = call.getOwningClassSym();
     if ("this".equals(name) || "super".equals(name))
