@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import oracle.javatools.parser.java.v2.JavaErrors;
 import oracle.javatools.parser.java.v2.common.CommonUtilities;
 import oracle.javatools.parser.java.v2.common.PrimitiveType;
 import oracle.javatools.parser.java.v2.internal.symbol.ClassSym;
@@ -369,9 +370,9 @@ public class CompilerContext
   /**
    * The method of the type that a call with these arguments invokes ("<init>" for a
    * constructor), chosen among the accessible methods of that name, inherited ones included.
-   * An ambiguity is reported as 40 on the errorSym, else on the cookie. Null when none applies;
-   * with an errorSym, that is reported there as 59, else an inaccessible method is chosen when
-   * no accessible one applies, for the caller to report.
+   * An ambiguity is reported as ERROR_AMBIGUOUS_REF on the errorSym, else on the cookie. Null when
+   * none applies; with an errorSym, that is reported there as ERROR_METHOD_NOT_FOUND, else an
+   * inaccessible method is chosen when no accessible one applies, for the caller to report.
    */
   public JavaMethod findMethod(JavaType type, String name, JavaType[] typeArguments,
                                JavaHasType[] arguments, JavaType[] argumentTypes, Sym errorSym)
@@ -401,7 +402,7 @@ public class CompilerContext
     }
     if (method == null && errorSym != null)
     {
-      driver.error(errorSym, (short) 59, "<init>".equals(name) ? type.getName() : name,
+      driver.error(errorSym, JavaErrors.ERROR_METHOD_NOT_FOUND, "<init>".equals(name) ? type.getName() : name,
                    argumentTypes, type);
     }
     return method;
@@ -431,8 +432,8 @@ public class CompilerContext
    * Overload resolution over the given methods: applicable by strict invocation, else (unless
    * strictOnly) by loose invocation with boxing, else as variable arity; then the most specific.
    * A generic method called without type arguments comes back with its type arguments inferred
-   * from the arguments. With reportAmbiguity, a choice left open is reported as 40 on the cookie
-   * and the first is taken.
+   * from the arguments. With reportAmbiguity, a choice left open is reported as
+   * ERROR_AMBIGUOUS_REF on the cookie and the first is taken.
    */
   public <T> JavaMethod processMethodsImpl(ArrayList<JavaMethod> methods, JavaType[] typeArguments,
                                            JavaHasType[] arguments, JavaType[] argumentTypes,
@@ -461,7 +462,7 @@ public class CompilerContext
         findMostSpecificMethod(applicable, argumentTypes, phase == 3);
         if (applicable.size() > 1 && ambiguitySym != null)
         {
-          driver.error(ambiguitySym, (short) 40);
+          driver.error(ambiguitySym, JavaErrors.ERROR_AMBIGUOUS_REF);
         }
         JavaMethod method = applicable.get(0);
         return (typeArguments == null) ? inferTypeArguments(method, arguments, argumentTypes)
