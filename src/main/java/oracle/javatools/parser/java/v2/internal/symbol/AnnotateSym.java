@@ -380,7 +380,7 @@ public final class AnnotateSym extends TreeSym implements SourceAnnotation
 	/**
 	 * Say whether it's safe to delete this node; always true here.
 	 */
-	public boolean checkSafeToDelete(TreeSym kn)
+	public boolean checkSafeToDelete(TreeSym parent)
 	{
 		return true;
 	}
@@ -388,9 +388,9 @@ public final class AnnotateSym extends TreeSym implements SourceAnnotation
 	/**
 	 * Print ourself to the given printer.
 	 */
-	protected void printSelf(FormatDriver mplz)
+	protected void printSelf(FormatDriver driver)
 	{
-		mplz.print(this);
+		driver.print(this);
 	}
 
 	public Sym cloneSelf(FileSym onto)

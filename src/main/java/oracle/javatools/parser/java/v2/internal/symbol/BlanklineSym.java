@@ -148,8 +148,8 @@ public final class BlanklineSym extends WhitespaceSym implements SourceLexicalBl
 	/**
 	 * Print ourself to the given printer.
 	 */
-	protected void printSelf(FormatDriver mplz)
+	protected void printSelf(FormatDriver driver)
 	{
-		mplz.print(this);
+		driver.print(this);
 	}
 }

@@ -264,8 +264,8 @@ public class BlockSym extends TreeSym implements SourceBlock
 		}
 	}
 
-	protected void printSelf(FormatDriver mplz)
+	protected void printSelf(FormatDriver driver)
 	{
-		mplz.print(this);
+		driver.print(this);
 	}
 }

@@ -215,7 +215,7 @@ public class DocCommentSym extends DocSym implements SourceDocComment
     }
   }
   @Override
-  public boolean checkSafeToDelete(TreeSym deleted)
+  public boolean checkSafeToDelete(TreeSym parent)
   {
     // the doc comment is the root of its doc tree
     return true;
