@@ -73,12 +73,12 @@ public class BlockSym extends TreeSym implements SourceBlock
 		while (i.hasNext())
 		{
 			ClassSym sym = (ClassSym)i.next();
-			String lst = sym.getName();
-			List<ClassSym> cl = classes.get(lst);
+			String name = sym.getName();
+			List<ClassSym> cl = classes.get(name);
 			if (cl == null)
 			{
 				cl = new ArrayList<ClassSym>();
-				classes.put(lst,cl);
+				classes.put(name,cl);
 			}
 			cl.add(sym);
 		}
@@ -128,12 +128,12 @@ public class BlockSym extends TreeSym implements SourceBlock
 		while (i.hasNext())
 		{
 			LocalVariableSym sym = (LocalVariableSym)i.next();
-			String lst = sym.getName();
-			List<LocalVariableSym> cl = vars.get(lst);
+			String name = sym.getName();
+			List<LocalVariableSym> cl = vars.get(name);
 			if (cl == null)
 			{
 				cl = new ArrayList<LocalVariableSym>();
-				vars.put(lst,cl);
+				vars.put(name,cl);
 			}
 			cl.add(sym);
 		}

@@ -310,20 +310,20 @@ public final class ClassBodySym extends TreeSym implements SourceClassBody
 	
 	private void clearMethodCache()
 	{
-		Sym farSym = getParentSym();
-		if(farSym!=null)
+		Sym owner = getParentSym();
+		if(owner!=null)
 		{
-			farSym.clearInternalBinding(18);
-			farSym.clearInternalBinding(19);
+			owner.clearInternalBinding(18);
+			owner.clearInternalBinding(19);
 		}
 	}
 	
 	private void clearFieldCache()
 	{
-		Sym farSym = getParentSym();
-		if(farSym!=null)
+		Sym owner = getParentSym();
+		if(owner!=null)
 		{
-			farSym.clearInternalBinding(20);
+			owner.clearInternalBinding(20);
 		}
 	}
 	

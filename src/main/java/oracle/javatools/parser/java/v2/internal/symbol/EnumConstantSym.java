@@ -72,14 +72,14 @@ public class EnumConstantSym extends MemberSym implements SourceEnumConstant
 	 */
 	public JavaType getResolvedType()
 	{
-		JavaElement borrowedElement = getOwner();
-		while (borrowedElement != null)
+		JavaElement owner = getOwner();
+		while (owner != null)
 		{
-			if (borrowedElement instanceof ClassSym)
+			if (owner instanceof ClassSym)
 			{
-				return ((ClassSym)borrowedElement).getResolvedType();
+				return ((ClassSym)owner).getResolvedType();
 			}
-			borrowedElement = borrowedElement.getOwner();
+			owner = owner.getOwner();
 		}
 		return super.getResolvedType();
 	}
@@ -179,10 +179,10 @@ public class EnumConstantSym extends MemberSym implements SourceEnumConstant
 	
 	public String printCompiledInfo()
 	{
-		JavaType erasure = getResolvedType();
-		if (erasure != null)
+		JavaType type = getResolvedType();
+		if (type != null)
 		{
-			return "FieldSignature " + erasure.getTypeSignature();
+			return "FieldSignature " + type.getTypeSignature();
 		}
 		return "FieldSignature <unknown>";
 	}
