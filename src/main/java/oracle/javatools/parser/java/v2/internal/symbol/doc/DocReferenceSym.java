@@ -207,7 +207,7 @@ public class DocReferenceSym extends DocSym implements SourceDocReference
     if(sym == null)
     {
       try {
-        sym = (JavaHasType)compiler.resolve(this);
+        sym = compiler.resolve(this);
         setRefObject(sym);
         // If the member could not be resolved, resolve the
         // referenced class on its own.

@@ -89,7 +89,7 @@ public class DocSym extends TreeSym implements SourceDocElement
     
   public SourceMember getOwningMember()
   {
-    return (SourceMember)getOwningMemberSym();
+    return getOwningMemberSym();
   }
   public SourceDocComment getOwningDocComment()
   {
