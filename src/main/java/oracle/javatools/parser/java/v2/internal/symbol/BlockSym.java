@@ -245,8 +245,7 @@ public class BlockSym extends TreeSym implements SourceBlock
 
 	protected JavaElement resolveImpl(CompilerDriver cc)
 	{
-		JavaElement je = cc.resolve(this);
-		return je;
+		return cc.resolve(this);
 	}
 
 	protected JavaElement compileImpl(CompilerDriver cc)

@@ -362,8 +362,7 @@ public final class ClassBodySym extends TreeSym implements SourceClassBody
 				JavaVariable qo = QuickLocalVariable.createLocalVariable(outerType, "this$0");
 				parameters = Arrays.asList(new JavaVariable[]{qo});
 			}
-			JavaMethod jm = QuickMethod.createMethod(classSym, access, null, "<init>", parameters, null);
-			return (QuickMethod)jm;
+			return (QuickMethod)QuickMethod.createMethod(classSym, access, null, "<init>", parameters, null);
 		}
 		return null;
 	}

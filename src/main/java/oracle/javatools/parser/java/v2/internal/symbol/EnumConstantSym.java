@@ -9,7 +9,6 @@ import oracle.javatools.parser.java.v2.model.JavaElement;
 import oracle.javatools.parser.java.v2.model.JavaField;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
-import oracle.javatools.parser.java.v2.model.NodeBinding;
 import oracle.javatools.parser.java.v2.model.SourceClass;
 import oracle.javatools.parser.java.v2.model.SourceElement;
 import oracle.javatools.parser.java.v2.model.SourceEnumConstant;
@@ -30,8 +29,7 @@ public class EnumConstantSym extends MemberSym implements SourceEnumConstant
 	 */
 	public void storeConstructor(JavaMethod jm)
 	{
-		NodeBinding nb = new EnumConstantBinding(jm);
-		setInternalBinding(nb);
+		setInternalBinding(new EnumConstantBinding(jm));
 	}
 	
 	public JavaMethod retrieveConstructor()

@@ -243,9 +243,7 @@ public class DocReferenceSym extends DocSym implements SourceDocReference
    */
   private void setRefObject(JavaHasType refObject)
   {
-    DocReferenceBinding dr = 
-      new DocReferenceBinding(refObject);
-    this.setInternalBinding(dr);
+    this.setInternalBinding(new DocReferenceBinding(refObject));
   }
 
   private JavaType getRefClassObject()
@@ -264,9 +262,7 @@ public class DocReferenceSym extends DocSym implements SourceDocReference
 
   private void setRefClassObject(JavaType refClassObject)
   {
-    DocReferenceClassBinding drc = 
-      new DocReferenceClassBinding(refClassObject);
-    this.setInternalBinding(drc);
+    this.setInternalBinding(new DocReferenceClassBinding(refClassObject));
   }
 
   
