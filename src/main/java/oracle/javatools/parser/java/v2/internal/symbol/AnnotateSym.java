@@ -420,38 +420,32 @@ public final class AnnotateSym extends TreeSym implements SourceAnnotation
 
 	private boolean isResolved()
 	{
-		AnnotateBinding ab = getAnnotateBinding();
-		return ab.isResolved();
+		return getAnnotateBinding().isResolved();
 	}
 
 	private void setResolved()
 	{
-		AnnotateBinding ab = getAnnotateBinding();
-		ab.setResolved();
+		getAnnotateBinding().setResolved();
 	}
 
 	private boolean isCompiled()
 	{
-		AnnotateBinding ab = getAnnotateBinding();
-		return ab.isCompiled();
+		return getAnnotateBinding().isCompiled();
 	}
 
 	private void setCompiled()
 	{
-		AnnotateBinding ab = getAnnotateBinding();
-		ab.setCompiled();
+		getAnnotateBinding().setCompiled();
 	}
 
 	private AnnotationComponents getAnnotationComponents()
 	{
-		AnnotateBinding ab = getAnnotateBinding();
-		return ab.getAnnotationComponents();
+		return getAnnotateBinding().getAnnotationComponents();
 	}
 
 	private void setAnnotationComponents(AnnotationComponents ac)
 	{
-		AnnotateBinding ab = getAnnotateBinding();
-		ab.setAnnotationComponents(ac);
+		getAnnotateBinding().setAnnotationComponents(ac);
 	}
 
 	private AnnotateBinding getAnnotateBinding()
