@@ -415,15 +415,13 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
             symParent = null;
         }
         else {
-            CallerContextCookie cookie = new CallerContextCookie(context);
-            setInternalBinding(cookie);
+            setInternalBinding(new CallerContextCookie(context));
             symParent = context.scopeCookie;
         }
     }
 
     private final void setMapping(Sym other) {
-        SymBinding binding = new SymBinding(other);
-        setInternalBinding(binding);
+        setInternalBinding(new SymBinding(other));
     }
 
     public final Sym getMapping() {
@@ -597,8 +595,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
         if (parent == symFile) {
             parent = ((FileSym)parent).getRoot();
         }
-        TreeSym treeSym = (TreeSym)parent;
-        return treeSym.getSiblingsFor(this);
+        return ((TreeSym)parent).getSiblingsFor(this);
     }
 
     public ListIterator getSiblings(int mask) {
@@ -606,8 +603,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
         if (parent == null) {
             return kEmptyList.listIterator();
         }
-        TreeSym treeSym = (TreeSym)parent;
-        return treeSym.getSiblingsFor(this, mask);
+        return ((TreeSym)parent).getSiblingsFor(this, mask);
     }
 
     public final SourceElement getSiblingBefore() {
@@ -629,8 +625,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
         if (parent == symFile) {
             parent = ((FileSym)parent).getRoot();
         }
-        TreeSym treeSym = (TreeSym)parent;
-        return treeSym.getSiblingBeforeFor(this);
+        return ((TreeSym)parent).getSiblingBeforeFor(this);
     }
 
     public final Sym getSiblingSymAfter() {
@@ -644,8 +639,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
         if (parent == symFile) {
             parent = ((FileSym)parent).getRoot();
         }
-        TreeSym treeSym = (TreeSym)parent;
-        return treeSym.getSiblingAfterFor(this);
+        return ((TreeSym)parent).getSiblingAfterFor(this);
     }
 
     public final boolean isSourceElement() {
@@ -1381,8 +1375,7 @@ public abstract class Sym extends SymUtilities implements SourceElement, JavaEle
                 parent = (TreeSym)parentSym;
             }
         }
-        SymText symText = new SymText(s, parent);
-        setInternalBinding(symText);
+        setInternalBinding(new SymText(s, parent));
         symFormat |= 4;
     }
 
