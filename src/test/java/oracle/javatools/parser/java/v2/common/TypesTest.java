@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 import oracle.ide.classmodel.ReflectionJavaProvider;
@@ -15,7 +14,6 @@ import oracle.javatools.parser.java.v2.JavaParser;
 import oracle.javatools.parser.java.v2.internal.symbol.FieldSym;
 import oracle.javatools.parser.java.v2.internal.symbol.MethodSym;
 import oracle.javatools.parser.java.v2.internal.symbol.expr.Expr;
-import oracle.javatools.parser.java.v2.model.JavaClass;
 import oracle.javatools.parser.java.v2.model.JavaMethod;
 import oracle.javatools.parser.java.v2.model.JavaType;
 import oracle.javatools.parser.java.v2.model.SourceClass;
@@ -187,7 +185,7 @@ class TypesTest {
         SourceClass owner = source("Names");
         MethodSym method = (MethodSym)owner.getSourceMethod(name, null);
         Set<Boolean> found = new HashSet<Boolean>();
-        for (Object other : (Collection<?>)CommonUtilities.getMethods((JavaClass)owner, name)) {
+        for (Object other : CommonUtilities.getMethods(owner, name)) {
             JavaMethod superMethod = (JavaMethod)other;
             if (superMethod.getOwningClass() != owner && Conversions.hasSubsignatureOf(method, superMethod)) {
                 found.add(Conversions.isReturnTypeSubstitutable(method, superMethod));

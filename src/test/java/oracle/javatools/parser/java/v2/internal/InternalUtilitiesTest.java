@@ -7,11 +7,11 @@ import org.junit.jupiter.api.Test;
 class InternalUtilitiesTest {
     @Test
     void severityFollowsTheWarningListNotTheText() {
-        assertEquals(4, InternalUtilities.error2severity((short) 31));
-        assertEquals(3, InternalUtilities.error2severity((short) 32));
-        assertEquals(3, InternalUtilities.error2severity((short) 121));
-        assertEquals(1, InternalUtilities.error2severity((short) 120));
-        assertEquals(4, InternalUtilities.error2severity((short) 119));
+        assertEquals(4, InternalUtilities.error2severity(31));
+        assertEquals(3, InternalUtilities.error2severity(32));
+        assertEquals(3, InternalUtilities.error2severity(121));
+        assertEquals(1, InternalUtilities.error2severity(120));
+        assertEquals(4, InternalUtilities.error2severity(119));
     }
 
     @Test

@@ -48,7 +48,7 @@ class FormatTest {
         assertEquals("/** Doubles. */\n  @Deprecated public int twice(int x) throws Exception { if (x<0)"
             + " return -x; else { for (int i=0;i<2;i++) x+=x; } return x*2; }", print(method));
 
-        Sym clone = (Sym)method.cloneSelf(parse(""));
+        Sym clone = method.cloneSelf(parse(""));
         assertEquals("/** Doubles. */\n@Deprecated\npublic int twice(int x) throws Exception {\n"
             + "    if (x < 0)\n        return -x;\n    else {\n        for (int i = 0; i < 2; i++)\n"
             + "            x += x;\n    }\n    return x * 2;\n}", print(clone));

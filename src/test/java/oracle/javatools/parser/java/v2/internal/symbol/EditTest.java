@@ -13,7 +13,6 @@ import java.util.ListIterator;
 import oracle.javatools.buffer.BasicTextBuffer;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.parser.java.v2.JavaParser;
-import oracle.javatools.parser.java.v2.model.SourceElement;
 import oracle.javatools.parser.java.v2.model.SourceFile;
 import oracle.javatools.parser.java.v2.write.SourceSavepoint;
 import org.junit.jupiter.api.Test;
@@ -188,7 +187,7 @@ class EditTest {
         MethodSym next = (MethodSym) body(file).getChildren().get(1);
         TreeSym sum = (TreeSym) ((TreeSym) next.getBlockSym().getNthChild(0)).getNthChild(0);
         Sym step = sum.getNthChild(1);
-        step.replaceSelf((SourceElement) product.cloneSelf((SourceFile) file));
+        step.replaceSelf(product.cloneSelf((SourceFile) file));
         transaction.commit();
         assertText(SAMPLE.replace("count + step", "count + step *\n            2"), file);
         assertSame(null, step.symParent);
