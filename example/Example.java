@@ -138,7 +138,7 @@ public class Example {
         SourceElement field = ((SourceElement) templateClass.getSourceFieldVariables().iterator().next()).getParent();
         SourceClass first = (SourceClass) file.getSourceClasses().iterator().next();
         SymTransaction transaction = file.beginTransaction();
-        field.cloneSelf((SourceFile) file).addSelf(first);
+        field.cloneSelf(file).addSelf(first);
         transaction.commit();
         System.out.println("== edited " + path);
         System.out.print(buffer.getString(0, buffer.getLength()));
