@@ -221,11 +221,11 @@ abstract class CompilerLayer6 extends CompilerLayer5
       this.member = member;
     }
 
-    void report(Sym cookie, int code, Object data)
+    void report(Sym cookie, short code, Object data)
     {
       if (quiet == 0)
       {
-        error(cookie, (short)code, data);
+        error(cookie, code, data);
       }
     }
 
